@@ -1,0 +1,47 @@
+package com.velterio.imageeditlibrary.fragment
+
+import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.base.ImageBaseFragment
+import com.velterio.imageeditlibrary.view.CustomViewPager
+import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
+
+class LabelFragment : ImageBaseFragment() {
+    override fun init() {}
+
+    companion object {
+        /**
+         * The pager is stored in the companion and shared by all instances. newInstance must run
+         * before initView, or the !! throws.
+         */
+        private var mCustomViewPager: CustomViewPager? = null
+
+        fun newInstance(customViewPager: CustomViewPager): LabelFragment {
+            mCustomViewPager = customViewPager
+            return LabelFragment()
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_label
+
+    override fun initView() {
+        // Index 10 matches the page MenuFragment opens for the label tool.
+        mCustomViewPager!!.setObjectForPosition(view, 10)
+    }
+
+    override fun onShow() {
+        activity.mode = 11
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+    }
+
+    override fun backToMain() {
+
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initEvent() {
+
+    }
+}

@@ -1,0 +1,232 @@
+package com.velterio.personalcentermodule.activity.setting;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.apkfuns.jsbridge.JsBridge;
+import com.apkfuns.jsbridge.module.JBCallback;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.velterio.commonlibrary.base.BaseActivity;
+import com.velterio.commonlibrary.utils.StringUtils;
+import com.velterio.dataservicelibrary.eventbus.EventMessage;
+import com.velterio.dataservicelibrary.pay.PayListener;
+import com.velterio.dataservicelibrary.pay.base.PayUtil;
+import com.velterio.dataservicelibrary.util.DesignCache;
+import com.velterio.personalcentermodule.R;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
+
+public class AboutWebViewActivity extends BaseActivity {
+
+    private LinearLayout layout_2;
+    private ImageView back_btn;
+    private TextView tv_title;
+    private WebView web;
+    private JsBridge jsBridge;
+    private String url_path;
+
+    private String title;
+
+    @Override
+    public int initLayout() {
+        return R.layout.activity_h5;
+    }
+
+    @Override
+    protected void init() {
+        url_path = getIntent().getStringExtra("url");
+        title = getIntent().getStringExtra("title");
+        jsBridge = JsBridge.loadModule();
+        layout_2 = (LinearLayout) findViewById(R.id.layout);
+        back_btn = (ImageView) findViewById(R.id.back_btn);
+        tv_title = (TextView) findViewById(R.id.title);
+        web = (WebView) findViewById(R.id.web);
+        tv_title.setText(title);
+        BarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorF8));
+        BarUtils.addMarginTopEqualStatusBarHeight(layout_2);
+        BarUtils.setStatusBarLightMode(this, false);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void initView() {
+        WebSettings settings = web.getSettings();
+        settings.setJavaScriptEnabled(true);
+        // 是否允许网页访问本地存储
+        settings.setDomStorageEnabled(true);
+        // 是否允许访问本地文件
+        settings.setAllowFileAccess(true);
+        settings.setSupportZoom(true); //支持缩放
+        // 是否使用网页自身的缩放组件，默认false
+        settings.setBuiltInZoomControls(true);
+        // 是否显示缩放控制条
+        settings.setDisplayZoomControls(false);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        // 文字缩放百分比
+        settings.setTextSize(WebSettings.TextSize.NORMAL);
+        // 加载内容是否充满整个显示区域
+        settings.setUseWideViewPort(true);
+        // 是否将页面加载到WebView后占满WebView
+        settings.setLoadWithOverviewMode(true);
+        web.requestFocus();
+        web.getSettings().setJavaScriptEnabled(true);
+        web.addJavascriptInterface(new JSObject(this), "appMethod");
+        web.isShown();
+        web.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+                jsBridge.callJsPrompt(message, jsPromptResult);
+                return true;
+            }
+        });
+        web.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                showDialogs();
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                hideDialogs();
+                jsBridge.injectJs(view);
+            }
+        });
+        web.clearCache(true);
+        web.loadUrl(url_path);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initEvent() {
+        back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+
+    public class JSObject {
+        BaseActivity activity;
+
+        public JSObject(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void paymentProcess(String method, String payParam, JBCallback jbCallback) {
+            LogUtils.eTag("js调用nativemoduel方法：支付", method + payParam);
+
+            //拼接完整接口路径
+            String path = "/" + method;
+            //支付
+            String baseUrl = DesignCache.Companion.getSession().getWebsite();
+            if (!StringUtils.isBlank(baseUrl)) {
+                String payUrl;
+                if (!baseUrl.contains("https://")) {
+                    payUrl = "https://" + baseUrl + path;
+                } else {
+                    payUrl = baseUrl + path;
+                }
+
+                if (com.blankj.utilcode.util.StringUtils.isTrimEmpty(payParam)) {
+                    ToastUtils.showShort("支付参数异常");
+                    return;
+                }
+
+                HashMap map = JSON.parseObject(payParam, HashMap.class);
+                String payWay;
+                switch ((String) map.get("paytype")) {
+                    case "ALIPAY_QRCODE_PAY":
+                        payWay = "ALIPAY_APP_PAY";
+                        break;
+                    case "WECHAT_JSAPI_PAY":
+                        payWay = "WECHAT_DESIGNAPPS_PAY";
+                        break;
+                    default:
+                        ToastUtils.showShort("支付类型异常");
+                        return;
+                }
+                map.put("paytype", payWay);
+                PayUtil.Companion.pay(payWay, payUrl, map, activity, new PayListener() {
+
+                    @Override
+                    public void onPayError(@NotNull Throwable t) {
+
+                    }
+
+                    @Override
+                    public void onPayFailed(@NotNull String msg) {
+
+                    }
+
+                    @Override
+                    public void onPaySucess(@NotNull String msg) {
+                        EventBus.getDefault().postSticky(new EventMessage<>(1005));
+                        activity.showToast("支付成功");
+                        activity.finish();
+                    }
+                }, false);
+            }
+        }
+    }
+
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMsg(EventMessage<Object> event) {
+        if (event.getMessage() == 1007) {
+            EventBus.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().postSticky(new EventMessage<>(1005));
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if (web.canGoBack()) {
+            web.goBack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (web != null) {
+            web.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            web.clearHistory();
+            ((ViewGroup) web.getParent()).removeView(web);
+            web.destroy();
+            web = null;
+        }
+        jsBridge.release();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}
