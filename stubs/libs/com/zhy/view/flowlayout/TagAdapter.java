@@ -1,0 +1,34 @@
+// Stand-in for hongyangAndroid's TagAdapter (com.zhy.view.flowlayout): makes one view per tag for a
+// TagFlowLayout; notifyDataChanged() makes the layout build its tags again.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+    private final List<T> tagDatas;
+    private Runnable onDataChanged;
+
+    public TagAdapter(List<T> datas) {
+        tagDatas = datas;
+    }
+
+    public int getCount() {
+        return tagDatas == null ? 0 : tagDatas.size();
+    }
+
+    public T getItem(int position) {
+        return tagDatas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+
+    public void notifyDataChanged() {
+        if (onDataChanged != null) onDataChanged.run();
+    }
+
+    void setOnDataChanged(Runnable listener) {
+        onDataChanged = listener;
+    }
+}
