@@ -33,6 +33,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     public var mCompositeDisposable = CompositeDisposable()
 
+    val compositeDisposable: CompositeDisposable @JvmName("compositeDisposable") get() = mCompositeDisposable
+
     fun getCompositeDisposable(): CompositeDisposable {
         return mCompositeDisposable
     }

@@ -40,6 +40,11 @@ abstract class BaseFragment : RxFragment() {
         initEvent()
     }
 
+    /**
+     * The root view; throws before onCreateView and after onDestroyView (as AndroidX's does).
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     protected abstract fun getLayoutId(): Int
 
     protected abstract fun init()

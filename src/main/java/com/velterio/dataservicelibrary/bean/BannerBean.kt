@@ -1,16 +1,18 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Mutating SortId, CreateTime or TopicName changes equals and hashCode results.
  */
 data class BannerBean(
-    val Id: Int,
-    val Name: String,
-    val Url: String,
-    val Type: Int,
-    val TypeCont: String,
-    val IsStart: Boolean,
-    var SortId: Int,
-    var CreateTime: String,
-    var TopicName: String
+    @SerializedName("Id") val id: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Url") val url: String,
+    @SerializedName("Type") val type: Int,
+    @SerializedName("TypeCont") val typeCont: String,
+    @SerializedName("IsStart") val isStart: Boolean,
+    @SerializedName("SortId") var sortId: Int,
+    @SerializedName("CreateTime") var createTime: String,
+    @SerializedName("TopicName") var topicName: String
 )

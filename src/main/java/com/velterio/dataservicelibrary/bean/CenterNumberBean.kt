@@ -1,11 +1,13 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every count is a var, so one instance can be updated in place.
  */
 data class CenterNumberBean(
-    var DrawCount: Int,     // åè‰ä½œå“æ•°é‡
-    var CollectCount: Int,
-    var ActiveCount: Int,
-    var MyTemplateCount: Int  // æˆ‘çš„æ¨¡æ¿æ•°é‡
+    @SerializedName("DrawCount") var drawCount: Int,     // åè‰ä½œå“æ•°é‡
+    @SerializedName("CollectCount") var collectCount: Int,
+    @SerializedName("ActiveCount") var activeCount: Int,
+    @SerializedName("MyTemplateCount") var myTemplateCount: Int  // æˆ‘çš„æ¨¡æ¿æ•°é‡
 )

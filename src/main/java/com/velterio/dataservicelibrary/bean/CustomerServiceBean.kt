@@ -1,15 +1,17 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All properties are read-only, so changing a field needs copy().
  */
 data class CustomerServiceBean(
-    val ID: Int ,
-    val InfoCode: Int,
-    val Memo: String,
-    val InfoName: String,
-    val UserAccount: String,
-    val FullName: String,
-    val AvatarUrl: String,
-    val Accid: String
+    @SerializedName("ID") val id: Int ,
+    @SerializedName("InfoCode") val infoCode: Int,
+    @SerializedName("Memo") val memo: String,
+    @SerializedName("InfoName") val infoName: String,
+    @SerializedName("UserAccount") val userAccount: String,
+    @SerializedName("FullName") val fullName: String,
+    @SerializedName("AvatarUrl") val avatarUrl: String,
+    @SerializedName("Accid") val accid: String
 )

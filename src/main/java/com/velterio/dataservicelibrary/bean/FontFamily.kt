@@ -1,13 +1,15 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * PreviewImgUrl is typed Any, so callers must check its runtime type before use.
  */
 data class FontFamily(
-    val FileSize: Int,
-    val Id: Int,
-    val Name: String,
-    val PreviewImgUrl: Any,
-    val SortId: Int,
-    val Url: String
+    @SerializedName("FileSize") val fileSize: Int,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("PreviewImgUrl") val previewImgUrl: Any,
+    @SerializedName("SortId") val sortId: Int,
+    @SerializedName("Url") val url: String
 )

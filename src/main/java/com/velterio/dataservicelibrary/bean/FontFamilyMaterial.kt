@@ -1,15 +1,17 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
  * Implements Serializable; Name, PreviewImgUrl and Url can be null and need checks before use.
  */
 data class FontFamilyMaterial(
-    val FileSize: Int,
-    val Id: Int,
-    val Name: String?,
-    val PreviewImgUrl: String?,
-    val SortId: Int,
-    val Url: String?
+    @SerializedName("FileSize") val fileSize: Int,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("Name") val name: String?,
+    @SerializedName("PreviewImgUrl") val previewImgUrl: String?,
+    @SerializedName("SortId") val sortId: Int,
+    @SerializedName("Url") val url: String?
 ): Serializable

@@ -1,19 +1,21 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import android.graphics.drawable.PictureDrawable
 
 /**
- * isSelect, drawable and isClick are mutable yet feed equals/hashCode, so don't change them while
+ * isSelect, drawable and click are mutable yet feed equals/hashCode, so don't change them while
  * hashed.
  */
 data class FontStyleBean(
-    val Id: Int,
-    val Name: String,
-    val Url: String,
-    val FileSize: Float,
-    val PreviewImgUrl: String,
-    val SortId: Int,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Url") val url: String,
+    @SerializedName("FileSize") val fileSize: Float,
+    @SerializedName("PreviewImgUrl") val previewImgUrl: String,
+    @SerializedName("SortId") val sortId: Int,
     var isSelect: Int,
     var drawable: PictureDrawable,
-    var isClick: Boolean? = false
+    var click: Boolean? = false
 )

@@ -1,5 +1,7 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -8,44 +10,44 @@ import java.io.Serializable
  * var changes its hash.
  */
 data class Layer(
-    val Alpha: Float,
-    var Angle: Float,
-    var FontColor: String?,
-    var FontFamily: String?,
-    var FontSize: Int,
-    var Height: Float,
-    val Id: Int,
-    val IsEdit: Boolean,
-    val IsShadow: Boolean,
-    val IsVisible: Boolean,
-    val LayerLevel: Int,
-    val Left: Float,//页面的位置
-    val LetterSpacing: Float,
-    val LineHeight: Float,
-    val Radius: Int,
-    val ScaleHeight: Float,
-    val ScaleWidth: Float,
-    val ScaleX: Float,
-    val ScaleY: Float,
-    val ShadowBlur: Int,
-    val ShadowColor: String?,
-    val ShadowOffSetX: Float,
-    val ShadowOffSetY: Float,
-    val TemplateId: Int,//模板id
-    val TemplateType: Int,//模板类型
-    var TextAlign: String?,
-    val Top: Float,//页面上的位置
-    var Url: String?,
-    var Width: Float,
-    val IsFontVertical: Boolean,//字体是否垂直 是或否
-    val IsFontBold: Boolean,//字体是否加粗 是或否
-    val IsFontItalic: Boolean,//字体是否斜体 是或否
-    val IsFontUnderline: Boolean,//字体是否下划线 是或否
-    var TopInLayer: Float,
-    var LeftInLayer: Float,
-    var ScaleInLayer: Float,
-    var Text:LayerText,
-    val Image:LayerImage
+    @SerializedName("Alpha") val alpha: Float,
+    @SerializedName("Angle") var angle: Float,
+    @SerializedName("FontColor") var fontColor: String?,
+    @SerializedName("FontFamily") var fontFamily: String?,
+    @SerializedName("FontSize") var fontSize: Int,
+    @SerializedName("Height") var height: Float,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("IsEdit") val isEdit: Boolean,
+    @SerializedName("IsShadow") val isShadow: Boolean,
+    @SerializedName("IsVisible") val isVisible: Boolean,
+    @SerializedName("LayerLevel") val layerLevel: Int,
+    @SerializedName("Left") val left: Float,//页面的位置
+    @SerializedName("LetterSpacing") val letterSpacing: Float,
+    @SerializedName("LineHeight") val lineHeight: Float,
+    @SerializedName("Radius") val radius: Int,
+    @SerializedName("ScaleHeight") val scaleHeight: Float,
+    @SerializedName("ScaleWidth") val scaleWidth: Float,
+    @SerializedName("ScaleX") val scaleX: Float,
+    @SerializedName("ScaleY") val scaleY: Float,
+    @SerializedName("ShadowBlur") val shadowBlur: Int,
+    @SerializedName("ShadowColor") val shadowColor: String?,
+    @SerializedName("ShadowOffSetX") val shadowOffSetX: Float,
+    @SerializedName("ShadowOffSetY") val shadowOffSetY: Float,
+    @SerializedName("TemplateId") val templateId: Int,//模板id
+    @SerializedName("TemplateType") val templateType: Int,//模板类型
+    @SerializedName("TextAlign") var textAlign: String?,
+    @SerializedName("Top") val top: Float,//页面上的位置
+    @SerializedName("Url") var url: String?,
+    @SerializedName("Width") var width: Float,
+    @SerializedName("IsFontVertical") val isFontVertical: Boolean,//字体是否垂直 是或否
+    @SerializedName("IsFontBold") val isFontBold: Boolean,//字体是否加粗 是或否
+    @SerializedName("IsFontItalic") val isFontItalic: Boolean,//字体是否斜体 是或否
+    @SerializedName("IsFontUnderline") val isFontUnderline: Boolean,//字体是否下划线 是或否
+    @SerializedName("TopInLayer") var topInLayer: Float,
+    @SerializedName("LeftInLayer") var leftInLayer: Float,
+    @SerializedName("ScaleInLayer") var scaleInLayer: Float,
+    @SerializedName("Text") var text:LayerText,
+    @SerializedName("Image") val image:LayerImage
 ) : Serializable {
 
 }

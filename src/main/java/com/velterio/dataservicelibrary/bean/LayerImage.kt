@@ -1,5 +1,7 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,16 +9,16 @@ import java.io.Serializable
  * one and older serialized copies fail to load. Equality and hashCode cover every field, including
  * the var ones.
  */
-data class LayerImage(var Url: String,
-                      val Radius: Float,
-                      val IsQrCode: Boolean,
-                      val IsEdit: Boolean,
-                      var TopInLayer: Float,
-                      var LeftInLayer: Float,
-                      var AngleInLayer: Float,
-                      var ScaleXInLayer: Float,
-                      var ScaleYInLayer: Float,
+data class LayerImage(@SerializedName("Url") var url: String,
+                      @SerializedName("Radius") val radius: Float,
+                      @SerializedName("IsQrCode") val isQrCode: Boolean,
+                      @SerializedName("IsEdit") val isEdit: Boolean,
+                      @SerializedName("TopInLayer") var topInLayer: Float,
+                      @SerializedName("LeftInLayer") var leftInLayer: Float,
+                      @SerializedName("AngleInLayer") var angleInLayer: Float,
+                      @SerializedName("ScaleXInLayer") var scaleXInLayer: Float,
+                      @SerializedName("ScaleYInLayer") var scaleYInLayer: Float,
                       /*是否左右翻转*/
-                      var IsHorizontalFlip: Boolean,
+                      @SerializedName("IsHorizontalFlip") var isHorizontalFlip: Boolean,
                       /*是否上下翻转*/
-                      var IsVerticalFlip: Boolean) : Serializable{}
+                      @SerializedName("IsVerticalFlip") var isVerticalFlip: Boolean) : Serializable{}

@@ -1,5 +1,7 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,38 +9,38 @@ import java.io.Serializable
  * is stored as given. Each Temp field is independent of its partner, so keeping them in step is up
  * to the caller.
  */
-data class LayerText(var Text: String,
-                     var FontSize: Int,
-                     var FontSizeTemp: Int,
+data class LayerText(@SerializedName("Text") var text: String,
+                     @SerializedName("FontSize") var fontSize: Int,
+                     @SerializedName("FontSizeTemp") var fontSizeTemp: Int,
                      /*文字颜色*/
-                     var FontColor: String,
+                     @SerializedName("FontColor") var fontColor: String,
                      /*字体*/
-                     var FontFamily: String,
+                     @SerializedName("FontFamily") var fontFamily: String,
                      /*水平对齐 left center right*/
-                     var TextAlign: String,
+                     @SerializedName("TextAlign") var textAlign: String,
                      /*垂直对齐 top center bottom*/
-                     var VerticalAlign: String,
+                     @SerializedName("VerticalAlign") var verticalAlign: String,
                      /*是否加粗*/
-                     val IsFontBold: Boolean,
+                     @SerializedName("IsFontBold") val isFontBold: Boolean,
                      /* 是否斜体*/
-                     val IsFontItalic: Boolean,
+                     @SerializedName("IsFontItalic") val isFontItalic: Boolean,
                      /*是否下划线*/
-                     val IsFontUnderline: Boolean,
+                     @SerializedName("IsFontUnderline") val isFontUnderline: Boolean,
                      /*是否垂直排列*/
-                     val IsFontVertical: Boolean,
+                     @SerializedName("IsFontVertical") val isFontVertical: Boolean,
                      /*文字间距*/
-                     val LetterSpacing: Float,
-                     var LetterSpacingTemp: Float,
+                     @SerializedName("LetterSpacing") val letterSpacing: Float,
+                     @SerializedName("LetterSpacingTemp") var letterSpacingTemp: Float,
                      /*行距*/
-                     val LineHeight: Float,
-                     var LineHeightTemp: Float,
+                     @SerializedName("LineHeight") val lineHeight: Float,
+                     @SerializedName("LineHeightTemp") var lineHeightTemp: Float,
                      /*描边
                       StrokeSize 描边尺寸px 值：0为不描边*/
-                     var StrokeSize: Int,
+                     @SerializedName("StrokeSize") var strokeSize: Int,
                      /*文字描边颜色*/
-                     var StrokeColor: String,
+                     @SerializedName("StrokeColor") var strokeColor: String,
                      /*描边位置 OutSide 外部  InSide 内部  Center 中间 Number1 1
                      to 2 之间的数值*/
-                     var StrokePosition: String,
+                     @SerializedName("StrokePosition") var strokePosition: String,
                      /*不透明度取值范围[0,1]*/
-                     var StrokeAlpha: Float) : Serializable{}
+                     @SerializedName("StrokeAlpha") var strokeAlpha: Float) : Serializable{}

@@ -27,7 +27,7 @@ public class PersonInfoBean {
     private boolean IsYeepayMerchant;//是否开通会员易宝
     private boolean IsDeposit;
     private boolean IsAuth;//是否开启实名认证流程
-    private int ID;//用户ID
+    public int ID;//用户ID
     private int Sex;
     /**
      * Dates here (BirthDate, StoreExpireDate, LastLiveTime) are Strings, and nothing in this class

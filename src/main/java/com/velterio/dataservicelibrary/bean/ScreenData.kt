@@ -6,19 +6,19 @@ package com.velterio.dataservicelibrary.bean
 data class ScreenData (//层数
         var layerCounts : ArrayList<Int>?,
         //是否免费
-        var IsFree : Boolean?,
+        var isFree : Boolean?,
         //宽高比
         var ratios : ArrayList<String>?,
         //是否需要二维码
-        var IsHasQrCode : Boolean?,
+        var isHasQrCode : Boolean?,
         //主色
-        var MainColors : ArrayList<String>?,
+        var mainColors : ArrayList<String>?,
         //样式分类
-        var CategoryId : Int?,
+        var categoryId : Int?,
         //0全部  1元素  2广告牌 3banner 4菜单页
-        var TopicId : Int?,
+        var topicId : Int?,
         //排序方式 New 最新  SaleNum 热度
-        var Dir : String?,
+        var dir : String?,
         //作者
-        var Names : ArrayList<String>?
+        var names : ArrayList<String>?
 )

@@ -1,14 +1,16 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  *   @description 文件描述 搜索对象
  */
 data class Search(
-    val CreateTime: String,
-    val ID: Int,
-    val IsTop: String,
-    val Key: String,
-    val LastModifyTime: String,
-    val Number: Int,
-    val State: Int
+    @SerializedName("CreateTime") val createTime: String,
+    @SerializedName("ID") val id: Int,
+    @SerializedName("IsTop") val isTop: String,
+    @SerializedName("Key") val key: String,
+    @SerializedName("LastModifyTime") val lastModifyTime: String,
+    @SerializedName("Number") val number: Int,
+    @SerializedName("State") val state: Int
 )

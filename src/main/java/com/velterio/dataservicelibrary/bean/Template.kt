@@ -1,22 +1,24 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
  * Toggling IsCollected changes equals and hashCode, because data classes compare every property.
  */
 data class Template(
-    val FontFamilyMaterials: ArrayList<FontFamily>,
-    val Id: Int,
-    val IsAvailable: Boolean,
-    var IsCollected: Boolean,
-    val IsFree: Boolean,
-    val IsVipFree: Boolean,
-    val Name: String,
-    val Price: Float,
-    val Thumbnail: String,
-    val ChargeMethodNo: Int,
-    val Width: Int,
-    val Height: Int
+    @SerializedName("FontFamilyMaterials") val fontFamilyMaterials: ArrayList<FontFamily>,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("IsAvailable") val isAvailable: Boolean,
+    @SerializedName("IsCollected") var isCollected: Boolean,
+    @SerializedName("IsFree") val isFree: Boolean,
+    @SerializedName("IsVipFree") val isVipFree: Boolean,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Price") val price: Float,
+    @SerializedName("Thumbnail") val thumbnail: String,
+    @SerializedName("ChargeMethodNo") val chargeMethodNo: Int,
+    @SerializedName("Width") val width: Int,
+    @SerializedName("Height") val height: Int
 
 )

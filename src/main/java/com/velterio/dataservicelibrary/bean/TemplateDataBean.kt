@@ -1,5 +1,7 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -7,26 +9,26 @@ import java.util.ArrayList
  * narrows or truncates values.
  */
 data class TemplateDataBean(
-    val Color: String,
-    val CreateTime: String,
-    val Desc: String,
-    val ChargeMethodNo: Int,
-    val FontFamilyMaterials: ArrayList<FontFamily>,
-    val Height: Double,
-    val Id: Int,
-    val IsAvailable: Boolean,
-    var IsCollected: Boolean,
-    val IsFree: Boolean,
-    val IsHasGifLayer: Boolean,
-    val IsVipFree: Boolean,
-    val LayerCount: Int,
-    val Layers: Any,
-    val LikeCount: Int,
-    val MainColorIntGap: Int,
-    val Name: String,
-    val Price: Double,
-    val Thumbnail: String,
-    val UsedCount: Int,
-    val Width: Double,
-    val ImgUrl: String
+    @SerializedName("Color") val color: String,
+    @SerializedName("CreateTime") val createTime: String,
+    @SerializedName("Desc") val desc: String,
+    @SerializedName("ChargeMethodNo") val chargeMethodNo: Int,
+    @SerializedName("FontFamilyMaterials") val fontFamilyMaterials: ArrayList<FontFamily>,
+    @SerializedName("Height") val height: Double,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("IsAvailable") val isAvailable: Boolean,
+    @SerializedName("IsCollected") var isCollected: Boolean,
+    @SerializedName("IsFree") val isFree: Boolean,
+    @SerializedName("IsHasGifLayer") val isHasGifLayer: Boolean,
+    @SerializedName("IsVipFree") val isVipFree: Boolean,
+    @SerializedName("LayerCount") val layerCount: Int,
+    @SerializedName("Layers") val layers: Any,
+    @SerializedName("LikeCount") val likeCount: Int,
+    @SerializedName("MainColorIntGap") val mainColorIntGap: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Price") val price: Double,
+    @SerializedName("Thumbnail") val thumbnail: String,
+    @SerializedName("UsedCount") val usedCount: Int,
+    @SerializedName("Width") val width: Double,
+    @SerializedName("ImgUrl") val imgUrl: String
 )

@@ -1,5 +1,7 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,25 +9,25 @@ import java.io.Serializable
  * TemplateId and Thumbnail are mutable yet feed equals and hashCode.
  */
 data class TemplateDetailBean(
-        val ChargeMethodNo: Int,
-        val Color: String?,
-        val CreateTime: String?,
-        val Desc: String?,
-        val FontFamilyMaterials: List<FontFamilyMaterial>?,
-        val Height: Float,
-        var Id: Int,
-        var TemplateId: Int,
-        val IsAvailable: Boolean,
-        val IsCollected: Boolean,
-        val IsHasGifLayer: Boolean,
-        val LayerCount: Int,
-        val Layers: List<Layer>,
-        val LikeCount: Int,
-        val MainColorIntGap: Int,
-        val Name: String?,
-        val Price: Int,
-        var Thumbnail: String?,
-        val UsedCount: Int,
-        val Width: Float
+        @SerializedName("ChargeMethodNo") val chargeMethodNo: Int,
+        @SerializedName("Color") val color: String?,
+        @SerializedName("CreateTime") val createTime: String?,
+        @SerializedName("Desc") val desc: String?,
+        @SerializedName("FontFamilyMaterials") val fontFamilyMaterials: List<FontFamilyMaterial>?,
+        @SerializedName("Height") val height: Float,
+        @SerializedName("Id") var id: Int,
+        @SerializedName("TemplateId") var templateId: Int,
+        @SerializedName("IsAvailable") val isAvailable: Boolean,
+        @SerializedName("IsCollected") val isCollected: Boolean,
+        @SerializedName("IsHasGifLayer") val isHasGifLayer: Boolean,
+        @SerializedName("LayerCount") val layerCount: Int,
+        @SerializedName("Layers") val layers: List<Layer>,
+        @SerializedName("LikeCount") val likeCount: Int,
+        @SerializedName("MainColorIntGap") val mainColorIntGap: Int,
+        @SerializedName("Name") val name: String?,
+        @SerializedName("Price") val price: Int,
+        @SerializedName("Thumbnail") var thumbnail: String?,
+        @SerializedName("UsedCount") val usedCount: Int,
+        @SerializedName("Width") val width: Float
 ): Serializable {
 }

@@ -1,5 +1,7 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -7,19 +9,19 @@ import java.util.ArrayList
  * collections.
  */
 data class TemplateInfo(
-        val Color: String,
-        val ChargeMethodNo: Int,
-        val FontFamilyMaterials: ArrayList<FontFamily>,
-        val Height: Double,
-        val Id: Int,
-        val IsAvailable: Boolean,
-        var IsCollected: Boolean,
-        val IsFree: Boolean,
-        val IsHasGifLayer: Boolean,
-        val IsVipFree: Boolean,
-        val Name: String,
-        val Price: Double,
-        val Thumbnail: String,
-        val UsedCount: Int,
-        val Width: Double
+        @SerializedName("Color") val color: String,
+        @SerializedName("ChargeMethodNo") val chargeMethodNo: Int,
+        @SerializedName("FontFamilyMaterials") val fontFamilyMaterials: ArrayList<FontFamily>,
+        @SerializedName("Height") val height: Double,
+        @SerializedName("Id") val id: Int,
+        @SerializedName("IsAvailable") val isAvailable: Boolean,
+        @SerializedName("IsCollected") var isCollected: Boolean,
+        @SerializedName("IsFree") val isFree: Boolean,
+        @SerializedName("IsHasGifLayer") val isHasGifLayer: Boolean,
+        @SerializedName("IsVipFree") val isVipFree: Boolean,
+        @SerializedName("Name") val name: String,
+        @SerializedName("Price") val price: Double,
+        @SerializedName("Thumbnail") val thumbnail: String,
+        @SerializedName("UsedCount") val usedCount: Int,
+        @SerializedName("Width") val width: Double
 )

@@ -1,10 +1,12 @@
 package com.velterio.dataservicelibrary.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * isShow is the only mutable field, defaults to false, and counts in equals.
+ * show is the only mutable field, defaults to false, and counts in equals.
  */
 data class UserSearch(
-        val CreateTime: String?, val ID: Int,
-        val Key: String, val LastModifyTime: String?, val Number: Int?, val State: Int?,
-        val UserID: Int?,var isShow:Boolean?=false
+        @SerializedName("CreateTime") val createTime: String?, @SerializedName("ID") val id: Int,
+        @SerializedName("Key") val key: String, @SerializedName("LastModifyTime") val lastModifyTime: String?, @SerializedName("Number") val number: Int?, @SerializedName("State") val state: Int?,
+        @SerializedName("UserID") val userID: Int?,var show:Boolean?=false
 )

@@ -58,7 +58,7 @@ class SearchHistoryAdapter : RecyclerView.Adapter<SearchHistoryAdapter.SaViewHol
             // kinds.
             holder.rl_all_history.visibility = View.GONE
             holder.title.text = mDatas.get(position).key
-            var isShow = mDatas.get(position).isShow
+            var isShow = mDatas.get(position).show
             // isShow must be non-null on entry rows, since a null value throws here.
             if(isShow!!){
                 holder.rl_content.visibility = View.VISIBLE

@@ -94,17 +94,17 @@ class FontStyleAdapter : RecyclerView.Adapter<FontStyleAdapter.FontStyleViewHold
 
         // isSelect 0 shows the download icon and 2 always shows the tick. 1 shows the tick only
         // when the font name equals currentFont and hides it otherwise.
-        if (mDatas[position].isSelect() == 0) {
+        if (mDatas[position].isSelect == 0) {
             holder.imgTag.visibility = View.VISIBLE
             holder.imgTag.setImageResource(R.drawable.font_style_down)
-        } else if (mDatas[position].isSelect() == 1) {
-            if (mDatas[position].getName() == currentFont) {
+        } else if (mDatas[position].isSelect == 1) {
+            if (mDatas[position].name == currentFont) {
                 holder.imgTag.visibility = View.VISIBLE
                 holder.imgTag.setImageResource(R.drawable.font_style_select)
             } else {
                 holder.imgTag.visibility = View.GONE
             }
-        } else if(mDatas[position].isSelect() == 2) {
+        } else if(mDatas[position].isSelect == 2) {
             holder.imgTag.visibility = View.VISIBLE
             holder.imgTag.setImageResource(R.drawable.font_style_select)
         }
@@ -112,12 +112,12 @@ class FontStyleAdapter : RecyclerView.Adapter<FontStyleAdapter.FontStyleViewHold
         // SVG previews are fetched as raw bytes and drawn with black swapped to white. While fast
         // scrolling, no request is made and the image is cleared, so a recycled holder does not
         // show another row's preview. Fetch errors are ignored.
-        if(mDatas[position].getPreviewImgUrl().endsWith(".svg")) {
+        if(mDatas[position].previewImgUrl.endsWith(".svg")) {
             if (isFastScroll) {
                 holder.imgName.setImageDrawable(null)
             } else {
                 val result = DesignApi.NetApi.Factory.getApi()
-                    .getData(mDatas[position].getPreviewImgUrl())
+                    .getData(mDatas[position].previewImgUrl)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<ResponseBody> { response ->
@@ -132,7 +132,7 @@ class FontStyleAdapter : RecyclerView.Adapter<FontStyleAdapter.FontStyleViewHold
             }
         } else {
             Glide.with(context)
-                .load(mDatas[position].getPreviewImgUrl())
+                .load(mDatas[position].previewImgUrl)
                 .into(holder.imgName)
         }
 

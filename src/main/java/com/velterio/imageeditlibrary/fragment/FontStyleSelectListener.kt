@@ -28,7 +28,7 @@ internal class FontStyleSelectListener(private val fragment: TemplateFontEditFra
             return
         }
         // Taps on an entry whose isClick is true are ignored; a null isClick throws.
-        if (!fragment.mDatas[position].isClick!!) {
+        if (!fragment.mDatas[position].click!!) {
             fragment.run {
                 mCurrentIndex = position
                 mFontStyleAdapter.setFontFamily("", position)

@@ -208,11 +208,11 @@ class PersonPlottingFragment : BaseFragment() {
         mPlottingList.clear()
         for(bean in data){
             var plottingData=PersonPlottingBean()
-            plottingData.setID(bean.getId())
-            plottingData.setWidth(bean.getWidth())
-            plottingData.setHeight(bean.getHeight())
-            plottingData.setThumbnail(bean.getThumbnail())
-            plottingData.setImgUrl(bean.getImgUrl())
+            plottingData.setID(bean.id)
+            plottingData.setWidth(bean.width)
+            plottingData.setHeight(bean.height)
+            plottingData.setThumbnail(bean.thumbnail)
+            plottingData.setImgUrl(bean.imgUrl)
             mPlottingList.add(plottingData)
         }
     }

@@ -164,7 +164,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                     isCheck = true
                 }
             }
-            screenData?.LayerCounts = LayerCounts
+            screenData?.layerCounts = LayerCounts
 
             // An empty option list sets the filter to null, so it is left out of the request.
             if (payList.size != 0) {
@@ -173,12 +173,12 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         // Any selected label other than "付费" counts as free. If several are
                         // selected, the last one wins.
                         isfree = it.text != "付费"
-                        screenData?.IsFree = isfree
+                        screenData?.isFree = isfree
                         isCheck = true
                     }
                 }
             } else {
-                screenData?.IsFree = null
+                screenData?.isFree = null
             }
             proportionList.map {
                 if (it.isSelect) {
@@ -186,7 +186,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                     isCheck = true
                 }
             }
-            screenData?.Ratios = Ratios
+            screenData?.ratios = Ratios
 
             if (qrcodeList.size != 0) {
                 qrcodeList.map {
@@ -194,14 +194,14 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         // Any selected label other than "没有" means a QR code is required. The last
                         // selected label wins.
                         isQrCode = it.text != "没有"
-                        screenData?.IsHasQrCode = isQrCode
+                        screenData?.isHasQrCode = isQrCode
                         isCheck = true
                     }
                 }
             } else {
-                screenData?.IsHasQrCode = null
+                screenData?.isHasQrCode = null
             }
-            screenData?.MainColors = colorList
+            screenData?.mainColors = colorList
 
             // Any filter change restarts paging from offset 0 on an empty list.
             mData.clear()
@@ -214,7 +214,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<CheckBox>(R.id.screen_btn_state).text = "筛选"
                 requireView().findViewById<CheckBox>(R.id.screen_btn_state).isChecked = false
                 // With nothing selected, IsFree is reset so an earlier choice is not sent again.
-                screenData?.IsFree = null
+                screenData?.isFree = null
             }
             screenData?.let { getTemplateData(it, 1) }
         }
@@ -468,20 +468,20 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
         hashMap["Length"] = 20
         hashMap["CategoryId"] = mCategoryId
 
-        if (data.LayerCounts != null) {
-            hashMap["LayerCounts"] = data.LayerCounts
+        if (data.layerCounts != null) {
+            hashMap["LayerCounts"] = data.layerCounts
         }
-        if (data.IsFree != null) {
-            hashMap["IsFree"] = data.IsFree
+        if (data.isFree != null) {
+            hashMap["IsFree"] = data.isFree
         }
-        if (data.Ratios != null) {
-            hashMap["Ratios"] = data.Ratios
+        if (data.ratios != null) {
+            hashMap["Ratios"] = data.ratios
         }
-        if (data.IsHasQrCode != null) {
-            hashMap["IsHasQrCode"] = data.IsHasQrCode
+        if (data.isHasQrCode != null) {
+            hashMap["IsHasQrCode"] = data.isHasQrCode
         }
-        if (data.MainColors != null) {
-            hashMap["MainColors"] = data.MainColors
+        if (data.mainColors != null) {
+            hashMap["MainColors"] = data.mainColors
         }
 
         val string = Gson().toJson(hashMap)
