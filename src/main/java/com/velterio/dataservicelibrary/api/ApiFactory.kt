@@ -52,6 +52,7 @@ class ApiFactory private constructor() {
                     .connectTimeout(timeout, TimeUnit.SECONDS)
                     .writeTimeout(timeout, TimeUnit.SECONDS)
                     .readTimeout(timeout, TimeUnit.SECONDS)
+                    .addInterceptor(ServerSetting.interceptor)
                     .addInterceptor(AVMPInterceptor())
                     .addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> LogUtils.i(message) })
                             .setLevel(if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE))
