@@ -466,9 +466,8 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
                         { t: BaseEntity<TemplateInfo> ->
                             hideDialogs()
                             if (t.status == 1) {
-                                // The application context is passed, so the popup is not tied to
-                                // this activity's window context.
-                                TemplatePopup(applicationContext,t.data).showPopupWindow()
+                                // The activity is passed: a popup or dialog needs its window.
+                                TemplatePopup(this,t.data).showPopupWindow()
                             } else {
                                 showToast(t.message)
                             }

@@ -271,10 +271,10 @@ class ScreenPopup(context: Context) : BasePopupWindow(context), View.OnClickList
                 // view is null, the else branch runs and the removal does nothing.
                 if (mcolor_FFE133_select != null && mcolor_FFE133_select?.visibility == View.GONE) {
                     mcolor_FFE133_select?.visibility = View.VISIBLE
-                    colorList.add("rgb(255,255,51)")
+                    colorList.add("rgb(255,225,51)")
                 } else {
                     mcolor_FFE133_select?.visibility = View.GONE
-                    colorList.remove("rgb(255,255,51)")
+                    colorList.remove("rgb(255,225,51)")
                 }
             }
             R.id.color_010101 -> {

@@ -265,9 +265,9 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
     private fun checkFontDownLoad(fontList:ArrayList<FontFamily>){
         var mNeedDownLoadFont=ArrayList<FontFamily>()
         fontList.forEach {
-            // A font counts as present only if fontStyle/<name>.ttf exists in external storage,
+            // A font counts as present only if FontStyle/<name>.ttf exists in external storage,
             // matched by exact name.
-            var path = Environment.getExternalStorageDirectory().toString() + File.separator + "fontStyle"
+            var path = Environment.getExternalStorageDirectory().toString() + File.separator + "FontStyle"
             var file = File(path, "${it.name}.ttf")
             if(!file.exists()){
                 mNeedDownLoadFont.add(it)

@@ -60,9 +60,6 @@ public class DownloadHelper {
                 File file = new File(filePath);
                 // 文件已存在时不覆盖
                 if (file.exists()) {
-                    if (null != listener) {
-                        listener.onFail(-1, file, "文件下载失败");
-                    }
                     return false;
                 } else {
                     if (!file.getParentFile().exists()) {
@@ -84,14 +81,9 @@ public class DownloadHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                if (null != listener) {
-                    listener.onFail(-2, new File(filePath), e.getMessage());
-                }
                 return false;
             }
-            if (null != listener) {
-                listener.onSuccess(0, new File(filePath));
-            }
+            // the listener hears the result once, in onPostExecute
             return true;
         }
 

@@ -282,8 +282,8 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
 
                     if (it.status == 1) {
 
-                        // The popup is created with the application context, not the activity.
-                        TemplatePopup(activity!!.applicationContext, it.data).showPopupWindow()
+                        // The popup is created with the activity: it needs its window.
+                        TemplatePopup(activity!!, it.data).showPopupWindow()
 
                     } else {
 

@@ -364,7 +364,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                     // status 1 means success; for any other status the server message is shown.
                     if (result.status == 1) {
                         //实例化
-                        TemplatePopup(activity!!.applicationContext, result.data).showPopupWindow()
+                        TemplatePopup(activity!!, result.data).showPopupWindow()
                     } else {
                         showToast(result.message)
                     }
