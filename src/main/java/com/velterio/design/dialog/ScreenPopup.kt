@@ -181,7 +181,7 @@ class ScreenPopup(context: Context) : BasePopupWindow(context), View.OnClickList
         // multiSelect is set inside the click handler rather than at creation, so it is only set
         // once the first item is tapped. Every later tap sets it again.
         mImgNumScreenAdapter?.setOnItemClickListener { screenBean, i ->
-            mImgNumScreenAdapter?.multiSelect = true
+            mImgNumScreenAdapter?.setMultiSelect(true)
             mImgNumScreenAdapter?.getData()!![i].isSelect =
                 !mImgNumScreenAdapter?.getData()!![i].isSelect
             mImgNumScreenAdapter?.notifyDataSetChanged()
@@ -193,7 +193,7 @@ class ScreenPopup(context: Context) : BasePopupWindow(context), View.OnClickList
         proportionRecycle?.adapter = mProportionScreenAdapter
         mProportionScreenAdapter?.setData(proportionList)
         mProportionScreenAdapter?.setOnItemClickListener { screenBean, i ->
-            mProportionScreenAdapter?.multiSelect = true
+            mProportionScreenAdapter?.setMultiSelect(true)
             mProportionScreenAdapter?.getData()!![i].isSelect =
                 !mProportionScreenAdapter?.getData()!![i].isSelect
             mProportionScreenAdapter?.notifyDataSetChanged()
