@@ -3,10 +3,9 @@
 // - init(context) makes the service available; checkVerifyEnable(context) is true once init ran.
 // - loginAuth(context, autoFinish, listener) answers on the main thread with code 6000 and a login token.
 //   Before init it answers code 2016 ("not initialised").
-// TOKEN CONTRACT (the server stand-in relies on it): the token is "jverify:<phone>:<millis>", where <phone> is
-// the device's test phone number, read from the system property design.jverify.phone (default
-// 13800000000) at each loginAuth, and <millis> the time of the call. The server maps a token to its phone
-// number by taking the text between the first and the second ':'.
+// TOKEN CONTRACT (the server stand-in relies on it): the token is "jv:<phone>", where <phone> is the device's
+// test phone number, read from the system property design.jverify.phone (default 13800000000) at each
+// loginAuth. The server maps a token to its phone number by dropping the "jv:".
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
@@ -34,7 +33,7 @@ public class JVerificationInterface {
 
     public static void loginAuth(Context context, boolean autoFinish, final VerifyListener listener) {
         final boolean ready = initialised;
-        final String token = "jverify:" + System.getProperty(PHONE_PROPERTY, DEFAULT_PHONE) + ":" + System.currentTimeMillis();
+        final String token = "jv:" + System.getProperty(PHONE_PROPERTY, DEFAULT_PHONE);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ready) listener.onResult(6000, token, "CM");
             else listener.onResult(2016, "not initialised", null);
