@@ -13,10 +13,5 @@ class AppConfig {
         fun getDevicetype() = devicetype
         fun getSystem() = system
         fun getProjecttype() = projecttype
-
-        /**
-         * The app's id at the WeChat open platform: the WeChat SDK's login, share and pay use it.
-         */
-        const val WX_APP_ID = "YOUR_WECHAT_APP_ID"
     }
 }

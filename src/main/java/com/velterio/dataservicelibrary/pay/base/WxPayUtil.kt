@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.velterio.dataservicelibrary.constant.AppConfig
+import com.velterio.commonlibrary.utils.WXAPIUtils
 import com.velterio.dataservicelibrary.pay.CommonResponse
 import com.velterio.dataservicelibrary.pay.PayListener
 import com.velterio.dataservicelibrary.pay.base.bean.PaymentSence
@@ -30,7 +30,7 @@ class WxPayUtil {
 
         internal fun pay(orderObservable: Observable<ResponseBody>, activity: Activity, payListener: PayListener) {
             //初始化微信的api
-            val wxapi = WXAPIFactory.createWXAPI(activity, AppConfig.WX_APP_ID, false)
+            val wxapi = WXAPIFactory.createWXAPI(activity, WXAPIUtils.APP_ID, false)
             //判断手机是否支持微信支付
             if (!isSupportWexinPay(wxapi)) {
                 ToastUtils.showShort("你的手机不支持微信支付")
