@@ -221,7 +221,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
                        // EventMessage(50000) tells listeners the plotting list changed. The
                        // activity then closes, because its list and currentPos no longer match the
                        // server.
-                       EventBus.getDefault().post(EventMessage(50000))
+                       EventBus.getDefault().post(EventMessage<Any>(50000))
                         finish()
                     }
 
@@ -263,7 +263,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
                 .subscribe(Consumer<BaseEntity<String>> { response ->
                     hideDialogs()
                     if (response.status == 1) {
-                        EventBus.getDefault().post(EventMessage(50000))
+                        EventBus.getDefault().post(EventMessage<Any>(50000))
                         finish()
                     }
                     showToast(response.message)

@@ -54,8 +54,7 @@ class FindPwdActivity : BaseActivity(), View.OnClickListener
     override fun initEvent()
     {
         // The clear icon stays visible only while the phone field holds text.
-        findViewById<EditText>(R.id.phone).setTextChangeListener
-        { s ->
+        findViewById<EditText>(R.id.phone).setTextChangeListener { s ->
             if (s.isEmpty())
             {
                 findViewById<ImageView>(R.id.iv_clean_pnone)

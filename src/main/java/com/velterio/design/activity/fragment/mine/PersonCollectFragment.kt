@@ -128,7 +128,7 @@ class PersonCollectFragment: BaseFragment(){
 
                     hideDialogs()
                     if(it.status == 1){
-                        TemplatePopup(requireActivity().applicationContext, it.data!!).showPopupWindow()
+                        TemplatePopup(requireActivity(), it.data!!).showPopupWindow()
                     }else{
                         showToast(it.message)
                     }

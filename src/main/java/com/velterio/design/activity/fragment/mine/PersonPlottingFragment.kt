@@ -78,7 +78,7 @@ class PersonPlottingFragment : BaseFragment() {
         var mWidth = activity!!.resources.displayMetrics.widthPixels
         // Example: a 1080 px wide screen at density 3 gives (1080 - 144) / 3 = 312 px per column
         // image.
-        mCollectDataAdapter.setImage_with((mWidth-DisPlayUtil.dip2px(activity!!,48f))/3)
+        mCollectDataAdapter.image_with = (mWidth-DisPlayUtil.dip2px(activity!!,48f))/3
         view!!.findViewById<RecyclerView>(R.id.recyclerview).setHasFixedSize(true)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = staggeredGridLayoutManager
         view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = mCollectDataAdapter
