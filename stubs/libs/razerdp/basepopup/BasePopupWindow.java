@@ -35,6 +35,7 @@ public abstract class BasePopupWindow {
     private PopupWindow mPopupWindow;
     private PopupWindow.OnDismissListener mOnDismissListener;
     private boolean mDismissing;
+    private boolean mOutSideDismiss = true;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public BasePopupWindow(Context context) {
@@ -74,6 +75,12 @@ public abstract class BasePopupWindow {
         return this;
     }
 
+    /** Whether a tap on the backdrop dismisses the popup (default true). */
+    public BasePopupWindow setOutSideDismiss(boolean outSideDismiss) {
+        mOutSideDismiss = outSideDismiss;
+        return this;
+    }
+
     public BasePopupWindow setOnDismissListener(PopupWindow.OnDismissListener listener) {
         mOnDismissListener = listener;
         return this;
@@ -100,7 +107,9 @@ public abstract class BasePopupWindow {
         }
         FrameLayout backdrop = new FrameLayout(activity);
         backdrop.setBackgroundColor(Color.parseColor("#80000000"));
-        backdrop.setOnClickListener(v -> dismiss());
+        backdrop.setOnClickListener(v -> {
+            if (mOutSideDismiss) dismiss();
+        });
         if (mContentView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mContentView.getParent()).removeView(mContentView);
         }

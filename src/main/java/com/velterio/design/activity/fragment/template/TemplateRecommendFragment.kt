@@ -17,8 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_template_recommend.*
 
 class TemplateRecommendFragment:BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_template_recommend
+    override fun getLayoutId(): Int = R.layout.fragment_template_recommend
 
     val mTemplateRecommendAdatper=TemplateRecommendAdatper()
     override fun init() {
