@@ -310,6 +310,7 @@ final class Api {
                 if (design == null) throw refuse("作品不存在");
                 return encrypted(withUrls(design));
             }
+            case "Template/UserPlottingSave":
             case "Template/UserPlottingSaveNew": return saveDesign(need(user), body);
             case "Template/GetUserPlottingList": {
                 List<JsonObject> list = new ArrayList<>();
@@ -347,7 +348,7 @@ final class Api {
                 String token = randomHex(24);
                 ossTokens.add(token);
                 JsonObject o = new JsonObject();
-                o.addProperty("ImgDomain", server.url().replace("127.0.0.1", "localhost"));
+                o.addProperty("ImgDomain", server.url());
                 o.addProperty("BucketName", "design");
                 o.addProperty("AccessKeyId", "STS." + randomHex(8));
                 o.addProperty("AccessKeySecret", randomHex(16));
@@ -851,7 +852,9 @@ final class Api {
     }
 
     /** OSS (bucket "design"): PUT stores an object when the request carries a security token that Ali/GetAccessToken gave; GET serves it. */
-    Reply oss(String method, String key, Headers headers, byte[] body) throws Exception {
+    Reply oss(String method, String path, Headers headers, byte[] body) throws Exception {
+        String key = path.replaceFirst("^/+", "");
+        DesignServer.log("OSS " + method + " " + key);
         if (method.equals("GET")) {
             byte[] object = objects.get(key);
             return object == null ? new Reply(404, "text/plain", new byte[0]) : new Reply(200, "application/octet-stream", object);

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -30,8 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <ul>
  * <li>POST /&lt;Controller&gt;/&lt;Method&gt;: the API, answered as {status, message, data} ({@link Api});</li>
  * <li>POST /order/&lt;method&gt;: creates an unpaid order and answers its sign data; no payment ever completes;</li>
- * <li>PUT /&lt;key&gt;: OSS PutObject (the token's ImgDomain is this server as http://localhost:port, so that the
- * OSS SDK puts the object key straight after the host); GET /&lt;key&gt; serves it back;</li>
+ * <li>PUT /&lt;key&gt;: OSS PutObject (the token's ImgDomain is this server; the OSS SDK puts the object key straight
+ * after an IP host); GET /&lt;key&gt; serves it back;</li>
  * <li>GET /files/&lt;name&gt;: the images, fonts and pages of stubs/server/data/files.</li>
  * </ul>
  * The app reaches it through the setting: the system property "design.server" = {@link #url()} (see ServerSetting
@@ -125,7 +126,9 @@ public final class DesignServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath();
+            URI uri = exchange.getRequestURI();
+            // The OSS SDK asks for "//<key>" after an IP host, which reads as an authority: put it back in the path.
+            String path = uri.getScheme() == null && uri.getAuthority() != null ? "//" + uri.getAuthority() + uri.getPath() : uri.getPath();
             String method = exchange.getRequestMethod();
             byte[] body = readAll(exchange.getRequestBody());
             if (path.startsWith("/files/") && method.equals("GET")) {

@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.velterio.dataservicelibrary.api.DesignApi;
+import com.velterio.dataservicelibrary.api.ServerSetting;
 import com.velterio.dataservicelibrary.bean.AliOssTokenBean;
 import com.velterio.dataservicelibrary.bean.BaseEntity;
 
@@ -32,6 +33,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 /**
  * oss
@@ -101,6 +104,13 @@ public class AliOssUtil {
         // Two retries mean up to three attempts per request, each under the 15-second limits
         // above.
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        // The setting design.server sends uploads to the server stand-in, an IP endpoint that the SDK
+        // addresses with this Host header.
+        HttpUrl server = ServerSetting.INSTANCE.url();
+        if (server != null) {
+            mEndPoint = server.toString();
+            conf.setIpWithHeader(server.host() + ":" + server.port());
+        }
         // The client keeps the endpoint string passed here. Later reassignments of mEndPoint do
         // not reach it.
         mOss = new OSSClient(Utils.getApp(), mEndPoint, provider, conf);
