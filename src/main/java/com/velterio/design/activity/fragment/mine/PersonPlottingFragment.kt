@@ -78,7 +78,7 @@ class PersonPlottingFragment : BaseFragment() {
         var mWidth = activity!!.resources.displayMetrics.widthPixels
         // Example: a 1080 px wide screen at density 3 gives (1080 - 144) / 3 = 312 px per column
         // image.
-        mCollectDataAdapter.setImage_with((mWidth-DisPlayUtil.dip2px(activity!!,48f))/3)
+        mCollectDataAdapter.image_with = (mWidth-DisPlayUtil.dip2px(activity!!,48f))/3
         view!!.findViewById<RecyclerView>(R.id.recyclerview).setHasFixedSize(true)
         view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = staggeredGridLayoutManager
         view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = mCollectDataAdapter
@@ -208,11 +208,11 @@ class PersonPlottingFragment : BaseFragment() {
         mPlottingList.clear()
         for(bean in data){
             var plottingData=PersonPlottingBean()
-            plottingData.setID(bean.getId())
-            plottingData.setWidth(bean.getWidth())
-            plottingData.setHeight(bean.getHeight())
-            plottingData.setThumbnail(bean.getThumbnail())
-            plottingData.setImgUrl(bean.getImgUrl())
+            plottingData.setID(bean.id)
+            plottingData.setWidth(bean.width)
+            plottingData.setHeight(bean.height)
+            plottingData.setThumbnail(bean.thumbnail)
+            plottingData.setImgUrl(bean.imgUrl)
             mPlottingList.add(plottingData)
         }
     }
