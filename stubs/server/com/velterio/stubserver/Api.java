@@ -84,7 +84,7 @@ final class Api {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final String[] PALETTE = {"rgb(255,255,51)", "rgb(1,1,1)", "rgb(59,239,174)", "rgb(70,140,254)",
+    private static final String[] PALETTE = {"rgb(255,225,51)", "rgb(1,1,1)", "rgb(59,239,174)", "rgb(70,140,254)",
             "rgb(134,76,186)", "rgb(124,66,42)", "rgb(225,13,72)", "rgb(248,175,218)"};
 
     private final DesignServer server;
