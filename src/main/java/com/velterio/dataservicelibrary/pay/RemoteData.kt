@@ -9,7 +9,7 @@ import okhttp3.ResponseBody
 
 object RemoteData {
 
-    fun createOrder(url: String,payType:String,requestParams:HashMap<String, Any>): Observable<ResponseBody> {
+    fun createOrder(url: String,payType:String,requestParams:HashMap<String, out Any>): Observable<ResponseBody> {
 
             // paytype is added last, so it overrides any "paytype" key in requestParams.
             var body = RequestBodyBuilder()

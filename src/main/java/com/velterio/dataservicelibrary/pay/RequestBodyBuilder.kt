@@ -33,7 +33,7 @@ class RequestBodyBuilder {
         return this
     }
 
-    fun addParams(params: HashMap<String,Any>):RequestBodyBuilder{
+    fun addParams(params: HashMap<String, out Any>):RequestBodyBuilder{
         params.entries.forEach {
             paramsMap[it.key] = it.value
         }

@@ -13,7 +13,7 @@ class PayUtil {
         /**
          * Builds the order request first, then hands it to the payment client chosen by type.
          */
-        fun pay(type: String, url: String, params: HashMap<String, Any>, activity: BaseActivity, payListener: PayListener, isHasSetPwd: Boolean) {
+        fun pay(type: String, url: String, params: HashMap<String, out Any>, activity: BaseActivity, payListener: PayListener, isHasSetPwd: Boolean) {
             val createdOrder = RemoteData.createOrder(url, type, params)
             // Any other type matches no branch, so payListener is never called.
             when (type) {
