@@ -29,7 +29,7 @@ data class Layer(
     @SerializedName("ScaleWidth") val scaleWidth: Float,
     @SerializedName("ScaleX") val scaleX: Float,
     @SerializedName("ScaleY") val scaleY: Float,
-    @SerializedName("ShadowBlur") val shadowBlur: Int,
+    @SerializedName("ShadowBlur") val shadowBlur: Float,
     @SerializedName("ShadowColor") val shadowColor: String?,
     @SerializedName("ShadowOffSetX") val shadowOffSetX: Float,
     @SerializedName("ShadowOffSetY") val shadowOffSetY: Float,

@@ -353,6 +353,11 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
         this.mStrokeSize = mStrokeSize;
     }
 
+    // the layer's stroke size is a whole number of px
+    public void setmStrokeSize(int mStrokeSize) {
+        setmStrokeSize((float) mStrokeSize);
+    }
+
     /**
      * 描边的颜色
      *

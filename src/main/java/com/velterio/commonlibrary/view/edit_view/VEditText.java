@@ -527,6 +527,11 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
         this.mStrokeSize = mStrokeSize;
     }
 
+    // the layer's stroke size is a whole number of px
+    public void setmStrokeSize(int mStrokeSize) {
+        setmStrokeSize((float) mStrokeSize);
+    }
+
     public int getmStrokeColor() {
         return mStrokeColor;
     }
