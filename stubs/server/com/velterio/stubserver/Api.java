@@ -361,6 +361,12 @@ final class Api {
         }
     }
 
+    void publishVersion(String version, boolean isUpdate) {
+        JsonObject v = data.getAsJsonObject("version");
+        v.addProperty("Version", version);
+        v.addProperty("IsUpdate", isUpdate);
+    }
+
     // ---- accounts ----
 
     private User byAccount(String account) {

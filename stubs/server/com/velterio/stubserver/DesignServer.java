@@ -93,6 +93,11 @@ public final class DesignServer {
         api.user(userid).member = true;
     }
 
+    /** Publishes a new app version (as the back office would); Tenant/GetAppVersion answers it from now on. */
+    public synchronized void publishVersion(String version, boolean isUpdate) {
+        api.publishVersion(version, isUpdate);
+    }
+
     /** The last SMS code sent to the phone (the server prints it to its log too), or null. */
     public synchronized String smsCode(String phone) {
         return api.smsCodes.get(phone);

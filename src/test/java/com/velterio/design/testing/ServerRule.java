@@ -1,5 +1,8 @@
 package com.velterio.design.testing;
 
+import com.google.gson.Gson;
+import com.velterio.dataservicelibrary.bean.SessionBean;
+import com.velterio.dataservicelibrary.util.DesignCache;
 import com.velterio.stubserver.DesignServer;
 
 import org.junit.rules.ExternalResource;
@@ -16,11 +19,13 @@ import java.io.IOException;
  * Before each test the stand-in runs on a free port of 127.0.0.1 (one per test JVM, so that the app's static
  * clients such as AliOssUtil's keep a live address), with the state of stubs/server/data/data.json (no accounts,
  * designs or orders), and the setting {@code design.server} is set to it, so every request of ApiFactory's client
- * (DesignApi, the order host, files) goes there; after the test the setting is cleared.
+ * (DesignApi, the order host, files) and AliOssUtil's uploads go there; after the test the setting and the cached
+ * session are cleared.
  * <p>
- * {@code server.server()} gives the stand-in: {@code createAccount(phone, password)} (user id),
+ * {@code server.signIn(phone, password)} registers an account, logs it in and caches the session as a login does
+ * (DesignCache.saveSession); it returns the user id. {@code server.server()} gives the stand-in: {@code createAccount(phone, password)} (user id),
  * {@code openSession(userid)} (the SessionBean JSON to save with DesignCache.saveSession), {@code smsCode(phone)}
- * (the last SMS code), {@code markMember(userid)} (the only way to a member: tests alone), {@code url()}.
+ * (the last SMS code), {@code publishVersion(version, isUpdate)}, {@code markMember(userid)} (the only way to a member: tests alone), {@code url()}.
  */
 public class ServerRule extends ExternalResource {
     private static DesignServer server;
@@ -31,6 +36,12 @@ public class ServerRule extends ExternalResource {
 
     public String url() {
         return server.url();
+    }
+
+    public int signIn(String phone, String password) {
+        int userid = server.createAccount(phone, password);
+        DesignCache.Companion.saveSession(new Gson().fromJson(server.openSession(userid), SessionBean.class));
+        return userid;
     }
 
     @Override
@@ -45,6 +56,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        DesignCache.Companion.removeSession();
         System.clearProperty("design.server");
     }
 }
