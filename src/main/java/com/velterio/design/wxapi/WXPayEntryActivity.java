@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.velterio.commonlibrary.utils.WXAPIUtils;
 import com.velterio.dataservicelibrary.eventbus.EventMessage;
 import com.velterio.dataservicelibrary.pay.PayListener;
 import com.velterio.dataservicelibrary.pay.base.bean.PaymentSence;
@@ -33,7 +34,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
-        mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        mWxApi = WXAPIFactory.createWXAPI(this, WXAPIUtils.APP_ID);
 
     }
 

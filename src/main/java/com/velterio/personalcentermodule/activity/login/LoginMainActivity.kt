@@ -191,7 +191,7 @@ class LoginMainActivity : BaseActivity(), View.OnClickListener, RegisterDialog.O
     private fun login(code: String?) {
         showDialogs()
         val json = RequsterJsonObject.createBaseJsonObject()
-        json.addProperty("appid", "YOUR_WECHAT_APP_ID")
+        json.addProperty("appid", WXAPIUtils.APP_ID)
         json.addProperty("code", code)
         DesignApi.NetApi.Factory.api.login(ApiFactory.getJsonReqBody(json.toString()))
             .compose(this.bindToLifecycle<BaseEntity<ArrayList<SessionBean>>>())
