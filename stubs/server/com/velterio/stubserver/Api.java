@@ -397,7 +397,7 @@ final class Api {
         JsonObject s = new JsonObject();
         s.addProperty("token", token);
         s.addProperty("userid", u.id);
-        s.addProperty("useraccount", u.account == null ? "" : u.account);
+        if (u.account != null) s.addProperty("useraccount", u.account); // none: the app reads a missing account as no phone bound
         s.addProperty("fullName", u.nickName);
         s.addProperty("avatarUrl", url(u.avatarUrl));
         s.addProperty("recommendCode", "R" + u.id);

@@ -16,7 +16,7 @@ import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.velterio.personalcentermodule.R
-import com.velterio.personalcentermodule.activity.view.ConfirmCenterDialog
+import com.velterio.commonlibrary.view.CommentConfirmCenterDialog as ConfirmCenterDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus

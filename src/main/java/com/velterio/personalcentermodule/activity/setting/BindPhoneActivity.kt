@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
+import com.blankj.utilcode.util.BarUtils
 import com.google.gson.Gson
 import com.velterio.commonlibrary.base.BaseActivity
 import com.velterio.dataservicelibrary.api.ApiFactory.Companion.getJsonReqBody
