@@ -53,15 +53,15 @@ class WatermarkFragment : ImageBaseFragment() {
     override fun initView() {
         mCustomViewPager!!.setObjectForPosition(view, 5)
         val layoutManager = LinearLayoutManager(getActivity()).apply { this.orientation = LinearLayoutManager.HORIZONTAL }
-        view.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = layoutManager
-        view.findViewById<RecyclerView>(R.id.recyclerview).setHasFixedSize(true)
-        view.findViewById<RecyclerView>(R.id.recyclerview).adapter = mStickerAdapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).setHasFixedSize(true)
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = mStickerAdapter
         mStickerAdapter.setOnItemClickListener {
             // Each tap decodes the drawable again and adds another sticker.
             val bitmap = BitmapFactory.decodeResource(resources, it.drawableimage)
             activity.findViewById<StickerView>(R.id.sticker_image_view).addBitImage(bitmap)
         }
-        view.findViewById<ImageView>(R.id.back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.back).setOnClickListener {
             backToMain()
         }
     }
