@@ -5,17 +5,21 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
 import android.view.WindowManagerGlobal
+import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.velterio.dataservicelibrary.api.ApiFactory
+import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.bean.SessionBean
+import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
+import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +40,18 @@ object AccountSupport {
         runCatching { ARouter.getInstance().destroy() }
         ARouter.init(RuntimeEnvironment.getApplication())
     }
+
+    /** Records the codes of the EventMessages posted from now on. */
+    class Events {
+        val codes = mutableListOf<Int>()
+
+        @Subscribe
+        fun on(event: EventMessage<*>) {
+            codes += event.message
+        }
+    }
+
+    fun events() = Events().also { EventBus.getDefault().register(it) }
 
     /** Idles the main looper until [done] holds: the app's requests answer on Rx's io threads. */
     fun waitUntil(what: String, done: () -> Boolean) {
@@ -76,6 +92,26 @@ object AccountSupport {
                 .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
                 .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
                 .putExtra(ConstantsAPI.CHECK_SUM, WeChatChecksum.a(content, Build.SDK_INT, "com.tencent.mm"))
+    }
+
+    /** Saves a design for the logged-in user as the editor does (UserPlottingSaveNew); returns its id. */
+    fun saveDesign(thumbnail: String): Int {
+        val body = RequsterJsonObject.createBaseJsonObject()
+        body.addProperty("Id", 0)
+        body.addProperty("Thumbnail", thumbnail)
+        body.addProperty("Width", 900)
+        body.addProperty("Height", 1600)
+        body.add("Layers", JsonArray())
+        return DesignApi.NetApi.Factory.getApi().getUserPlottingSaveNew(ApiFactory.getJsonReqBody(body.toString()))
+                .blockingFirst().data.toInt()
+    }
+
+    /** Collects a template for the logged-in user as TemplatePopup does (DoTemplateCollect). */
+    fun collect(templateId: Int) {
+        val body = RequsterJsonObject.createBaseJsonObject()
+        body.addProperty("Id", templateId)
+        body.addProperty("ActionNo", 1)
+        DesignApi.NetApi.Factory.getApi().getDoTemplatecollect(ApiFactory.getJsonReqBody(body.toString())).blockingFirst()
     }
 
     /** A view of any window (activity, dialog or popup) with [id], the topmost first. */
