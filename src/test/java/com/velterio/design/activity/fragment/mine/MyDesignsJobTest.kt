@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.velterio.dataservicelibrary.api.ApiFactory
 import com.velterio.dataservicelibrary.api.DesignApi
+import com.velterio.dataservicelibrary.bean.TemplateDetailBean
 import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.velterio.design.R
 import com.velterio.design.activity.PersonPlottingActivity
@@ -27,9 +28,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 23: my designs, listed page by page; the tapped one opens to be edited, downloaded, shared or deleted. */
+/** Job 23: my designs, listed page by page; the tapped one opens to be edited, downloaded, shared or deleted.
+ *  Job 25: the placeholder pages. */
 @RunWith(RobolectricTestRunner::class)
 class MyDesignsJobTest {
     @get:Rule
@@ -81,7 +85,14 @@ class MyDesignsJobTest {
 
         click(viewer.findViewById(R.id.iv_edit))
         waitUntil("editor opened") { viewer.isFinishing }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/image/templateedit") || second > 0)
+        // the editor's Intent once TemplateEditActivity's route is in the build; before, ARouter's no-route notice
+        val editor = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        if (editor != null) {
+            assertEquals(second, (editor.getSerializableExtra("TEMPLATE_DETAIL") as TemplateDetailBean).id)
+            assertTrue(editor.getBooleanExtra("TEMPLATE_EDIT", false))
+        } else {
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("/image/templateedit"))
+        }
 
         val events = events()
         page.list().tap(1)
@@ -91,6 +102,14 @@ class MyDesignsJobTest {
         assertTrue(again.isFinishing && 50000 in events.codes)
         waitUntil("list follows") { page.list().adapter!!.itemCount == 2 }
         assertEquals(2, count())
+    }
+
+    @Test
+    fun activityAndTemplatePagesShowThePlaceholder() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = PersonTemplateFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        assertEquals("非常抱歉，工程师正在建设中~", page.view!!.findViewById<TextView>(R.id.tv_empty).text.toString())
     }
 
     @Test
