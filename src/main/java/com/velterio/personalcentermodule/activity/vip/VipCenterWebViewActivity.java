@@ -214,7 +214,7 @@ public class VipCenterWebViewActivity extends BaseActivity {
             }
             map.put("paytype", pt);
 
-            PayUtil.Companion.pay(pt, url, (HashMap) map, activity, new PayListener() {
+            PayUtil.Companion.pay(pt, url, map, activity, new PayListener() {
                 @Override
                 public void onPaySucess(@NotNull String payInfo) {
                     EventBus.getDefault().postSticky(new EventMessage<Object>(1005));
