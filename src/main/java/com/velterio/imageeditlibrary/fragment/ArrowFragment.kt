@@ -82,8 +82,11 @@ class ArrowFragment : ImageBaseFragment(), View.OnClickListener {
     }
 
     override fun backToMain() {
+        activity.mode = 0
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).clear()
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).visibility = View.VISIBLE
+        activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility = View.GONE
+        activity.mCustomViewPager?.currentItem = 0
     }
 
     override fun init() {

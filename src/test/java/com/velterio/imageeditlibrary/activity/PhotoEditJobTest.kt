@@ -65,8 +65,13 @@ class PhotoEditJobTest {
 
     private fun click(id: Int) { a.findViewById<View>(id).performClick(); settle() }
 
-    /** keep_image applies the open tool, on the io thread and back. */
-    private fun keep() { val before = a.mainBit; click(R.id.keep_image); settle { a.mainBit !== before && a.mode == 0 } }
+    /** keep_image applies the open tool (on the io thread and back) and returns to the menu. */
+    private fun keep() {
+        val before = a.mainBit
+        click(R.id.keep_image)
+        settle { a.mainBit !== before && a.mode == 0 }
+        assertEquals(0, a.mode); assertEquals(0, a.mCustomViewPager!!.currentItem)
+    }
 
     /** A finger drag across the middle of the image on the tool's view. */
     private fun drag(id: Int) {
