@@ -65,10 +65,10 @@ class VipPurchaseJobTest {
 
         pageBuys("""{"paytype":"ALIPAY_QRCODE_PAY","months":"12"}""")
         // the app's HTTP log: the order went to the session's website and the stand-in answered its sign data
-        val http = ShadowLog.getLogs().map { it.msg }.filter { it.contains("order") || it.contains("下单") }
-        assertTrue(http.toString(), http.any { it.contains("/order/vip/buy") })
-        assertTrue(http.toString(), http.any { it.contains("\"paytype\":\"ALIPAY_APP_PAY\"") })
-        assertTrue(http.toString(), http.any { it.contains("下单成功") })
+        val http = ShadowLog.getLogs().map { it.msg }
+        assertTrue(http.any { it.startsWith("--> POST") && it.endsWith("/order/vip/buy") })
+        assertTrue(http.any { it.contains("\"paytype\":\"ALIPAY_APP_PAY\"") && it.contains("\"userid\":$userid") })
+        assertTrue(http.any { it.contains("下单成功") })
         assertNull(paidEvent())
         assertFalse(vip.isFinishing)
         assertEquals(0, personOnServer().designLevelState)
