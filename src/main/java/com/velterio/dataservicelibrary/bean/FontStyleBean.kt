@@ -16,6 +16,6 @@ data class FontStyleBean(
     @SerializedName("PreviewImgUrl") val previewImgUrl: String,
     @SerializedName("SortId") val sortId: Int,
     var isSelect: Int,
-    var drawable: PictureDrawable,
+    @Transient var drawable: PictureDrawable,
     var click: Boolean? = false
 )

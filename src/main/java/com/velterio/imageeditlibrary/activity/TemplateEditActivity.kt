@@ -53,7 +53,7 @@ import com.velterio.dataservicelibrary.bean.BaseEntity
 import com.velterio.dataservicelibrary.bean.Layer
 import com.velterio.dataservicelibrary.bean.SessionBean
 import com.velterio.dataservicelibrary.bean.TemplateDetailBean
-import com.velterio.dataservicelibrary.bean.UserTemplateCountBean
+import com.velterio.dataservicelibrary.bean.CenterNumberBean
 import com.velterio.dataservicelibrary.constant.AppConfig
 import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.AliOssUtil
@@ -129,7 +129,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
     var bitmapMap: HashMap<Int, Bitmap> = HashMap()      //bitmap集合
     var pathMap: HashMap<Int, String> = HashMap()        //相册图片路径集合
     var matrixMap: HashMap<Int, Matrix> = HashMap()
-    private var mainBitmap: Bitmap? = null                          //底图
+    var mainBitmap: Bitmap? = null                          //底图
     var isContainGif: Boolean = false                    //是否包含gif
 
     val mCutoutName: String = "cut.jpg"
@@ -305,7 +305,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
     var mCustomViewPager: CustomViewPager? = null
 
     private var currentOnClickEdit: TextView? = null
-    private var currentOnClickImg: PhotoView? = null
+    var currentOnClickImg: PhotoView? = null
 
     var mTemplateMenuFragment: TemplateMenuFragment? = null
     var mTemplatePhotoEditFragment: TemplatePhotoEditFragment? = null
@@ -477,7 +477,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                 showDialogs()
                 DesignApi.NetApi.Factory.api.getUserTemplateCount(ApiFactory.getJsonReqBody(RequsterJsonObject.createBaseJsonObject().toString())).compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<BaseEntity<UserTemplateCountBean>> {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<BaseEntity<CenterNumberBean>> {
                             hideDialogs()
                             if (it.status == 1) {
                                 // A count of zero or less only shows an information dialog, and
@@ -500,12 +500,13 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                                 dialog.positive("继续，我要去付款")
                                 dialog.maxHeight(true)
                                 dialog.setOnPositiveListener {
-                                    saveData()
+                                    // The confirm starts the whole chain: compose, compress, upload, save.
+                                    TemplateEditActivityOnClick1(this).accept(it)
                                 }
                                 dialog.show(this, "ZanDialog")
                             } else {
-                                // Any status other than 1 goes straight to uploading.
-                                uploadDatas()
+                                // Any status other than 1 goes straight to saving, without the dialog.
+                                TemplateEditActivityOnClick1(this).accept(it)
                             }
                         }, Consumer<Throwable> {
                             // Only an HTTP 401 error clears the session and opens login.
@@ -779,17 +780,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
             Glide.with(this)
                     .load(getCurrentLayer()?.image?.url)
                     .override(bitmapMap[onClickImage]!!.width, bitmapMap[onClickImage]!!.height)
-                    .addListener(object : RequestListener<Drawable> {
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
-                                                  isFirstResource: Boolean): Boolean {
-                            return false
-                        }
-
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
-                                                     dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            return false
-                        }
-                    })
+                    .addListener(TemplateEditActivityOnActivityResult1(this))
                     .into(currentOnClickImg!!)
             isToolsSelect = false
             mode = MODE_MUNE
@@ -813,17 +804,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
             Glide.with(this)
                     .load(getCurrentLayer()?.image?.url)
                     .override((getCurrentLayer()!!.width * mTemplateScale).toInt(), (getCurrentLayer()!!.height * mTemplateScale).toInt())
-                    .addListener(object : RequestListener<Drawable> {
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
-                                                  isFirstResource: Boolean): Boolean {
-                            return false
-                        }
-
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
-                                                     dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            return false
-                        }
-                    })
+                    .addListener(TemplateEditActivityOnActivityResult2(this))
                     .into(currentOnClickImg!!)
         }
     }
@@ -839,7 +820,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         return null
     }
 
-    private var mSaveFrameCount: Int = 0
+    var mSaveFrameCount: Int = 0
 
     override fun setContainGifFlag(flag: Boolean) {
         isContainGif = flag
@@ -875,7 +856,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         return bitmap;
     }
 
-    private fun createViewBitmap(v: View): Bitmap {
+    fun createViewBitmap(v: View): Bitmap {
         // The view must already be laid out; a zero width or height makes createBitmap throw.
         val bitmap = Bitmap.createBitmap(v.width, v.height,
                 Bitmap.Config.ARGB_8888)
@@ -899,7 +880,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         }).start()
     }
 
-    private var listCount = ArrayList<Int>()
+    var listCount = ArrayList<Int>()
 
     fun setCutOutImagPath() {
         val intent = Intent(this, CutOutActivity::class.java)
@@ -1251,3 +1232,9 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
 
 
 }
+
+/**
+ * getCurrentLayer() in property form, as the split listeners and the tool fragments read it.
+ */
+val TemplateEditActivity.currentLayer: Layer?
+    get() = getCurrentLayer()

@@ -23,6 +23,7 @@ import com.velterio.dataservicelibrary.bean.BaseEntity
 import com.velterio.dataservicelibrary.bean.FontStyleBean
 import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.currentLayer
 import com.velterio.imageeditlibrary.adapter.FontStyleAdapter
 import com.velterio.imageeditlibrary.base.TemplateBaseFragment
 import com.velterio.imageeditlibrary.view.CustomViewPager
@@ -144,7 +145,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
     }
 
     override fun onShow() {
-        activity?.setMode(2)
+        activity?.mode = 2
     }
 
     override fun getLayoutId(): Int {
@@ -316,9 +317,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.font_recycler).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.font_recycler).setItemAnimator(null)
         requireView().findViewById<RecyclerView>(R.id.font_recycler).adapter = mFontStyleAdapter
-        mFontStyleAdapter.setItemClickListener { position, _ ->
-            resetFontSelect(position)
-        }
+        mFontStyleAdapter.setItemClickListener(FontStyleSelectListener(this))
 
         // Image loads are paused while the list scrolls and resumed once it is idle. The visible
         // rows are then rebound so that loads skipped mid-scroll are shown.
@@ -328,7 +327,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //停止滚动时恢复图片加载并刷新可见项
-                    mFontStyleAdapter.setFastScroll(false)
+                    mFontStyleAdapter.isFastScroll = false
                     Glide.with(activity.applicationContext).resumeRequests()
                     val layoutManager = requireView().findViewById<RecyclerView>(R.id.font_recycler).layoutManager as LinearLayoutManager
                     val firstItem = layoutManager.findFirstVisibleItemPosition()
@@ -336,7 +335,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontStyleAdapter.notifyItemRangeChanged(firstItem, lastItem)
                 } else {
                     //滚动中暂停图片加载
-                    mFontStyleAdapter.setFastScroll(true)
+                    mFontStyleAdapter.isFastScroll = true
                     Glide.with(activity.applicationContext).pauseRequests()
                 }
             }
@@ -376,7 +375,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
     fun resetFontSelect(position: Int) {
         // Every entry in state 2 is moved back to 1, so at most one entry stays in state 2 after a
         // new pick.
-        for (bean in mFontStyleAdapter.data) {
+        for (bean in mFontStyleAdapter.getData()) {
             if (bean.isSelect == 2) {
                 bean.isSelect = 1
             }
@@ -399,9 +398,9 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
     fun setFontSelect(status: Int, position: Int) {
         // The status is written to the row at mCurrentIndex, while the row refresh uses position.
         // The typeface name sent to the activity comes from the mCurrentIndex row.
-        mFontStyleAdapter.data[mCurrentIndex].isSelect = status
+        mFontStyleAdapter.getData()[mCurrentIndex].isSelect = status
         mFontStyleAdapter.notifyItemChanged(position)
-        activity?.newTextTypeFace(mFontStyleAdapter.data[mCurrentIndex].name)
+        activity?.newTextTypeFace(mFontStyleAdapter.getData()[mCurrentIndex].name)
 
     }
 
@@ -419,7 +418,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
         // 120*100/500 = 24.
         if (isVisibleToUser && mIsFirstInit) {
             //第一次初始化 记录字体原大小
-            mFontSizeOrign = activity.currentLayer!!.text.fontSize
+            mFontSizeOrign = activity.currentLayer!!.text.fontSize.toFloat()
             mStrokeSizeOrign = activity.currentLayer!!.text.strokeSize
             mFontPress = (mFontSizeOrign * 100 / maxFontSize).toInt()
             // This is integer division. A stroke of 7 gives 700/30 = 23. Moving the bar back to 23
@@ -439,10 +438,10 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
         when (v!!.id) {
             R.id.font_edit_keyboard -> {
                 // Tapping again while the keyboard is up does nothing.
-                if (activity.isKeyboardShow()) {
+                if (activity.isKeyboardShow) {
                     return
                 }
-                activity.setToolsSelect(false)
+                activity.isToolsSelect = false
                 // resetSelect hides the keyboard, so it has to run before showKeyboard. Otherwise
                 // the keyboard would be shown and then hidden at once.
                 resetSelect()
@@ -457,14 +456,14 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                 }
                 // The sizes are re-read from the current layer each time the panel opens, so the
                 // seek bar reflects that layer and not the values from the first show.
-                mFontSizeOrign = activity.currentLayer!!.text.fontSize
+                mFontSizeOrign = activity.currentLayer!!.text.fontSize.toFloat()
                 mStrokeSizeOrign = activity.currentLayer!!.text.strokeSize
                 mFontPress = (mFontSizeOrign * 100 / maxFontSize).toInt()
                 mStrokePress = mStrokeSizeOrign * 100 / maxStrokeSize
                 requireView().findViewById<TickSeekBar>(R.id.font_seek_bar).setProgress(mFontPress.toFloat())
                 activity.setToolsStatus(0)
-                activity.setToolsSelect(true)
-                activity.setKeyboardShow(false)
+                activity.isToolsSelect = true
+                activity.isKeyboardShow = false
                 resetSelect()
                 requireView().findViewById<TextView>(R.id.font_edit_size).isSelected = true
                 requireView().findViewById<LinearLayout>(R.id.font_ll_size)?.visibility = View.VISIBLE
@@ -477,8 +476,8 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     return
                 }
                 activity.setToolsStatus(0)
-                activity.setToolsSelect(true)
-                activity.setKeyboardShow(false)
+                activity.isToolsSelect = true
+                activity.isKeyboardShow = false
                 resetSelect()
                 requireView().findViewById<TextView>(R.id.font_edit_down).isSelected = true
                 requireView().findViewById<RecyclerView>(R.id.font_recycler)?.visibility = View.VISIBLE
@@ -488,8 +487,8 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     return
                 }
                 activity.setToolsStatus(0)
-                activity.setToolsSelect(true)
-                activity.setKeyboardShow(false)
+                activity.isToolsSelect = true
+                activity.isKeyboardShow = false
                 resetSelect()
                 requireView().findViewById<LinearLayout>(R.id.font_ll_color)?.visibility = View.VISIBLE
             }
@@ -1049,12 +1048,10 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     for (index in 0 until mDatas.size) {
                         mDatas[index].click = false
                     }
-                    mFontStyleAdapter.data = mDatas
+                    mFontStyleAdapter.setData(mDatas)
                 } else {
                     showToast(it.message)
                 }
-            }, { t ->
-                println(t.message)
-            }).isDisposed()
+            }, GetFontStyleDataErrorHandler).isDisposed()
     }
 }

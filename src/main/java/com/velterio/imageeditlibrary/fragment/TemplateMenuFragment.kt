@@ -28,7 +28,7 @@ class TemplateMenuFragment : TemplateBaseFragment(), View.OnClickListener {
     override fun initView() {
         // This page registers its view as position 0 of the pager.
         mCustomViewPager!!.setObjectForPosition(view, 0)
-        view.findViewById<RelativeLayout>(R.id.change_template).setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.change_template).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {

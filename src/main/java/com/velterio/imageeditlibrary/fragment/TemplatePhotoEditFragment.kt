@@ -35,11 +35,11 @@ class TemplatePhotoEditFragment : TemplateBaseFragment(), View.OnClickListener {
     override fun initView() {
         // Registered as position 1 of the pager.
         mCustomViewPager!!.setObjectForPosition(view, 1)
-        view.findViewById<TextView>(R.id.change_photo).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.amplification).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.rotate_tem).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.narrow).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.sectional_draw).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.change_photo).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.amplification).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.rotate_tem).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.narrow).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.sectional_draw).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -67,7 +67,7 @@ class TemplatePhotoEditFragment : TemplateBaseFragment(), View.OnClickListener {
 
     override fun onShow() {
         // The call is skipped while the fragment has no activity.
-        activity?.setMode(2)
+        activity?.mode = 2
     }
 
     fun changePhoto() {

@@ -70,13 +70,14 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
                 // parsing, and at least three parts are required.
                 var colors = mTemplateDetailBean.color?.replace("rgb(", "")?.replace(")", "")?.split(",")
                 bitmap.eraseColor(Color.rgb(colors!![0].trim().toInt(), colors[1].trim().toInt(), colors[2].trim().toInt()))
+                template_img.setImageBitmap(bitmap)
             }
             // All three sizes are the template size times the scale. For example, a width of 750
             // at scale 0.5 gives 375.
             addview_layout.layoutParams = RelativeLayout.LayoutParams(((mTemplateDetailBean.width) * mTemplateScale).toInt(), ((mTemplateDetailBean.height) * mTemplateScale).toInt())
             this.setViewWidthHeight(((mTemplateDetailBean.width) * mTemplateScale).toInt(), ((mTemplateDetailBean.height) * mTemplateScale).toInt())
             template_img.layoutParams = RelativeLayout.LayoutParams(((mTemplateDetailBean!!.width) * mTemplateScale).toInt(), ((mTemplateDetailBean.height) * mTemplateScale).toInt())
-            addview_layout.setBackgroundColor(Color.parseColor(mTemplateDetailBean.color))
+            addview_layout.setBackgroundColor(bitmap.getPixel(0, 0)) // the colour parsed above, hex or rgb()
             // Layer messages are queued in list order, so the handler builds views in that order
             // and later layers draw on top. templateType 2 sends 1001, templateType 1 sends 1002,
             // and any other type is ignored.
