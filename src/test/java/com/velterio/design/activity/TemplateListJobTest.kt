@@ -1,0 +1,71 @@
+package com.velterio.design.activity
+
+import android.app.Activity
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.velterio.design.HomeTesting.item
+import com.velterio.design.HomeTesting.popup
+import com.velterio.design.HomeTesting.start
+import com.velterio.design.HomeTesting.waitFor
+import com.velterio.design.R
+import com.velterio.design.HomeServer
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Job 6: TemplateAllActivity lists a topic's or a search's templates, sorts them, filters them through ScreenPopup and pages. */
+@RunWith(RobolectricTestRunner::class)
+class TemplateListJobTest {
+    @get:Rule
+    val server = HomeServer()
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun vipAt(list: RecyclerView, position: Int) = item(list, position).findViewById<View>(R.id.vip).visibility == View.VISIBLE
+
+    @Test
+    fun aTopicListSortsNewOrHotAndFiltersFreeAndYellow() {
+        TemplateAllActivity.startTemplateAllActivity(host, 1, "新品推荐")
+        val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
+        val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
+        // topic 1: templates 2 (VIP, newest), 1 and 4 (most used: 1)
+        waitFor("the newest first") { list.adapter!!.itemCount == 3 && vipAt(list, 0) }
+        activity.findViewById<View>(R.id.hot_btn).performClick()
+        waitFor("the most used first") { !vipAt(list, 0) && vipAt(list, 1) }
+
+        activity.findViewById<View>(R.id.screen_tv).performClick()
+        val filters = popup()!!.contentView
+        item(filters.findViewById(R.id.play_type), 1).performClick()        // 免费
+        filters.findViewById<View>(R.id.color_FFE133).performClick()        // #F4C542 is nearest to it
+        filters.findViewById<View>(R.id.submit_btn).performClick()
+        waitFor("the free yellow template") { list.adapter!!.itemCount == 1 }
+        assertEquals("已筛选", activity.findViewById<TextView>(R.id.screen_tv).text.toString())
+    }
+
+    @Test
+    fun scrollingOnLoadsTheSecondPage() {
+        server.with { data ->
+            val templates = data.getAsJsonArray("templates")
+            val recruit = templates[2].asJsonObject
+            for (id in 100 until 121) templates.add(recruit.deepCopy().apply { addProperty("Id", id) })
+        }
+        TemplateAllActivity.startTemplateAllActivity(host, arrayListOf("招聘"))
+        val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
+        val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
+        waitFor("the first page") { list.adapter!!.itemCount == 20 }
+
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
+            refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        }
+        waitFor("the second page") { list.adapter!!.itemCount == 22 }
+    }
+}
