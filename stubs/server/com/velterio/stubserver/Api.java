@@ -885,6 +885,9 @@ final class Api {
         if (!payType.equals("ALIPAY_APP_PAY") && !payType.equals("WECHAT_DESIGNAPPS_PAY")) {
             return answer(1, "不支持的支付方式", null);
         }
+        if (!users.containsKey(integer(body, "userid", 0))) {
+            return answer(1, "用户不存在", null);
+        }
         String tradeNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (++nextId);
         JsonObject order = body.deepCopy();
         order.addProperty("method", method);

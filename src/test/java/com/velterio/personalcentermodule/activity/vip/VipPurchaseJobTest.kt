@@ -74,6 +74,14 @@ class VipPurchaseJobTest {
         assertEquals(0, personOnServer().designLevelState)
     }
 
+    @Test fun anOrderTheServerRefusesShowsItsMessage() {
+        DesignCache.saveSession(DesignCache.getSession()!!.apply { userid = 999999 })
+        pageBuys("""{"paytype":"ALIPAY_QRCODE_PAY","months":"12"}""")
+        assertEquals("用户不存在", ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString())
+        assertNull(paidEvent())
+        assertFalse(vip.isFinishing)
+    }
+
     @Test fun weChatPayIsRefusedWithoutTheWeChatApp() {
         pageBuys("""{"paytype":"WECHAT_JSAPI_PAY","months":"1"}""")
         val toast = ShadowToast.getLatestToast().view?.findViewById<TextView>(android.R.id.message)?.text
