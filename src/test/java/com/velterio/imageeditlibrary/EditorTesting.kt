@@ -74,7 +74,28 @@ object EditorTesting {
             layers.all { editor.findViewById<android.view.View>(it.id)?.visibility == android.view.View.VISIBLE } &&
                     layers.filter { it.templateType == 2 }.all { (editor.findViewById<android.widget.ImageView>(it.id)).drawable != null }
         }
+        // clicks wait for the editable texts' mark to end
+        waitFor("the end of the mark") {
+            layers.filter { it.templateType == 1 }.all { editor.findViewById<android.view.View>(it.id + editor.EditBgIdStart).visibility == android.view.View.INVISIBLE }
+        }
         return editor
+    }
+
+    /** A picture file of [w] x [h] in one colour, as a gallery would hand it over. */
+    fun picture(name: String, w: Int, h: Int, colour: Int): File {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        val bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** Taps the photo layer [id], picks [picture] in the picker that "change photo" opens, waits for the layer to take it. */
+    fun changePhoto(editor: TemplateEditActivity, id: Int, picture: File) {
+        editor.findViewById<android.view.View>(id).performClick()
+        editor.findViewById<android.view.View>(R.id.mask_change_photo).performClick()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picture)))
+        waitFor("the new photo") { editor.viewClickIds.contains(id) && editor.findViewById<android.widget.ImageView>(id).drawable != null }
     }
 
     fun started(activity: Activity) = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
