@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.design.R
+import com.velterio.design.activity.MainActivity
 import com.velterio.design.activity.fragment.mine.PersonCollectFragment
 import com.velterio.design.testing.AccountSupport.click
 import com.velterio.design.testing.AccountSupport.collect
@@ -46,13 +47,11 @@ class MineJobTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    /** The mine tab, hosted as MainActivity hosts it (MainActivity is not in the build yet). */
+    /** The mine tab as the app opens it: MainActivity's tv_my. */
     private fun mineTab(): MineFragment {
-        val host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity::class.java).setup().get()
-        val mine = MineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        return mine
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(main.findViewById(R.id.tv_my))
+        return main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
     }
 
     private fun MineFragment.count(tab: Int) = (viewpagertab.getTabAt(tab).findViewById<TextView>(R.id.num)).text.toString()

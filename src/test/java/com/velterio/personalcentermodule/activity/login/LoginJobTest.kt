@@ -7,8 +7,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.design.R
+import com.velterio.design.activity.MainActivity
+import com.velterio.design.activity.fragment.MineFragment
 import com.velterio.design.testing.AccountSupport.click
-import com.velterio.design.testing.AccountSupport.events
 import com.velterio.design.testing.AccountSupport.freshApp
 import com.velterio.design.testing.AccountSupport.fromWeChat
 import com.velterio.design.testing.AccountSupport.startedActivity
@@ -38,7 +39,8 @@ class LoginJobTest {
     @Before
     fun setUp() {
         freshApp()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun loginScreen(): LoginMainActivity {
@@ -47,16 +49,18 @@ class LoginJobTest {
     }
 
     @Test
-    fun oneKeyLoginOfNumberWithoutAccountRegistersThenLogsIn() {
-        val events = events()
-        val login = loginScreen()
+    fun oneKeyLoginOfNumberWithoutAccountRegistersAndShowsMineTab() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(main.findViewById(R.id.tv_my))
+        val login = startedActivity(LoginMainActivity::class.java).get()
         click(login.findViewById(R.id.phone_login_btn))
         waitUntil("register dialog") { ShadowDialog.getLatestDialog() is RegisterDialog }
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         waitUntil("session") { DesignCache.getSession() != null }
         assertEquals(1, DesignCache.getSession()!!.loginType)
         assertTrue(login.isFinishing)
-        assertTrue(1004 in events.codes)
+        assertTrue(main.findViewById<TextView>(R.id.tv_my).isSelected)
+        assertTrue(main.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible })
     }
 
     @Test

@@ -1,17 +1,15 @@
 package com.velterio.design.activity.fragment.mine
 
-import android.support.v4.app.FragmentActivity
+import android.Manifest
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.velterio.dataservicelibrary.api.ApiFactory
-import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.bean.TemplateDetailBean
-import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.velterio.design.R
+import com.velterio.design.activity.MainActivity
 import com.velterio.design.activity.PersonPlottingActivity
+import com.velterio.design.activity.fragment.MineFragment
 import com.velterio.design.testing.AccountSupport.click
-import com.velterio.design.testing.AccountSupport.events
 import com.velterio.design.testing.AccountSupport.freshApp
 import com.velterio.design.testing.AccountSupport.inWindows
 import com.velterio.design.testing.AccountSupport.logIn
@@ -20,6 +18,8 @@ import com.velterio.design.testing.AccountSupport.startedActivity
 import com.velterio.design.testing.AccountSupport.waitForToast
 import com.velterio.design.testing.AccountSupport.waitUntil
 import com.velterio.design.testing.ServerRule
+import com.velterio.imageeditlibrary.activity.TemplateEditActivity
+import kotlinx.android.synthetic.main.fragment_mine.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Job 23: my designs, listed page by page; the tapped one opens to be edited, downloaded, shared or deleted.
  *  Job 25: the placeholder pages. */
@@ -42,19 +41,21 @@ class MyDesignsJobTest {
     @Before
     fun setUp() {
         freshApp()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         logIn(server)
     }
 
-    /** The "作图记录" page as the mine tab's pager shows it. */
-    private fun myDesigns(): PersonPlottingFragment {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = PersonPlottingFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        page.userVisibleHint = true
-        return page
+    private fun mineTab(): MineFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(main.findViewById(R.id.tv_my))
+        return main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
     }
 
-    private fun PersonPlottingFragment.list() = view!!.findViewById<RecyclerView>(R.id.recyclerview)
+    private inline fun <reified T> MineFragment.page(): View =
+            requireActivity().supportFragmentManager.fragments.filterIsInstance<T>().single().let { (it as android.support.v4.app.Fragment).view!! }
+
+    private fun View.list() = findViewById<RecyclerView>(R.id.recyclerview)
 
     private fun RecyclerView.tap(position: Int) {
         measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
@@ -62,18 +63,16 @@ class MyDesignsJobTest {
         click(findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
-    private fun count() = DesignApi.NetApi.Factory.getApi().getUserTemplateCount(
-            ApiFactory.getJsonReqBody(RequsterJsonObject.createBaseJsonObject().toString())).blockingFirst().data.drawCount
-
     @Test
     fun tappedDesignOpensAndIsDownloadedSharedEditedAndDeleted() {
         saveDesign("files/t1.png")
         val second = saveDesign("files/t2.png")
         saveDesign("files/t3.png")
-        val page = myDesigns()
-        waitUntil("my designs") { page.list().adapter!!.itemCount == 3 }
+        val mine = mineTab()
+        val list = mine.page<PersonPlottingFragment>().list()
+        waitUntil("my designs") { list.adapter!!.itemCount == 3 }
 
-        page.list().tap(1)
+        list.tap(1)
         val viewer = startedActivity(PersonPlottingActivity::class.java).get()
         assertEquals("2/3", viewer.findViewById<TextView>(R.id.tv_page).text.toString())
         click(viewer.findViewById(R.id.iv_share))
@@ -84,38 +83,30 @@ class MyDesignsJobTest {
         waitForToast("您还未安装微信客户端")
 
         click(viewer.findViewById(R.id.iv_edit))
-        waitUntil("editor opened") { viewer.isFinishing }
-        // the editor's Intent once TemplateEditActivity's route is in the build; before, ARouter's no-route notice
-        val editor = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        if (editor != null) {
-            assertEquals(second, (editor.getSerializableExtra("TEMPLATE_DETAIL") as TemplateDetailBean).id)
-            assertTrue(editor.getBooleanExtra("TEMPLATE_EDIT", false))
-        } else {
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("/image/templateedit"))
-        }
+        val editor = startedActivity(TemplateEditActivity::class.java).intent
+        assertEquals(second, (editor.getSerializableExtra("TEMPLATE_DETAIL") as TemplateDetailBean).id)
+        assertTrue(editor.getBooleanExtra("TEMPLATE_EDIT", false))
 
-        val events = events()
-        page.list().tap(1)
+        list.tap(1)
         val again = startedActivity(PersonPlottingActivity::class.java).get()
         click(again.findViewById(R.id.iv_del))
         waitForToast("删除成功")
-        assertTrue(again.isFinishing && 50000 in events.codes)
-        waitUntil("list follows") { page.list().adapter!!.itemCount == 2 }
-        assertEquals(2, count())
-    }
-
-    @Test
-    fun activityAndTemplatePagesShowThePlaceholder() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = PersonTemplateFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        assertEquals("非常抱歉，工程师正在建设中~", page.view!!.findViewById<TextView>(R.id.tv_empty).text.toString())
+        assertTrue(again.isFinishing)
+        waitUntil("list and counter follow") { list.adapter!!.itemCount == 2 && mine.viewpagertab.getTabAt(0).findViewById<TextView>(R.id.num).text == "2" }
     }
 
     @Test
     fun noDesignsShowTheEmptyPage() {
-        val page = myDesigns()
-        waitUntil("empty page") { page.view!!.findViewById<View>(R.id.black_page).visibility == View.VISIBLE }
+        val page = mineTab().page<PersonPlottingFragment>()
+        waitUntil("empty page") { page.findViewById<View>(R.id.black_page).visibility == View.VISIBLE }
         assertEquals(0, page.list().adapter!!.itemCount)
+    }
+
+    @Test
+    fun activityAndTemplatePagesShowThePlaceholder() {
+        val mine = mineTab()
+        mine.vp_course.currentItem = 2
+        val pages = mine.requireActivity().supportFragmentManager.fragments.filterIsInstance<PersonTemplateFragment>()
+        assertEquals("非常抱歉，工程师正在建设中~", pages.first().view!!.findViewById<TextView>(R.id.tv_empty).text.toString())
     }
 }
