@@ -15,11 +15,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.velterio.dataservicelibrary.api.ApiFactory
 import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.bean.SessionBean
-import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,18 +38,6 @@ object AccountSupport {
         runCatching { ARouter.getInstance().destroy() }
         ARouter.init(RuntimeEnvironment.getApplication())
     }
-
-    /** Records the codes of the EventMessages posted from now on. */
-    class Events {
-        val codes = mutableListOf<Int>()
-
-        @Subscribe
-        fun on(event: EventMessage<*>) {
-            codes += event.message
-        }
-    }
-
-    fun events() = Events().also { EventBus.getDefault().register(it) }
 
     /** Idles the main looper until [done] holds: the app's requests answer on Rx's io threads. */
     fun waitUntil(what: String, done: () -> Boolean) {
