@@ -10,6 +10,14 @@ import android.widget.RelativeLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.velterio.commonlibrary.view.edit_view.HEditText
+import android.os.Environment
+import android.support.v7.widget.RecyclerView
+import android.widget.RadioButton
+import com.velterio.imageeditlibrary.EditorTesting.changePhoto
+import com.velterio.imageeditlibrary.EditorTesting.picture
+import com.velterio.imageeditlibrary.view.photoview.PhotoView
+import com.warkiz.tickseekbar.TickSeekBar
+import java.io.File
 import com.velterio.imageeditlibrary.EditorTesting.detail
 import com.velterio.imageeditlibrary.EditorTesting.initRouter
 import com.velterio.imageeditlibrary.EditorTesting.installFonts
@@ -30,9 +38,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 9: the template editor builds the canvas (scale, background, image and text layers), previews it, closes. */
+/** Jobs 9, 10, 12: the template editor builds the canvas (scale, background, image and text layers), previews it, closes; photo and text layers. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen
 class TemplateEditJobTest {
     @get:Rule
     val server = ServerRule()
@@ -73,5 +81,82 @@ class TemplateEditJobTest {
 
         editor.findViewById<View>(R.id.change_template).performClick()
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun aPhotoLayerTakesAPickedPhotoScaledToItZoomsAndRotates() {
+        val editor = open(detail(1))
+        changePhoto(editor, 102, picture("picked.png", 300, 200, Color.BLUE))
+        val layer = editor.currentLayer!!
+        assertTrue(File(layer.image.url).exists())
+        waitFor("the layer sized to the photo") { Math.abs(layer.width - 300 / editor.mTemplateScale) < 0.01f }
+        // cover scale: the larger of the layer box's ratios to the photo
+        assertEquals(Math.max(400 * editor.mTemplateScale / 300, 400 * editor.mTemplateScale / 200) / editor.mTemplateScale,
+                layer.image.scaleXInLayer, 0.001f)
+
+        val photo = editor.findViewById<PhotoView>(102)
+        photo.performClick()                                  // the photo page and its mask
+        assertEquals(1, editor.mCustomViewPager!!.currentItem)
+        val before = photo.info.scaleX
+        editor.findViewById<View>(R.id.mask_zoom_in).performClick()
+        assertEquals(before * 2, photo.info.scaleX, 0.001f)
+        editor.findViewById<View>(R.id.mask_zoom_out).performClick()
+        assertEquals(before, photo.info.scaleX, 0.001f)
+        editor.findViewById<View>(R.id.mask_rotate).performClick()
+        assertEquals(90f, photo.info.degrees, 0.001f)
+    }
+
+    @Test
+    fun aTextLayerTakesSizeAlignmentColoursAndADownloadedFont() {
+        File(Environment.getExternalStorageDirectory(), "FontStyle/DejaVuSansMonoOblique.ttf").delete()
+        val editor = open(detail(3))                       // 诚聘设计师 in NotoMono
+        editor.findViewById<View>(302 + editor.EditClickIdStart).performClick()
+        assertEquals(2, editor.mCustomViewPager!!.currentItem)
+        val text = editor.findViewById<HEditText>(302)
+        val layer = editor.currentLayer!!
+
+        editor.findViewById<View>(R.id.font_edit_size).performClick()
+        editor.findViewById<TickSeekBar>(R.id.font_seek_bar).setProgress(40f)
+        assertEquals(200, layer.text.fontSize)
+        editor.findViewById<View>(R.id.font_flush_left).performClick()
+        assertEquals("left", layer.text.textAlign)
+
+        editor.findViewById<View>(R.id.font_edit_color).performClick()
+        editor.findViewById<View>(R.id.color_FE0000_select).performClick()
+        assertEquals(Color.parseColor("#FE0000"), text.currentTextColor)
+        editor.findViewById<RadioButton>(R.id.rb4).isChecked = true
+        editor.findViewById<View>(R.id.color_0099FF_select).performClick()
+        assertEquals("#0099FF", layer.text.strokeColor)
+
+        editor.findViewById<View>(R.id.font_edit_down).performClick()
+        val fonts = editor.findViewById<RecyclerView>(R.id.font_recycler)
+        waitFor("the font list") { fonts.findViewHolderForAdapterPosition(1) != null }
+        fonts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()   // not on the device yet
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor("the download offer") { app.latestPopupWindow?.contentView?.findViewById<View>(R.id.font_confirm_btn) != null }
+        app.latestPopupWindow!!.contentView.findViewById<View>(R.id.font_confirm_btn).performClick()
+        waitFor("the downloaded font") { layer.text.fontFamily == "DejaVuSansMonoOblique" }
+        assertTrue(File(Environment.getExternalStorageDirectory(), "FontStyle/DejaVuSansMonoOblique.ttf").length() > 0)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")            // a 1080 x 1920 phone: 900 x 1600 is too tall for it
+    fun theScaleFitsAWideTemplateToTheWidthAndATallOneToTheFreeHeight() {
+        val wide = open(detail(3))                         // 1200 x 900
+        assertEquals(wide.mScreenWidth / 1200f, wide.mTemplateScale, 0.0001f)
+        val tall = open(detail(4))                         // 900 x 1600
+        assertTrue(tall.mTemplateScale < tall.mScreenWidth / 900f)
+        val box = tall.findViewById<View>(R.id.template_scroll)
+        assertTrue(1600 * tall.mTemplateScale <= box.height + 1)
+    }
+
+    @Test
+    fun anRgbBackgroundIsPaintedAndALayerWithAMissingFontKeepsTheDefaultTypeface() {
+        File(Environment.getExternalStorageDirectory(), "FontStyle/DejaVuSansMonoOblique.ttf").delete()
+        val editor = open(detail(1).copy(color = "rgb(10, 20, 30)"))
+        val background = (editor.findViewById<ImageView>(R.id.template_img).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.rgb(10, 20, 30), background.getPixel(5, 5))
+        assertEquals(HEditText(editor).typeface, editor.findViewById<HEditText>(104).typeface)   // DejaVuSansMonoOblique
+        assertNotEquals(Typeface.DEFAULT, editor.findViewById<HEditText>(103).typeface)
     }
 }
