@@ -131,4 +131,15 @@ class TemplateSaveJobTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertFalse(editor.isFinishing)
     }
+
+    @Test
+    fun a401ClearsTheSessionAndOpensLogin() {
+        val session = login(server.server())
+        val editor = open(detail(3))
+        DesignCache.saveSession(session.apply { token = "stale" })
+        editor.findViewById<View>(R.id.keep_image).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor("the login screen") { app.peekNextStartedActivity()?.component?.className?.endsWith("LoginMainActivity") == true }
+        assertNull(DesignCache.getSession())
+    }
 }
