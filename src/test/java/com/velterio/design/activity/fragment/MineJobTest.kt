@@ -5,6 +5,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.netease.nim.uikit.api.NimUIKit
 import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.design.R
@@ -75,6 +76,15 @@ class MineJobTest {
         EventBus.getDefault().postSticky(EventMessage<Any>(1005))
         waitUntil("VIP card") { mine.vip_des.text == "事业起步期最需要" }
         assertEquals(View.VISIBLE, mine.iv_vip_logo.visibility)
+    }
+
+    /** Job 33's last step: the agent chosen in Settings (event 50003) gets an IM login and a one-to-one chat. */
+    @Test
+    fun customerServiceEventLogsInToImAndOpensTheChat() {
+        logIn(server)
+        mineTab()
+        EventBus.getDefault().post(EventMessage<Any>(50003, "service_agent"))
+        waitUntil("chat") { NimUIKit.getP2PSessionAccount() == "service_agent" }
     }
 
     @Test

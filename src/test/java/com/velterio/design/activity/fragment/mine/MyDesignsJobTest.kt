@@ -83,6 +83,7 @@ class MyDesignsJobTest {
         waitForToast("您还未安装微信客户端")
 
         click(viewer.findViewById(R.id.iv_edit))
+        waitUntil("the editor opens") { viewer.isFinishing }
         val editor = startedActivity(TemplateEditActivity::class.java).intent
         assertEquals(second, (editor.getSerializableExtra("TEMPLATE_DETAIL") as TemplateDetailBean).id)
         assertTrue(editor.getBooleanExtra("TEMPLATE_EDIT", false))
