@@ -602,7 +602,7 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject f : select("fonts", x -> true)) {
             JsonObject o = withUrls(f).getAsJsonObject();
-            o.addProperty("FileSize", new File(new File(server.dataDir(), "files"), f.get("Url").getAsString().substring(6)).length());
+            o.addProperty("FileSize", new File(new File(server.dataDir(), "files"), f.get("Url").getAsString().substring(6)).length() / 1024);
             out.add(o);
         }
         return out;

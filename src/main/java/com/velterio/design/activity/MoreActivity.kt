@@ -76,7 +76,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
                 moreAdapter.setEditModelNotify(true)
                 jointAdapter.setEditModelNotify(true)
                 mainAdapter.setData(mainList)
-            } else {
+            } else if (bean.text == "完成") {
                 mainList.get(position).text = "编辑"
                 mainList.get(position).image = R.drawable.more_edit
                 mainAdapter.setEditModel(false)

@@ -60,6 +60,8 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
                     searchAdapter.setData(mSearchWord!!)
                     searchAdapter.notifyDataSetChanged()
                 }
+                mData.clear()
+                mOffset = 0
                 initData()
             }else{
                 mSearchWord!!.removeAt(pos)
@@ -175,6 +177,9 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             // same list objects, so earlier selections never carry over.
             LayerCounts.clear()
             Ratios.clear()
+            // Free and QR code are set again only from a selected option: none selected sends neither.
+            screenData?.isFree = null
+            screenData?.isHasQrCode = null
             for (innerBean in list2) {
                 if (innerBean.isSelect) {
                     // "≥9" is the only non-numeric label; it is sent as 9. Any other label must
@@ -253,8 +258,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
             mData.clear()
             mOffset = 0
-            // With nothing selected, only isFree needs an explicit reset. The other filters were
-            // already rebuilt from empty selections.
+            // With nothing selected, every filter was already rebuilt from empty selections.
             if (sclect) {
                 screen_tv.setText("已筛选")
                 screen_tv.setTextColor(resources.getColor(R.color.pink))

@@ -26,6 +26,10 @@ class MoreToolsJobTest {
         assertEquals(listOf(5, 13, 3), listOf(R.id.main_recycle, R.id.more_recycle, R.id.joint_recycle).map { grid(it).adapter!!.itemCount })
         assertEquals(setOf(View.GONE), badges(R.id.more_recycle))
 
+        tile(R.id.main_recycle, 0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("新建画布", tile(R.id.main_recycle, 0).findViewById<TextView>(R.id.text).text.toString())
+
         tile(R.id.main_recycle, 4).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("完成", tile(R.id.main_recycle, 4).findViewById<TextView>(R.id.text).text.toString())

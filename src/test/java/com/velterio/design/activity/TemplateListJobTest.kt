@@ -50,6 +50,34 @@ class TemplateListJobTest {
     }
 
     @Test
+    fun aResetScreenSendsNoFilter() {
+        TemplateAllActivity.startTemplateAllActivity(host, 1, "新品推荐")
+        val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
+        val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
+        waitFor("the topic") { list.adapter!!.itemCount == 3 }
+        activity.findViewById<View>(R.id.screen_tv).performClick()
+        item(popup()!!.contentView.findViewById(R.id.qr_code_recycle), 0).performClick()        // 有
+        popup()!!.contentView.findViewById<View>(R.id.submit_btn).performClick()
+        waitFor("the template with a QR code") { list.adapter!!.itemCount == 1 }
+
+        activity.findViewById<View>(R.id.screen_tv).performClick()
+        popup()!!.contentView.findViewById<View>(R.id.clean_btn).performClick()
+        popup()!!.contentView.findViewById<View>(R.id.submit_btn).performClick()
+        waitFor("the whole topic again") { list.adapter!!.itemCount == 3 }
+        assertEquals("筛选", activity.findViewById<TextView>(R.id.screen_tv).text.toString())
+    }
+
+    @Test
+    fun closingAKeywordListsTheRestOnce() {
+        TemplateAllActivity.startTemplateAllActivity(host, arrayListOf("节日", "春节"))
+        val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
+        val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
+        waitFor("the spring festival template") { list.adapter!!.itemCount == 1 }
+        item(activity.findViewById(R.id.rlv_key), 1).findViewById<View>(R.id.iv_close).performClick()
+        waitFor("the two festival templates") { list.adapter!!.itemCount == 2 }
+    }
+
+    @Test
     fun scrollingOnLoadsTheSecondPage() {
         server.with { data ->
             val templates = data.getAsJsonArray("templates")

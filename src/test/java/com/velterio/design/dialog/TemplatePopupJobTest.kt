@@ -86,6 +86,8 @@ class TemplatePopupJobTest {
         login(server.server())
         tap(1).findViewById<View>(R.id.use_btn).performClick()
         waitFor("the font popup") { popup()?.contentView?.findViewById<View>(R.id.font_confirm_btn) != null }
+        // 105 KB and 247 KB of fonts
+        assertEquals("(字体大小0.34M建议在WiFi环境中在下载)", popup()!!.contentView.findViewById<TextView>(R.id.font_mark_txt).text.toString())
         popup()!!.contentView.findViewById<View>(R.id.font_confirm_btn).performClick()
 
         val app = shadowOf(RuntimeEnvironment.getApplication())

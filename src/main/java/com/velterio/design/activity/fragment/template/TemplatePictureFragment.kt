@@ -150,6 +150,9 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
 
             LayerCounts.clear()
             Ratios.clear()
+            // Free and QR code are set again only from a selected option: none selected sends neither.
+            screenData?.isFree = null
+            screenData?.isHasQrCode = null
             var isCheck = false
             imgNukList.map {
 
