@@ -95,7 +95,8 @@ class EditProfileJobTest {
 
         waitUntil("avatar saved") { personOnServer().avatarUrl.orEmpty().endsWith(".jpg") }
         val uploaded = personOnServer().avatarUrl
-        assertTrue(uploaded, java.net.URL(uploaded).openStream().use { it.readBytes() }.isNotEmpty())
+        val bytes = java.net.URL(uploaded).openStream().use { it.readBytes() }
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), bytes.take(2))    // a JPEG, as its name says
     }
 
     /** Opens the nickname screen from the profile, commits [name] and hands its answer back; returns its result code. */

@@ -4,6 +4,7 @@ import android.Manifest
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.bean.TemplateDetailBean
 import com.velterio.design.R
 import com.velterio.design.activity.MainActivity
@@ -30,6 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Base64
 
 /** Job 23: my designs, listed page by page; the tapped one opens to be edited, downloaded, shared or deleted.
  *  Job 25: the placeholder pages. */
@@ -94,6 +99,28 @@ class MyDesignsJobTest {
         waitForToast("删除成功")
         assertTrue(again.isFinishing)
         waitUntil("list and counter follow") { list.adapter!!.itemCount == 2 && mine.viewpagertab.getTabAt(0).findViewById<TextView>(R.id.num).text == "2" }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)              // the start mode, whose decoder reads files by reflection
+    fun aGifDesignIsSharedToAFriend() {
+        // a one-pixel GIF uploaded to OSS, as the editor uploads a GIF design
+        val token = DesignApi.NetApi.Factory.getApi().getAliOssTokenCall().execute().body()!!.data.securityToken
+        val put = URL(server.url() + "/202612/design.gif").openConnection() as HttpURLConnection
+        put.requestMethod = "PUT"
+        put.doOutput = true
+        put.setRequestProperty("x-oss-security-token", token)
+        put.outputStream.use { it.write(Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7")) }
+        assertEquals(200, put.responseCode)
+        saveDesign("202612/design.gif")
+        val list = mineTab().page<PersonPlottingFragment>().list()
+        waitUntil("my design") { list.adapter!!.itemCount == 1 }
+
+        list.tap(0)
+        val viewer = startedActivity(PersonPlottingActivity::class.java).get()
+        click(viewer.findViewById(R.id.iv_share))
+        click(inWindows(R.id.tv_friend))
+        waitForToast("您还未安装微信客户端")
     }
 
     @Test
