@@ -1084,8 +1084,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         if (mIsStrokeColor) {
             val vEditText = addview_layout.findViewById<View>(onClickImage)
             if (vEditText is HEditText) {
-                // "default" restores the colour captured when the text was selected and leaves the
-                // layer's saved colour unchanged.
+                // "default" restores the colour captured when the text was selected, in the view and the layer.
                 if (color != "default") {
                     vEditText.setmStrokeColor(Color.parseColor(color))
                     getCurrentLayer()?.let {
@@ -1093,6 +1092,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     }
                 } else {
                     vEditText.setmStrokeColor(editStrokeColor)
+                    getCurrentLayer()?.text?.strokeColor = String.format("#%06X", 0xFFFFFF and editStrokeColor)
                 }
                 vEditText.invalidate()
             }
@@ -1104,6 +1104,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     }
                 } else {
                     vEditText.setmStrokeColor(editStrokeColor)
+                    getCurrentLayer()?.text?.strokeColor = String.format("#%06X", 0xFFFFFF and editStrokeColor)
                 }
                 vEditText.invalidate()
             }
@@ -1118,6 +1119,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     }
                 } else {
                     vEditText.setTextColor(editTextColor)
+                    getCurrentLayer()?.text?.fontColor = String.format("#%06X", 0xFFFFFF and editTextColor)
                 }
             }
             if (vEditText is VEditText) {
@@ -1128,6 +1130,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     }
                 } else {
                     vEditText.setTextColor(editTextColor)
+                    getCurrentLayer()?.text?.fontColor = String.format("#%06X", 0xFFFFFF and editTextColor)
                 }
             }
         }

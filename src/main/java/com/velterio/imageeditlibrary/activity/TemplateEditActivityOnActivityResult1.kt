@@ -35,9 +35,9 @@ internal class TemplateEditActivityOnActivityResult1(val activity: TemplateEditA
         maxcacle.element = Math.max(scaleW, scaleH)
         activity.currentOnClickImg?.setOriImageWidthHeight(resource.intrinsicWidth, resource.intrinsicHeight)
         activity.currentLayer?.image!!.angleInLayer = 0f
-        // The layer stores scale in template units, so it is divided by mTemplateScale again.
-        activity.currentLayer?.image!!.scaleXInLayer = maxcacle.element / activity.mTemplateScale
-        activity.currentLayer?.image!!.scaleYInLayer = maxcacle.element / activity.mTemplateScale
+        // The layer keeps the matrix's own scale, as the cut-out, the layer loader and saveData read it.
+        activity.currentLayer?.image!!.scaleXInLayer = maxcacle.element
+        activity.currentLayer?.image!!.scaleYInLayer = maxcacle.element
         activity.currentLayer?.image!!.topInLayer = 0f
         activity.currentLayer?.image!!.leftInLayer = 0f
         // If mHandler is null, the matrix is never applied.

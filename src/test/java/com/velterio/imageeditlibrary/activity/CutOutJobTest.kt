@@ -3,6 +3,8 @@ package com.velterio.imageeditlibrary.activity
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
 import android.graphics.drawable.BitmapDrawable
 import android.view.MotionEvent
 import android.view.View
@@ -10,13 +12,16 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.design.testing.ServerRule
+import com.velterio.imageeditlibrary.EditorTesting.changePhoto
 import com.velterio.imageeditlibrary.EditorTesting.detail
+import com.velterio.imageeditlibrary.EditorTesting.picture
 import com.velterio.imageeditlibrary.EditorTesting.initRouter
 import com.velterio.imageeditlibrary.EditorTesting.installFonts
 import com.velterio.imageeditlibrary.EditorTesting.login
 import com.velterio.imageeditlibrary.EditorTesting.open
 import com.velterio.imageeditlibrary.EditorTesting.waitFor
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.view.photoview.PhotoView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Job 11: from a photo layer, CutOutActivity keeps the outlined part, undoes, cuts a person out on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +55,10 @@ class CutOutJobTest {
         DesignCache.removeSession()
     }
 
-    /** The editor with layer 102's cut-out screen opened from its mask, as the app starts it. */
+    /** The editor with layer 102 changed to a picked photo, and its cut-out screen opened from the mask, as the app starts it. */
     private fun cutOut(): Triple<TemplateEditActivity, android.content.Intent, CutOutActivity> {
         val editor = open(detail(1))
+        changePhoto(editor, 102, picture("picked.png", 300, 200, Color.MAGENTA))
         editor.findViewById<View>(102).performClick()
         editor.findViewById<View>(R.id.mask_cut_out).performClick()
         val request = shadowOf(editor).nextStartedActivityForResult.intent
@@ -83,7 +90,7 @@ class CutOutJobTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawing on a canvas changes pixels
     fun theOutlinedPartIsKeptAndUndoRestoresThePicture() {
-        val (_, _, cut) = cutOut()
+        val (editor, request, cut) = cutOut()
         outline(cut.findViewById(R.id.image))
         val bitmap = picture(cut)
         assertEquals(0, bitmap.getPixel(1, 1) ushr 24)                              // cut away
@@ -92,8 +99,17 @@ class CutOutJobTest {
         waitFor("the picture restored") { picture(cut).getPixel(1, 1) ushr 24 == 255 }
 
         outline(cut.findViewById(R.id.image))
-        val png = java.io.File(complete(cut).getStringExtra("save_path")!!).inputStream().use { android.graphics.BitmapFactory.decodeStream(it) }
+        val result = complete(cut)
+        val png = java.io.File(result.getStringExtra("save_path")!!).inputStream().use { android.graphics.BitmapFactory.decodeStream(it) }
         assertEquals(0, png.getPixel(1, 1) ushr 24)
+
+        // the cut-out takes the changed photo's place at the size it was drawn
+        val photo = editor.findViewById<PhotoView>(102)
+        val drawn = photo.info.imgRect.width()
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, result)
+        waitFor("the cut-out in the layer") { editor.bitmapMap[102] != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(drawn, photo.info.imgRect.width(), 1f)
     }
 
     @Test

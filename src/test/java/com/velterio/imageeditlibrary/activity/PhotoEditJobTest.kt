@@ -1,5 +1,6 @@
 package com.velterio.imageeditlibrary.activity
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -13,6 +14,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import com.alibaba.android.arouter.launcher.ARouter
+import com.velterio.design.HomeTesting.grantPermissions
+import com.velterio.design.HomeTesting.nextStarted
+import com.velterio.design.activity.MainActivity
+import com.velterio.design.testing.ServerRule
 import com.velterio.imageeditlibrary.R
 import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
 import org.junit.Assert.assertEquals
@@ -20,6 +25,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +36,12 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** Job 15: the photo editor opened through its route, each tool applied to the image, undo/redo, cancel, save. */
+/** Job 15: the photo editor opened from home's photo_tag, each tool applied to the image, undo/redo, cancel, save. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditJobTest {
+    @get:Rule
+    val server = ServerRule()
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var input: File
     private lateinit var output: File
@@ -46,10 +54,14 @@ class PhotoEditJobTest {
         val src = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
         for (x in 0 until 200) for (y in 0 until 100) src.setPixel(x, y, Color.rgb(x, y * 2, 128))
         input = File(app.cacheDir, "photo.png").apply { outputStream().use { src.compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        output = File(app.cacheDir, "edited.png")
-        ARouter.getInstance().build("/image/imageedit").withParcelable("IMAGE", Uri.fromFile(input))
-            .withString("EXTRA_OUTPUT", output.path).navigation(app)
-        val intent: Intent = shadowOf(app).nextStartedActivity
+        // home's 相册编辑: the picker answers with the picture, the fragment opens the editor
+        grantPermissions()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.photo_tag).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(input)))
+        val intent: Intent = nextStarted(main)
+        output = File(intent.getStringExtra("EXTRA_OUTPUT")!!)
         a = Robolectric.buildActivity(ImageEditActivity::class.java, intent).setup().get()
         settle()
     }
@@ -84,9 +96,12 @@ class PhotoEditJobTest {
         settle()
     }
 
-    private fun changedPixels(b1: Bitmap, b2: Bitmap): Int {
+    /** Whether two colours differ by at most [by] in each channel (the saved file is the JPEG that its name asks for). */
+    private fun close(c1: Int, c2: Int, by: Int = 0) = listOf(24, 16, 8, 0).all { Math.abs((c1 shr it and 255) - (c2 shr it and 255)) <= by }
+
+    private fun changedPixels(b1: Bitmap, b2: Bitmap, by: Int = 0): Int {
         var n = 0
-        for (x in 0 until b1.width) for (y in 0 until b1.height) if (b1.getPixel(x, y) != b2.getPixel(x, y)) n++
+        for (x in 0 until b1.width) for (y in 0 until b1.height) if (!close(b1.getPixel(x, y), b2.getPixel(x, y), by)) n++
         return n
     }
 
@@ -152,7 +167,7 @@ class PhotoEditJobTest {
         click(R.id.undo_btn)
         assertSame(beforePaint, a.mainBit)
         click(R.id.redo_btn)
-        assertEquals(Color.RED, saved().getPixel(100, 50))
+        assertTrue(close(Color.RED, saved().getPixel(100, 50), 8))
     }
 
     @Test
@@ -171,6 +186,6 @@ class PhotoEditJobTest {
         click(R.id.label); click(R.id.keep_image); click(R.id.center) // label: nothing to apply
         assertEquals(0, a.mode)
         assertSame(kept, a.mainBit)
-        assertEquals(0, changedPixels(original, saved()))
+        assertEquals(0, changedPixels(original, saved(), 8))
     }
 }

@@ -91,8 +91,7 @@ class TemplateEditJobTest {
         assertTrue(File(layer.image.url).exists())
         waitFor("the layer sized to the photo") { Math.abs(layer.width - 300 / editor.mTemplateScale) < 0.01f }
         // cover scale: the larger of the layer box's ratios to the photo
-        assertEquals(Math.max(400 * editor.mTemplateScale / 300, 400 * editor.mTemplateScale / 200) / editor.mTemplateScale,
-                layer.image.scaleXInLayer, 0.001f)
+        assertEquals(Math.max(400 * editor.mTemplateScale / 300, 400 * editor.mTemplateScale / 200), layer.image.scaleXInLayer, 0.001f)
 
         val photo = editor.findViewById<PhotoView>(102)
         photo.performClick()                                  // the photo page and its mask
@@ -124,6 +123,8 @@ class TemplateEditJobTest {
         editor.findViewById<View>(R.id.font_edit_color).performClick()
         editor.findViewById<View>(R.id.color_FE0000_select).performClick()
         assertEquals(Color.parseColor("#FE0000"), text.currentTextColor)
+        editor.findViewById<View>(R.id.color_default).performClick()
+        assertEquals("#FFFFFF", layer.text.fontColor)             // the colour the text had, saved too
         editor.findViewById<RadioButton>(R.id.rb4).isChecked = true
         editor.findViewById<View>(R.id.color_0099FF_select).performClick()
         assertEquals("#0099FF", layer.text.strokeColor)

@@ -223,7 +223,7 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
                     if (aBoolean) {
 
                         //获取图片
-                        Matisse.from(activity)
+                        Matisse.from(this)
                                 .choose(MimeType.ofImage())
                                 .countable(true)
                                 .capture(true)
