@@ -1,6 +1,5 @@
 package com.velterio.design.activity.fragment
 
-import android.Manifest
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,6 +7,7 @@ import android.widget.TextView
 import com.netease.nim.uikit.api.NimUIKit
 import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
+import com.velterio.design.HomeTesting.grantPermissions
 import com.velterio.design.R
 import com.velterio.design.activity.MainActivity
 import com.velterio.design.activity.fragment.mine.PersonCollectFragment
@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 22: the mine tab's profile header, VIP card and counters, and the events that refresh it.
@@ -44,8 +43,7 @@ class MineJobTest {
     @Before
     fun setUp() {
         freshApp()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grantPermissions()
     }
 
     /** The mine tab as the app opens it: MainActivity's tv_my. */

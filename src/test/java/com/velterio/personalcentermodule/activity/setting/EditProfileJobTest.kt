@@ -1,6 +1,5 @@
 package com.velterio.personalcentermodule.activity.setting
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -8,6 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.widget.DatePicker
+import com.velterio.design.HomeTesting.grantPermissions
 import com.velterio.design.testing.ServerRule
 import com.velterio.personalcentermodule.R
 import com.velterio.personalcentermodule.activity.setting.SettingsTesting.personOnServer
@@ -77,8 +77,7 @@ class EditProfileJobTest {
     @Test fun aPickedAndCroppedAvatarIsUploadedAndSaved() {
         signIn(server)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grantPermissions()
         val profile: EditProfileActivity = route("/setting/EditProfileActivity")
         profile.rl_head.performClick()
         SettingsTesting.idle()

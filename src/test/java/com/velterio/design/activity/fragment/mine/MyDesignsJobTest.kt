@@ -1,11 +1,11 @@
 package com.velterio.design.activity.fragment.mine
 
-import android.Manifest
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.bean.TemplateDetailBean
+import com.velterio.design.HomeTesting.grantPermissions
 import com.velterio.design.R
 import com.velterio.design.activity.MainActivity
 import com.velterio.design.activity.PersonPlottingActivity
@@ -29,8 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
@@ -46,8 +44,7 @@ class MyDesignsJobTest {
     @Before
     fun setUp() {
         freshApp()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grantPermissions()
         logIn(server)
     }
 
