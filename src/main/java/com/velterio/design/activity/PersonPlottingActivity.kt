@@ -58,8 +58,10 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
 
 
     companion object {
-        fun startMoreActivity(context: Context) {
-            context.startActivity(Intent(context,PersonPlottingActivity::class.java))
+        // initView needs the list and the position to open, as PersonPlottingFragment passes them.
+        fun startMoreActivity(context: Context, plottingList: ArrayList<PersonPlottingBean>, pos: Int) {
+            context.startActivity(Intent(context,PersonPlottingActivity::class.java)
+                    .putParcelableArrayListExtra("plottingList", plottingList).putExtra("pos", pos))
         }
     }
 

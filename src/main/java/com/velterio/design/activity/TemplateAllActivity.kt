@@ -438,22 +438,26 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
                                 mTemplateDataAdapter.setData(mData)
                                 if (isLoadMore) {
                                     isLoadMore = false
-                                    // The range starts one item before the new page. For example,
-                                    // 20 old items plus 20 new gives mData.size 40 and a start of
-                                    // 40 - 1 - 20 = 19, with a count of 40.
-                                    if (mData.size>(it.data.size+1)){
-                                        mTemplateDataAdapter.notifyItemRangeChanged(mData.size-1 - it.data.size, mData.size)
+                                    // The new page is reported as inserted after the old items. For
+                                    // example, 20 old items plus 20 new gives mData.size 40, a start
+                                    // of 40 - 20 = 20 and a count of 20. A page with no list added
+                                    // nothing.
+                                    if (it.data != null && mData.size>(it.data.size+1)){
+                                        mTemplateDataAdapter.notifyItemRangeInserted(mData.size - it.data.size, it.data.size)
                                     }
 
                                 } else {
                                     mTemplateDataAdapter.notifyDataSetChanged()
                                 }
                             } else {
+                                // A failed page leaves no load-more pending for the next load.
+                                isLoadMore = false
                                 showToast(it.message)
                             }
                         },
                         {
                             hideDialogs()
+                            isLoadMore = false
                         }
                 ).isDisposed
     }

@@ -27,12 +27,12 @@ class WelcomeActivity : BaseActivity() {
     // Counts down the skip button and then opens the main screen
     private class MyHandler(activity: WelcomeActivity) : Handler() {
 
-        // Held weakly so queued messages don't keep a finished activity alive; once it has been
-        // collected, messages are ignored.
+        // Held weakly so queued messages don't keep a finished activity alive; once it is finishing
+        // (left with back, or sent on by step 3) or collected, messages are ignored.
         private val mActivity: WeakReference<WelcomeActivity> = WeakReference(activity)
 
         override fun handleMessage(msg: Message) {
-            if (mActivity.get() == null)
+            if (mActivity.get() == null || mActivity.get()!!.isFinishing)
                 return
             val activity = mActivity.get()
             if (msg.what == 1) {

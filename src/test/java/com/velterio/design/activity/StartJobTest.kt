@@ -79,4 +79,28 @@ class StartJobTest {
         shadowOf(again.mainLooper).idle()
         assertEquals(MainActivity::class.java.name, nextStarted(again).component!!.className)
     }
+
+    @Test
+    fun welcomeLeftWithBackOrSkippedOpensNoFurtherMainScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        grantPermissions()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+        // back during the countdown: the main screen does not open after the user left
+        val left = start<WelcomeActivity>(launch)
+        left.onBackPressed()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        // a tap on skip opens one main screen, though its lift arrives after the first has opened
+        val skipped = start<WelcomeActivity>(launch)
+        val skip = skipped.findViewById<View>(R.id.tv_skip)
+        val now = SystemClock.uptimeMillis()
+        skip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(skipped.mainLooper).idle()
+        skip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(skipped.mainLooper).idle()
+        assertEquals(MainActivity::class.java.name, nextStarted(skipped).component!!.className)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
 }

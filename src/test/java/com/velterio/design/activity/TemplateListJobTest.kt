@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 6: TemplateAllActivity lists a topic's or a search's templates, sorts them, filters them through ScreenPopup and pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +89,12 @@ class TemplateListJobTest {
         val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
         val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
         waitFor("the first page") { list.adapter!!.itemCount == 20 }
+        val told = ArrayList<String>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told.add("all changed") }
+            override fun onItemRangeChanged(start: Int, count: Int) { told.add("changed $start+$count") }
+            override fun onItemRangeInserted(start: Int, count: Int) { told.add("inserted $start+$count") }
+        })
 
         val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         val t = SystemClock.uptimeMillis()
@@ -95,5 +102,35 @@ class TemplateListJobTest {
             refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
         }
         waitFor("the second page") { list.adapter!!.itemCount == 22 }
+        assertEquals("the list is told of the two new rows alone", listOf("inserted 20+2"), told)
+    }
+
+    @Test
+    fun aNextPageThatFailedLeavesTheNextSortShown() {
+        val other = server.with { data ->
+            val templates = data.getAsJsonArray("templates")
+            val recruit = templates[2].asJsonObject
+            for (id in 100 until 121) templates.add(recruit.deepCopy().apply { addProperty("Id", id) })
+        }
+        TemplateAllActivity.startTemplateAllActivity(host, arrayListOf("招聘"))
+        val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
+        val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
+        waitFor("the first page") { list.adapter!!.itemCount == 20 }
+
+        System.setProperty("design.server", "http://127.0.0.1:1")        // the network is gone
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
+            refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        }
+        waitFor("the failed page") { !ShadowDialog.getLatestDialog().isShowing }
+
+        System.setProperty("design.server", other.url())                 // and back
+        var told = false
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        activity.findViewById<View>(R.id.hot_btn).performClick()
+        waitFor("the list told of the most used") { told }
     }
 }

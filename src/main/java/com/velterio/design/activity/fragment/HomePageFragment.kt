@@ -171,7 +171,9 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
             // Refresh passes false so no blocking dialog appears over the pull-down indicator.
             getRecommendListData(false)
 
-            getBannerData(1)
+            // With no banner shown yet (the first load failed, was empty or never ran) the banner
+            // is set up as on a first load.
+            getBannerData(if (mDatas.isEmpty()) 0 else 1)
 
             GetHomeKeyList()
         }
@@ -578,7 +580,7 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
         }
 
         // The loader, delay, click listener, outline and start() are set up only when the type is
-        // 0. Later refreshes pass 1 and only swap the image URLs.
+        // 0. Refreshes after banners were shown pass 1 and only swap the image URLs.
         if (mType == 0) {
             // 设置图片加载器
             banner!!.setImageLoader(GlideImageLoader())

@@ -24,7 +24,7 @@ class TemplateFragment : BaseFragment() {
         // Tabs keep the order they are added, so "推荐" is position 0 and "图片" is position 1. The
         // adapter creates each page fragment from its class.
         val adapter = FragmentPagerItemAdapter(
-                activity?.supportFragmentManager, FragmentPagerItems.with(activity)
+                childFragmentManager, FragmentPagerItems.with(activity)
                 .add("推荐", TemplateRecommendFragment::class.java)
                 .add("图片", TemplatePictureFragment::class.java)
                 .create())

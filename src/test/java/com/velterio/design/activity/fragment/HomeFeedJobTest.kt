@@ -1,10 +1,15 @@
 package com.velterio.design.activity.fragment
 
+import android.os.SystemClock
 import android.support.v4.view.ViewPager
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
+import com.google.gson.JsonArray
 import com.alibaba.android.arouter.launcher.ARouter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.velterio.design.HomeTesting.grantPermissions
 import com.velterio.design.HomeTesting.nextStarted
 import com.velterio.design.HomeTesting.start
@@ -68,5 +73,23 @@ class HomeFeedJobTest {
         val page = start<android.app.Activity>(intent)
         assertEquals("网页", page.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(server.url() + "/files/event.html", shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aPullDownShowsTheBannersThatTheFirstLoadHadNot() {
+        server.with { it.add("banners", JsonArray()) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val banner = main.findViewById<Banner>(R.id.banner)
+        waitFor("no banners") { banner.visibility == View.GONE }
+
+        System.setProperty("design.server", server.url())        // the banners are back
+        val refresh = main.findViewById<SmartRefreshLayout>(R.id.srl_content)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 800f, MotionEvent.ACTION_UP to 800f)) {
+            refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        }
+        val pager = banner.getChildAt(0) as ViewPager
+        waitFor("the banners' images") { banner.visibility == View.VISIBLE && (pager.getChildAt(0) as ImageView?)?.drawable != null }
+        assertEquals(3, pager.adapter!!.count)
     }
 }

@@ -163,11 +163,11 @@ class PersonCollectFragment: BaseFragment(){
                             // load-more off.
                             view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(it.data!!.size >= 20)
                             mCollectDataAdapter.setData(mData)
-                            // When appending, only the range around the new page is notified. For
+                            // When appending, only the new page is notified, as inserted. For
                             // example, with 40 items after a second page of 20, the range starts
-                            // at index 19.
+                            // at index 20.
                             if (mLoadType == 2 && mData.size>it.data!!.size+1){
-                                mCollectDataAdapter.notifyItemRangeChanged(mData.size-it.data!!.size-1,mData.size)
+                                mCollectDataAdapter.notifyItemRangeInserted(mData.size-it.data!!.size,it.data!!.size)
                             }else{
                                 mCollectDataAdapter.notifyDataSetChanged()
                             }

@@ -166,10 +166,10 @@ class PersonPlottingFragment : BaseFragment() {
                         view!!.findViewById<SmartRefreshLayout>(R.id.srl_content).setEnableLoadMore(it.data.size>=20)
                         creatPlottingData(mData)
                         mCollectDataAdapter.setData(mData)
-                        // Example: after a second page of 20 there are 40 items, so the range
-                        // starts at 19.
+                        // Example: after a second page of 20 there are 40 items, so the 20
+                        // inserted ones start at 20.
                         if (mLoadType==2&&mData.size>it.data.size+1){
-                            mCollectDataAdapter.notifyItemRangeChanged(mData.size-it.data.size-1,mData.size)
+                            mCollectDataAdapter.notifyItemRangeInserted(mData.size-it.data.size,it.data.size)
                         }else{
                             mCollectDataAdapter.notifyDataSetChanged()
                         }

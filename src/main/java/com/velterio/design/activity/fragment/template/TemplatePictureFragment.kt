@@ -515,12 +515,12 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                             requireView().findViewById<View>(R.id.black_page).visibility = View.VISIBLE
                         }
                         mTemplateDataAdapter.setData(mData)
-                        if (loadType == 3 && mData.size > 1 + result.data.size) {
-                            // For a load-more page, rebinding starts at the last item before the
-                            // new page. With 40 old items and 20 new, mData holds 60, so the call
-                            // gets start 39 and count 60. Every other load type redraws the whole
-                            // list.
-                            mTemplateDataAdapter.notifyItemRangeChanged(mData.size - 1 - result.data.size, mData.size)
+                        if (loadType == 3 && result.data != null && mData.size > 1 + result.data.size) {
+                            // A load-more page is reported as inserted after the old items. With 40
+                            // old items and 20 new, mData holds 60, so the call gets start 40 and
+                            // count 20. Every other load type, or a page with no list, redraws the
+                            // whole list.
+                            mTemplateDataAdapter.notifyItemRangeInserted(mData.size - result.data.size, result.data.size)
                         } else {
                             mTemplateDataAdapter.notifyDataSetChanged()
                         }
