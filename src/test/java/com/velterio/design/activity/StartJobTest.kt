@@ -81,19 +81,20 @@ class StartJobTest {
     }
 
     @Test
-    fun welcomeLeftWithBackOrSkippedOpensNoFurtherMainScreen() {
+    fun welcomeLeftWithBackDuringTheCountdownOpensNoMainScreen() {
         val app = RuntimeEnvironment.getApplication()
         grantPermissions()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
-        // back during the countdown: the main screen does not open after the user left
-        val left = start<WelcomeActivity>(launch)
+        val left = start<WelcomeActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         left.onBackPressed()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
 
-        // a tap on skip opens one main screen, though its lift arrives after the first has opened
-        val skipped = start<WelcomeActivity>(launch)
+    @Test
+    fun aTapOnSkipOpensOneMainScreenThoughItsLiftComesAfter() {
+        val app = RuntimeEnvironment.getApplication()
+        grantPermissions()
+        val skipped = start<WelcomeActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val skip = skipped.findViewById<View>(R.id.tv_skip)
         val now = SystemClock.uptimeMillis()
         skip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
