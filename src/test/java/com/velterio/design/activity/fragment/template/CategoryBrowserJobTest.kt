@@ -1,6 +1,8 @@
 package com.velterio.design.activity.fragment.template
 
 import android.os.SystemClock
+import android.support.v4.view.ViewPager
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -10,8 +12,10 @@ import com.velterio.design.HomeTesting.texts
 import com.velterio.design.HomeTesting.waitFor
 import com.velterio.design.R
 import com.velterio.design.activity.MainActivity
+import com.velterio.design.activity.fragment.TemplateFragment
 import com.velterio.design.HomeServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +71,19 @@ class CategoryBrowserJobTest {
         }
         waitFor("the second page") { templates.adapter!!.itemCount == 24 }
         assertEquals("the list is told of the four new rows alone", listOf("inserted 20+4"), told)
+    }
+
+    @Test
+    fun theTabbedTemplatePagesShowAgainWhenTheirViewComesBack() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tabs = TemplateFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tabs).commitNow()
+        shadowOf(host.mainLooper).idle()
+        assertTrue(tabs.view!!.findViewById<ViewPager>(R.id.viewpager).childCount > 0)
+        host.supportFragmentManager.beginTransaction().detach(tabs).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(tabs).commitNow()
+        shadowOf(host.mainLooper).idle()
+        val pager = tabs.view!!.findViewById<ViewPager>(R.id.viewpager)
+        assertTrue("the 推荐 page is in the new pager", pager.childCount > 0)
     }
 }
