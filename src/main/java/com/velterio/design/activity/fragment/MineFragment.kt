@@ -63,7 +63,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         iv_qcode.setOnClickListener(this)
 
         val fragmentAdapter = FragmentPagerItemAdapter(
-                activity?.supportFragmentManager,
+                childFragmentManager,
                 FragmentPagerItems.with(activity)
                         .add("作图记录", PersonPlottingFragment::class.java)
                         .add("我的收藏", PersonCollectFragment::class.java)

@@ -92,7 +92,7 @@ class MineJobTest {
         val mine = mineTab()
         mine.vp_course.currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()
-        val page = mine.requireActivity().supportFragmentManager.fragments.filterIsInstance<PersonCollectFragment>().single().view!!
+        val page = mine.childFragmentManager.fragments.filterIsInstance<PersonCollectFragment>().single().view!!
         val list = page.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil("my collection") { list.adapter!!.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))

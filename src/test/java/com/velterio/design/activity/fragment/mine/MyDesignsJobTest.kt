@@ -55,7 +55,7 @@ class MyDesignsJobTest {
     }
 
     private inline fun <reified T> MineFragment.page(): View =
-            requireActivity().supportFragmentManager.fragments.filterIsInstance<T>().single().let { (it as android.support.v4.app.Fragment).view!! }
+            childFragmentManager.fragments.filterIsInstance<T>().single().let { (it as android.support.v4.app.Fragment).view!! }
 
     private fun View.list() = findViewById<RecyclerView>(R.id.recyclerview)
 
@@ -131,7 +131,7 @@ class MyDesignsJobTest {
     fun activityAndTemplatePagesShowThePlaceholder() {
         val mine = mineTab()
         mine.vp_course.currentItem = 2
-        val pages = mine.requireActivity().supportFragmentManager.fragments.filterIsInstance<PersonTemplateFragment>()
+        val pages = mine.childFragmentManager.fragments.filterIsInstance<PersonTemplateFragment>()
         assertEquals("非常抱歉，工程师正在建设中~", pages.first().view!!.findViewById<TextView>(R.id.tv_empty).text.toString())
     }
 }
