@@ -15,8 +15,8 @@ class CategoryAdatper : RecyclerView.Adapter<CategoryAdatper.CaViewHolder>() {
     lateinit var context: Context
     private var mDatas = ArrayList<CategoryBean>()
     /**
-     * Index of the last clicked row; it starts at 0 and setData never resets it, so it must stay
-     * below the new list size.
+     * Index of the last clicked row; it starts at 0 and setData sets it back to 0, so it stays
+     * below the list size.
      */
     private var mSelected: Int = 0
     fun setOnItemClickListener(listener: ((CategoryBean, Int) -> Unit)?) {
@@ -78,6 +78,7 @@ class CategoryAdatper : RecyclerView.Adapter<CategoryAdatper.CaViewHolder>() {
         // affect it.
         mDatas.clear()
         mDatas.addAll(moreList)
+        mSelected = 0
         notifyDataSetChanged()
 
     }

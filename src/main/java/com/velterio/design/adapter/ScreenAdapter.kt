@@ -13,8 +13,8 @@ import com.velterio.design.R
 class ScreenAdapter : RecyclerView.Adapter<ScreenAdapter.SaViewHolder>() {
     private var mDatas = ArrayList<ScreenBean>()
     /**
-     * Index of the single selected item. It starts at 0 and changes only on clicks in
-     * single-select mode.
+     * Index of the single selected item. It starts at 0, changes on clicks in single-select mode
+     * and goes back to 0 when setData gives a new list.
      */
     private var mSelected: Int = 0
     lateinit var  context:Context
@@ -57,6 +57,7 @@ class ScreenAdapter : RecyclerView.Adapter<ScreenAdapter.SaViewHolder>() {
     fun setData(moreList: ArrayList<ScreenBean>) {
         mDatas.clear()
         mDatas.addAll(moreList)
+        mSelected = 0
         notifyDataSetChanged()
     }
 

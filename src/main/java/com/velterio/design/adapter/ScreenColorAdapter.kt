@@ -42,6 +42,9 @@ class ScreenColorAdapter : RecyclerView.Adapter<ScreenColorAdapter.ScViewHolder>
         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" ("#FF0000" gives red) and throws
         // IllegalArgumentException otherwise, so every text must be a valid color string.
         holder.img.setBackgroundColor(Color.parseColor(mDatas[position].text))
+        holder.itemView.setOnClickListener {
+            mItemClickListener?.invoke(mDatas[position], position)
+        }
     }
 
     fun setData(moreList: ArrayList<ScreenBean>) {

@@ -148,9 +148,10 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
                     return
                 }
                 var fontList:ArrayList<FontFamily>?=mTemplateInfo?.fontFamilyMaterials
-                // When the template lists fonts, loading goes through checkFontDownLoad. With a
-                // null or empty list, the template loads directly.
-                if(fontList!=null&&fontList.size!=0){
+                // When the template lists fonts and a session exists, loading goes through
+                // checkFontDownLoad. With a null or empty list, the template loads directly; without
+                // a session the login screen opens.
+                if(DesignCache.session!=null&&fontList!=null&&fontList.size!=0){
                     checkFontDownLoad(fontList)
                 }else{
                     if(DesignCache.session!=null){

@@ -34,7 +34,10 @@ class UpdatePopup(context: Context, versionBean: VersionBean) : BasePopupWindow(
         apkVersion = versionBean.version
         apkRemark = versionBean.remark
         apkUrl = versionBean.dowloadUrl
-        filePath = Environment.getExternalStorageDirectory().toString() + File.separator + "WeiGao" + File.separator + apkName
+        // From Android 7 the installer reads the package through the FileProvider, so it is kept in
+        // the app's own cache, where no other app can change it; older installers read only shared
+        // storage.
+        filePath = (if (Build.VERSION.SDK_INT >= 24) context.cacheDir.toString() else Environment.getExternalStorageDirectory().toString()) + File.separator + "WeiGao" + File.separator + apkName
 
         // 100: download finished, start the installer; 101: download failed
         mHandler = Handler(Handler.Callback { msg ->

@@ -45,8 +45,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
+                    finish()
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
+                    finish()
                 }
                 BaseResp.ErrCode.ERR_OK -> when (resp.type) {
                     RETURN_MSG_TYPE_LOGIN -> {

@@ -52,29 +52,29 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			switch (baseResp.errCode){
                 case BaseResp.ErrCode.ERR_OK:
                     //支付成功
-                    if(mPaymentSence.getPayListener()!=null){
+                    if(mPaymentSence!=null&&mPaymentSence.getPayListener()!=null){
                         processQueryOrder(mPaymentSence.getOrderNo(),mPaymentSence.getPayListener());
                     }
-                    if(mPaymentSence.getNewPayListener()!=null){
+                    if(mPaymentSence!=null&&mPaymentSence.getNewPayListener()!=null){
                         mPaymentSence.getNewPayListener().onPaySucess(mPaymentSence.getOrderNo());
                     }
                     EventBus.getDefault().postSticky(new EventMessage<>(1007));
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    if(mPaymentSence.getPayListener()!=null){
+                    if(mPaymentSence!=null&&mPaymentSence.getPayListener()!=null){
                         mPaymentSence.getPayListener().onPayFailed("支付已取消");
                     }
-                    if(mPaymentSence.getNewPayListener()!=null){
+                    if(mPaymentSence!=null&&mPaymentSence.getNewPayListener()!=null){
                         mPaymentSence.getNewPayListener().onPayFailed("支付已取消");
                     }
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
-                    if(mPaymentSence.getPayListener()!=null){
+                    if(mPaymentSence!=null&&mPaymentSence.getPayListener()!=null){
                         mPaymentSence.getPayListener().onPayFailed("支付失败");
                     }
-                    if(mPaymentSence.getNewPayListener()!=null){
+                    if(mPaymentSence!=null&&mPaymentSence.getNewPayListener()!=null){
                         mPaymentSence.getNewPayListener().onPayFailed("支付失败");
                     }
                     finish();

@@ -61,8 +61,11 @@ class TemplatePopupJobTest {
     private fun started() = nextStarted(list).component!!.className
 
     @Test
-    fun collectingAsksForALoginFirstThenCollectsAndUncollects() {
+    fun collectingAndUsingAskForALoginFirstThenCollectsAndUncollects() {
         tap(1).findViewById<View>(R.id.stars).performClick()
+        assertEquals("com.velterio.personalcentermodule.activity.login.LoginMainActivity", started())
+        // template 1 lists fonts: the login comes before them
+        tap(1).findViewById<View>(R.id.use_btn).performClick()
         assertEquals("com.velterio.personalcentermodule.activity.login.LoginMainActivity", started())
 
         login(server.server())

@@ -11,6 +11,7 @@ import com.velterio.design.R
 import com.velterio.design.activity.MainActivity
 import com.velterio.design.HomeServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -49,7 +50,9 @@ class UpdatePromptJobTest {
         val install = installer.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
-        assertTrue(File(Environment.getExternalStorageDirectory(), "WeiGao/weigao.apk").length() > 0)
+        // the package waits in the app's own cache, where no other app can swap it before the install
+        assertTrue(File(main.cacheDir, "WeiGao/weigao.apk").length() > 0)
+        assertFalse(File(Environment.getExternalStorageDirectory(), "WeiGao/weigao.apk").exists())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertNull("the installer starts once", installer.nextStartedActivity)
     }

@@ -47,9 +47,27 @@ class WeChatEntryJobTest {
     }
 
     @Test
+    fun deniedOrCancelledAuthClosesWithoutAnEvent() {
+        for (answer in listOf(BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL)) {
+            val resp = SendAuth.Resp().apply { errCode = answer }
+            assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java, fromWeChat(WXEntryActivity::class.java, resp)).setup().get().isFinishing)
+        }
+        assertTrue(sticky(30001) == null && sticky(30002) == null)
+    }
+
+    @Test
     fun payAnswerBecomesPaidEvent() {
         // WxPayUtil hands the order on as a sticky PaymentSence before it opens WeChat
         EventBus.getDefault().postSticky(PaymentSence("order-1", null))
+        val pay = PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK }
+        val screen = Robolectric.buildActivity(WXPayEntryActivity::class.java, fromWeChat(WXPayEntryActivity::class.java, pay)).setup().get()
+        assertTrue(sticky(1007) != null)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun payAnswerWithoutTheOrderHandedOnStillBecomesPaidEvent() {
+        // the screen was made again after its PaymentSence was taken
         val pay = PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK }
         val screen = Robolectric.buildActivity(WXPayEntryActivity::class.java, fromWeChat(WXPayEntryActivity::class.java, pay)).setup().get()
         assertTrue(sticky(1007) != null)
