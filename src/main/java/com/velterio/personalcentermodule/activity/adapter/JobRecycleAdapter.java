@@ -27,7 +27,8 @@ public class JobRecycleAdapter extends RecyclerView.Adapter<JobRecycleAdapter.Jo
     private static List<IndustryJobBean> list = null;
     private View inflater;
     /**
-     * Static count of checked boxes shared by all instances. initCheckCount sets it back to zero.
+     * Static count of checked boxes shared by all instances. initCheckCount sets it to the number
+     * of selected beans in the list.
      */
     private static int checkCount = 0;
 
@@ -50,8 +51,9 @@ public class JobRecycleAdapter extends RecyclerView.Adapter<JobRecycleAdapter.Jo
     public void onBindViewHolder(@NonNull JobViewHolder holder, int position)
     {
         holder.item.setText(list.get(position).getInfoCode());
-        // A new listener is bound each time, so a recycled box refers to this row's index.
-        holder.item.setOnCheckedChangeListener(new ItemCheckedChangeListener(position));
+        // A new listener is bound each time, so a recycled box refers to this row's index. It is
+        // bound after the box takes the row's state, so binding changes no count.
+        holder.item.setOnCheckedChangeListener(null);
         if (list.get(position).isSelect())
         {
             holder.item.setChecked(true);
@@ -59,6 +61,7 @@ public class JobRecycleAdapter extends RecyclerView.Adapter<JobRecycleAdapter.Jo
         {
             holder.item.setChecked(false);
         }
+        holder.item.setOnCheckedChangeListener(new ItemCheckedChangeListener(position));
     }
 
     @Override
@@ -120,5 +123,13 @@ public class JobRecycleAdapter extends RecyclerView.Adapter<JobRecycleAdapter.Jo
     public void initCheckCount()
     {
         checkCount = 0;
+        // A null list counts as empty.
+        for (int i = 0; list != null && i < list.size(); i++)
+        {
+            if (list.get(i).isSelect())
+            {
+                checkCount++;
+            }
+        }
     }
 }

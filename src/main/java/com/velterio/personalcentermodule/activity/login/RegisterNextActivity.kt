@@ -102,8 +102,10 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
         DesignApi.NetApi.Factory.getApi().Register(ApiFactory.getJsonReqBody(jsonObject.toString())).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             hideDialogs()
             showToast(it.message)
-            // The server message is shown either way; the screen closes only on status 1.
+            // The server message is shown either way; the screen closes only on status 1, with
+            // result code 1 so that the register screen that opened it closes too.
             if (it.status == 1) {
+                setResult(1)
                 finish()
             }
         }, {

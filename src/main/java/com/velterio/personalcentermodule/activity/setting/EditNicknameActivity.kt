@@ -47,10 +47,9 @@ class EditNicknameActivity : BaseActivity() , View.OnClickListener {
         back_btn.setOnClickListener(this)
     }
     override fun initData() {
-        // Requires a "name" extra. A missing one leaves this String null and the length call on
-        // the next line throws.
+        // Takes the "name" extra; a missing one leaves the field empty.
         et_nickname.setText(intent.getStringExtra("name"))
-        et_nickname.requestFocus(intent.getStringExtra("name").length)
+        et_nickname.requestFocus(intent.getStringExtra("name")?.length ?: 0)
     }
     override fun initEvent() {
 

@@ -257,7 +257,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
                     if(mSmallUri!=null) {
                         // The cropped file is decoded and re-saved under a millisecond timestamp
                         // name. The bitmap is recycled only after saveBitmap has written it.
-                        val decodedStream = BitmapFactory.decodeStream(contentResolver!!.openInputStream(mSmallUri!!))
+                        val decodedStream = contentResolver!!.openInputStream(mSmallUri!!).use { BitmapFactory.decodeStream(it) }
                         val savePath = FileUtils.saveBitmap(System.currentTimeMillis().toString()+".jpg", decodedStream)
                         mSaveImagePath = savePath
                         decodedStream.recycle()

@@ -123,7 +123,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, ConfirmDialog.OnCo
     private fun getCustomerList(){
         showDialogs()
         var `object` = RequsterJsonObject.createBaseJsonObject()
-        `object`.addProperty("ProjectType " , 2)
+        `object`.addProperty("ProjectType" , 2)
         DesignApi.NetApi.Factory.getApi().getCoustomerList(ApiFactory.getJsonReqBody(`object`.toString()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())

@@ -63,6 +63,7 @@ class RegisterJobTest {
         click(screen.findViewById(R.id.tv_complete))
         waitForToast("注册成功")
         assertTrue(screen.isFinishing)
+        assertEquals("the register screen that opens it for a result closes too", 1, shadowOf(screen).resultCode)
 
         click(screen.findViewById(R.id.none_code))
         startedActivity(CannotReceiveMsgActivity::class.java)

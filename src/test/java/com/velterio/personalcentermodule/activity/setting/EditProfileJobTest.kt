@@ -6,10 +6,17 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
+import android.widget.CheckBox
 import android.widget.DatePicker
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.velterio.dataservicelibrary.bean.IndustryJobBean
 import com.velterio.design.HomeTesting.grantPermissions
 import com.velterio.design.testing.ServerRule
 import com.velterio.personalcentermodule.R
+import com.velterio.personalcentermodule.activity.view.IndustryPopup
+import com.velterio.personalcentermodule.activity.view.JobPopup
 import com.velterio.personalcentermodule.activity.setting.SettingsTesting.personOnServer
 import com.velterio.personalcentermodule.activity.setting.SettingsTesting.popupView
 import com.velterio.personalcentermodule.activity.setting.SettingsTesting.route
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Job 26: the profile screen changes each field on the server (Live/UpdateUserInfo) and shows it at once. */
@@ -96,6 +104,42 @@ class EditProfileJobTest {
         val uploaded = personOnServer().avatarUrl
         val bytes = java.net.URL(uploaded).openStream().use { it.readBytes() }
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), bytes.take(2))    // a JPEG, as its name says
+    }
+
+    @Test fun industryAndJobKeepAtMostThreeSelectedWhenTheListIsScrolled() {
+        signIn(server)
+        val profile: EditProfileActivity = route("/setting/EditProfileActivity")
+        // a longer list than the stand-in's, the first one already chosen in the profile
+        val rows = (1..60).joinToString(",", "[", "]") { """{"ID":$it,"InfoCode":"类目$it","isSelect":${it == 1}}""" }
+        val type = object : TypeToken<ArrayList<IndustryJobBean>>() {}.type
+        for (list in listOf(R.id.rlv_industry, R.id.rlv_job)) {
+            val beans: ArrayList<IndustryJobBean> = Gson().fromJson(rows, type)
+            val popup = if (list == R.id.rlv_industry) IndustryPopup(profile, profile, beans) else JobPopup(profile, profile, beans)
+            popup.showAtLocation(profile.rl_sex, Gravity.BOTTOM, 0, 0)
+            waitUntil("list shown") { (popupView(list) as RecyclerView).findViewHolderForAdapterPosition(2) != null }
+            val rlv = popupView(list) as RecyclerView
+            (1..2).forEach { rlv.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+            assertEquals(listOf(true, true, true), (0..2).map { (rlv.findViewHolderForAdapterPosition(it)!!.itemView as CheckBox).isChecked })
+
+            // scrolled down row by row: the checked boxes are used again for later rows
+            var steps = 0
+            while (rlv.findViewHolderForAdapterPosition(59) == null && steps++ < 500) {
+                rlv.scrollBy(0, 30)
+                SettingsTesting.idle()
+            }
+            rlv.findViewHolderForAdapterPosition(59)!!.itemView.performClick()
+            assertEquals("最多选择3个", ShadowToast.getTextOfLatestToast())
+            assertEquals(listOf(1, 2, 3), beans.filter { it.isSelect }.map { it.getID() })
+            popup.dismiss()
+        }
+    }
+
+    @Test fun theNicknameScreenOpensWithoutAName() {
+        signIn(server)
+        val profile: EditProfileActivity = route("/setting/EditProfileActivity")
+        EditNicknameActivity.startMoreActivity(profile)
+        val nickname: EditNicknameActivity = SettingsTesting.start(shadowOf(profile).nextStartedActivityForResult.intent)
+        assertEquals("", nickname.et_nickname.text.toString())
     }
 
     /** Opens the nickname screen from the profile, commits [name] and hands its answer back; returns its result code. */
