@@ -14,7 +14,7 @@ abstract class   DataApplocation: App() {
 
     override fun onCreate() {
         super.onCreate()
-
+        instance = this
     }
 
 }

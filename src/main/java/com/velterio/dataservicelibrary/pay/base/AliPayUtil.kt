@@ -33,10 +33,11 @@ class AliPayUtil {
                     Gson().fromJson<CommonResponse<AliPaySignBean>>(it.string(), type)
                 return@map fromJson
             }.filter {
-                // A rejected order is dropped here with only a toast, so the listener gets no
-                // callback at all.
+                // A rejected order is dropped here with a toast; the listener hears it through
+                // onPayFailed, on the main thread.
                 if (it.status != 0) {
                     ToastUtils.showShort(it.message)
+                    AndroidSchedulers.mainThread().scheduleDirect { payListener.onPayFailed(it.message ?: "") }
                     return@filter false
                 }
                 return@filter true

@@ -46,6 +46,7 @@ class WxPayUtil {
                 .filter { commonResponse ->
                     if (commonResponse.status != 0) {
                         ToastUtils.showShort(commonResponse.message)
+                        AndroidSchedulers.mainThread().scheduleDirect { payListener.onPayFailed(commonResponse.message ?: "") }
                         return@filter false
                     } else {
                         return@filter true

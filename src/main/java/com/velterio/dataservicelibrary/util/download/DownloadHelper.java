@@ -50,12 +50,14 @@ public class DownloadHelper {
         protected Boolean doInBackground(String... strings) {
 
             String urlStr = url;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 // 构造URL
                 URL mUrl = new URL(urlStr);
                 // 打开连接
                 URLConnection con = mUrl.openConnection();
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
                 int size = con.getContentLength();
                 File file = new File(filePath);
                 // 文件已存在时不覆盖
@@ -68,12 +70,15 @@ public class DownloadHelper {
                     int count = 0;//已下载的字节数
                     byte[] bs = new byte[1024];
                     int len;
-                    OutputStream os = new FileOutputStream(filePath);
+                    os = new FileOutputStream(filePath);
                     while ((len = is.read(bs)) != -1) {
                         os.write(bs, 0, len);
                         count += len;
-                        int progress = count * 100 / size;
-                        publishProgress(progress);
+                        // no progress without a content length
+                        if (size > 0) {
+                            int progress = (int) (count * 100L / size);
+                            publishProgress(progress);
+                        }
                     }
                     // 完毕，关闭所有链接
                     is.close();
@@ -82,6 +87,14 @@ public class DownloadHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                // 文件已存在或出错时也关闭所有链接
+                try {
+                    if (os != null) os.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // the listener hears the result once, in onPostExecute
             return true;
