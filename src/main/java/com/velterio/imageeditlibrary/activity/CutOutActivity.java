@@ -319,9 +319,9 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 			public void run() {
 
 				if (null != mPicToBeCutPath) {
-					// The EXIF rotation is always read from mPicToBeCutPath, whichever bitmap was
-					// passed in.
-					float degress = readPictureDegree(mPicToBeCutPath);
+					// The EXIF rotation of mPicToBeCutPath applies only to the picture read from it
+					// (mOriBitmap); a person cut-out comes back already turned.
+					float degress = cutOutBitmap == mOriBitmap ? readPictureDegree(mPicToBeCutPath) : 0;
 				    System.out.println("degree=" + degress);
 
 					mPitTobeCutBmp = rotatingImageView(degress, cutOutBitmap);
@@ -525,6 +525,11 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 									// to rebuild from.
 									operType.push(5);
 								}else{
+									// The picture before the first erase still on the stack; undo of a
+									// type 2 erase rebuilds from it.
+									if (!operType.contains(2)){
+										mToErearBmp = mTouchdownBmp;
+									}
 									operType.push(2);//区别本次操作是接着绘图时抠人，还是接着自动抠人后的擦除；
 								}
 								ereaPath.push(mPath);
@@ -607,14 +612,15 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 					float area = calculateArea(region);
 
 					// Outlines enclosing under 300 bitmap pixels, roughly 17x17, are rejected. The
-					// entries pushed at ACTION_UP are popped again, and the pre-stroke snapshot is
-					// copied back with SRC so that transparent pixels replace rather than blend.
+					// entries pushed at ACTION_UP are popped again, the flags keep the steps still
+					// on the stack, and the pre-stroke snapshot is copied back with SRC so that
+					// transparent pixels replace rather than blend.
 					if (area < 300){
 						showToast("绘制区域无效，请重新绘制");
 						operType.pop();
 						cutPath.pop();
-						mCutFlag = false;
-						mEraserFlag = false;
+						mCutFlag = !cutPath.isEmpty();
+						mEraserFlag = !ereaPath.isEmpty();
 						mCutFinFlag = false;
 
 						Paint paint = new Paint();
@@ -625,8 +631,8 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 					}
 					// Clear, fill the outline opaque, then draw the source with SRC_IN so only
 					// pixels inside the outline survive. The first cut takes mPitTobeCutBmp. Later
-					// cuts take mBackpresBmp, the previous result, so the kept area is the
-					// intersection of all outlines.
+					// cuts take mTouchdownBmp, the picture before this stroke (with any person
+					// cut-out), so the kept area is the intersection of all outlines.
 					if (cutPath.size() == 1 ){
 						Paint paint = new Paint();
 						paint.setStyle(Paint.Style.FILL);
@@ -641,7 +647,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 						mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 						mCanvas.drawPath(mPath,paint);
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-						mCanvas.drawBitmap(mBackpresBmp, 0, 0,paint);
+						mCanvas.drawBitmap(mTouchdownBmp, 0, 0,paint);
 
 						mBackpresBmp = mCutImvBmp.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -869,8 +875,9 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 
 				isAutoCutOutPerson = false;
 
-				// Snapshot taken only on the first switch to the eraser. Undo of a type 2 erase
-				// rebuilds from it and replays the remaining strokes.
+				// Snapshot taken on the first switch to the eraser. The first type 2 erase on the
+				// stack replaces it with the picture before that stroke; undo of a type 2 erase
+				// rebuilds from it and replays the remaining outlines and strokes.
 				if (null == mToErearBmp){
 					mToErearBmp = mCutImvBmp.copy(Bitmap.Config.ARGB_8888, true);
 				}
@@ -910,7 +917,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 				mBeforCutoutPersonBmp = mCutImvBmp.copy(Bitmap.Config.ARGB_8888, true);
 
 				// The current bitmap is sent as a PNG in the "uploadfile" part. Encoding runs on a
-				// new thread. Any failure only hides the dialog.
+				// new thread. A failure hides the dialog, shows its message and lets touches through.
 				RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), Bitmap2Bytes(mCutImvBmp));
 				//创建请求体
 				//获取到body，就相当于获取到要提交的参数
@@ -930,7 +937,11 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(multipartBody-> {
 					gitImagePersonData(multipartBody);
-				}, e-> hideDialogs());
+				}, e-> {
+					hideDialogs();
+					isAutoCutOutPerson = false;
+					showToast(e.getMessage());
+				});
 
 	}
 
@@ -953,7 +964,11 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 
 					operType.push(3);
 
-				}, e-> hideDialogs());
+				}, e-> {
+					hideDialogs();
+					isAutoCutOutPerson = false;
+					showToast(e.getMessage());
+				});
 	}
 
 	@Override
@@ -1078,6 +1093,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 						mCutImvBmp = mToErearBmp.copy(Bitmap.Config.ARGB_8888, true);
 						mCutImv.setImageBitmap(mCutImvBmp);
 						mCanvas = new Canvas(mCutImvBmp);
+						redrawCutPaths();
 						for (int i = 0; i < ereaPath.size(); i++){
 							mCanvas.drawPath(ereaPath.get(i), erasePaint);
 						}
@@ -1095,6 +1111,9 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 					mCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 					mCanvas.drawBitmap(mBeforCutoutPersonBmp, 0, 0,paint);
 					mCutImv.invalidate();
+					// Later outlines and their undo start from the picture before the cut-out again.
+					isAutoCutOutFinish = false;
+					mPitTobeCutBmp = mBeforCutoutPersonBmp;
 
 					break;
 
@@ -1126,6 +1145,10 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 							mCanvas.drawBitmap(mBackpresBmp, 0, 0,paint1);
 							mBackpresBmp = mCutImvBmp.copy(Bitmap.Config.ARGB_8888, true);
 						}
+						// The outlines cleared the strokes drawn above, so they are drawn again.
+						for (int i = 0; i < ereaPath.size(); i++){
+							mCanvas.drawPath(ereaPath.get(i), erasePaint);
+						}
 						mCutImv.invalidate();
 					}
 
@@ -1138,6 +1161,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 						mCutImvBmp = mCutOutPersonBmp.copy(Bitmap.Config.ARGB_8888, true);
 						mCutImv.setImageBitmap(mCutImvBmp);
 						mCanvas = new Canvas(mCutImvBmp);
+						redrawCutPaths();
 						for (int i = 0; i < ereaPath.size(); i++){
 							mCanvas.drawPath(ereaPath.get(i), erasePaint);
 						}
@@ -1147,6 +1171,23 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 			}
 		}
 
+	}
+
+	/**
+	 * Intersects mCutImvBmp with every outline on cutPath, as the outline steps did. An undo of an
+	 * erase calls it before replaying the remaining strokes.
+	 */
+	private void redrawCutPaths(){
+		Paint paint = new Paint();
+		paint.setStyle(Paint.Style.FILL);
+		for (int i = 0; i < cutPath.size(); i++){
+			mBackpresBmp = mCutImvBmp.copy(Bitmap.Config.ARGB_8888, true);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+			mCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+			mCanvas.drawPath(cutPath.get(i),paint);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+			mCanvas.drawBitmap(mBackpresBmp, 0, 0,paint);
+		}
 	}
 
 	//如果任一标志位为真，则撤销上一步后恢复到进入编辑界面的初始状态

@@ -3,6 +3,8 @@ package com.velterio.personalcentermodule.activity.vip
 import android.webkit.WebView
 import android.widget.TextView
 import com.velterio.dataservicelibrary.eventbus.EventMessage
+import com.velterio.dataservicelibrary.pay.PayListener
+import com.velterio.dataservicelibrary.pay.base.PayUtil
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.dataservicelibrary.util.ToolClass
 import com.velterio.design.testing.ServerRule
@@ -80,6 +82,20 @@ class VipPurchaseJobTest {
         assertEquals("用户不存在", ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(paidEvent())
         assertFalse(vip.isFinishing)
+    }
+
+    @Test fun anOrderTheServerRefusesReachesThePayListener() {
+        val session = DesignCache.getSession()!!.apply { userid = 999999 }
+        DesignCache.saveSession(session)
+        val heard = mutableListOf<String>()
+        val website = if (session.website!!.contains("https://")) session.website else "https://" + session.website
+        PayUtil.pay("ALIPAY_APP_PAY", "$website/vip/buy", hashMapOf("months" to "12"), vip, object : PayListener {
+            override fun onPaySucess(tradeNo: String) { heard += "paid" }
+            override fun onPayFailed(failedReason: String) { heard += failedReason }
+            override fun onPayError(e: Throwable) { heard += "error" }
+        }, false)
+        idle()
+        assertEquals(listOf("用户不存在"), heard)
     }
 
     @Test fun weChatPayIsRefusedWithoutTheWeChatApp() {
