@@ -158,14 +158,23 @@ class CutOutJobTest {
         val middle = arrayOf(100 to 60, 200 to 60, 200 to 140, 100 to 140)
         drag(cut, *middle)
         assertEquals(0, alpha(cut, 1, 1))
+        tap(cut, R.id.ck_eraser)
+        tap(cut, R.id.ck_cutout)
         // an outline too small to count, then undo of the outline before it: the whole picture again
         drag(cut, 250 to 20, 253 to 20, 253 to 23, 250 to 23)
         tap(cut, R.id.iv_undo)
         waitFor("the picture restored") { alpha(cut, 1, 1) == 255 }
 
-        // erase, cut, erase again, undo the last erase: the cut stays
+        // erase twice and undo the last erase: the first erase only
         tap(cut, R.id.ck_eraser)
         drag(cut, 20 to 180, 60 to 180)
+        drag(cut, 140 to 100, 160 to 100)
+        tap(cut, R.id.iv_undo)
+        assertEquals(255, alpha(cut, 150, 100))
+        assertEquals(0, alpha(cut, 40, 180))
+        assertEquals(255, alpha(cut, 1, 1))
+
+        // cut, erase again, undo the last erase: the cut stays
         tap(cut, R.id.ck_cutout)
         drag(cut, *middle)
         tap(cut, R.id.ck_eraser)
