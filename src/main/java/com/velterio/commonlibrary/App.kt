@@ -177,6 +177,17 @@ abstract class App : Application() {
 
 
     /**
+     * Adds a listener for the app's foreground and network changes; remove it when its owner goes.
+     */
+    fun addAppLifeCallBack(callBack: AppLifeCallBack) {
+        mLifeCallBacks.add(callBack)
+    }
+
+    fun removeAppLifeCallBack(callBack: AppLifeCallBack) {
+        mLifeCallBacks.remove(callBack)
+    }
+
+    /**
      * app 生命周期回调
      */
      interface AppLifeCallBack{

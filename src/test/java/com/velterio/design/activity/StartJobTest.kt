@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import com.velterio.commonlibrary.App
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.design.HomeTesting.grantPermissions
 import com.velterio.design.HomeTesting.nextStarted
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,5 +80,20 @@ class StartJobTest {
         again.findViewById<View>(R.id.tv_skip).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowOf(again.mainLooper).idle()
         assertEquals(MainActivity::class.java.name, nextStarted(again).component!!.className)
+    }
+
+    @Test
+    fun theAppTellsItsListenersWhenItComesToTheForegroundAndLeavesIt() {
+        val app = RuntimeEnvironment.getApplication() as App
+        val heard = mutableListOf<String>()
+        app.addAppLifeCallBack(object : App.AppLifeCallBack {
+            override fun onAppResumed() { heard.add("resumed") }
+            override fun onAppPaused() { heard.add("paused") }
+            override fun onNetAvailable() {}
+            override fun onNetLost() {}
+        })
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().pause()   // the user goes home
+        assertEquals(listOf("resumed", "paused"), heard)
     }
 }

@@ -10,6 +10,13 @@ import android.widget.RelativeLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.velterio.commonlibrary.view.edit_view.HEditText
+import com.velterio.commonlibrary.view.edit_view.VEditText
+import com.velterio.dataservicelibrary.bean.TemplateDetailBean
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.widget.RadioButton
@@ -37,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import com.google.gson.Gson
 
 /** Jobs 9, 10, 12: the template editor builds the canvas (scale, background, image and text layers), previews it, closes; photo and text layers. */
 @RunWith(RobolectricTestRunner::class)
@@ -159,5 +168,86 @@ class TemplateEditJobTest {
         assertEquals(Color.rgb(10, 20, 30), background.getPixel(5, 5))
         assertEquals(HEditText(editor).typeface, editor.findViewById<HEditText>(104).typeface)   // DejaVuSansMonoOblique
         assertNotEquals(Typeface.DEFAULT, editor.findViewById<HEditText>(103).typeface)
+    }
+
+    /** Template 1 with its text layer [id] changed by [change]. */
+    private fun withText(template: TemplateDetailBean, id: Int, change: (com.velterio.dataservicelibrary.bean.Layer) -> com.velterio.dataservicelibrary.bean.Layer) =
+            template.copy(layers = template.layers.map { if (it.id == id) change(it) else it })
+
+    /** Template 1 as the server would send it with layer [id] placed [left] from the template's left edge. */
+    private fun withLeft(template: TemplateDetailBean, id: Int, left: Int): TemplateDetailBean {
+        val json = Gson().toJsonTree(template).asJsonObject
+        json.getAsJsonArray("Layers").map { it.asJsonObject }.first { it["Id"].asInt == id }.addProperty("Left", left)
+        return Gson().fromJson(json, TemplateDetailBean::class.java)
+    }
+
+    /** Taps text layer [id]'s cover as the user does; the keyboard comes up and reports its height. */
+    private fun editText(editor: TemplateEditActivity, id: Int): TextView {
+        editor.findViewById<View>(id + editor.EditClickIdStart).performClick()
+        editor.onKeyboardHeightShow(800, 1)
+        return editor.findViewById(id)
+    }
+
+    /** A short tap of a finger at ([x], [y]) of [view]. */
+    private fun tap(view: View, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** What the keyboard sends: typed text, or a press of its delete key. */
+    private fun type(view: View, text: String) = view.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
+
+    private fun backspace(view: View) = view.onCreateInputConnection(EditorInfo())!!.run {
+        sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // glyphs measured as drawn
+    fun aTapOnATextPutsTheCursorBeforeTheFirstLetterOrAfterTheTappedOne() {
+        val editor = open(withText(detail(1), 103) { it.apply { text.text = "lil"; text.textAlign = "left" } })   // NotoMono
+        val text = editText(editor, 103)
+        tap(text, 2f, text.height / 2f)                     // at the left edge: before the first letter
+        type(text, "A")
+        assertEquals("Alil", text.text.toString())
+        val letter = text.paint.measureText("l")            // a monospace letter is narrower than the text size
+        tap(text, letter * 2.5f, text.height / 2f)          // on the middle of "i", after "Al"
+        type(text, "B")
+        assertEquals("AliBl", text.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anEmptyTextAndATextReachingPastTheRightEdgeTakeTyping() {
+        val editor = open(withLeft(withText(detail(1), 103) { it.apply { text.text = "" } }, 104, 300))
+        val empty = editText(editor, 103)
+        type(empty, "福")
+        assertEquals("福", empty.text.toString())
+        editor.onKeyboardHeightHide(0, 1)
+
+        val wide = editText(editor, 104)                    // 万事如意 阖家欢乐, centred; past the edge: a fixed height
+        val line = wide.paint.measureText("万事如意 阖家欢乐")
+        tap(wide, (wide.width - line) / 2 + wide.paint.measureText("万") / 2, wide.height / 2f)
+        type(wide, "X")
+        assertEquals("万X事如意 阖家欢乐", wide.text.toString())
+    }
+
+    @Test
+    fun aVerticalTextKeepsItsRestWhenItsFirstCharacterIsDeletedAndAnEmptyOneTakesTyping() {
+        val vertical = withText(withText(detail(1), 103) { it.apply { text = text.copy(isFontVertical = true, textAlign = "left") } }, 104) {
+            it.apply { text = text.copy(isFontVertical = true, text = "") }
+        }
+        val editor = open(vertical)
+        val text = editText(editor, 103) as VEditText       // 新年快乐 from the top, its first column on the right
+        val glyph = text.paint.measureText("测")
+        tap(text, text.getmViewWidth() - glyph / 2, text.getBaseline(text.paint))   // half a glyph above its baseline
+        backspace(text)
+        assertEquals("年快乐", text.text.toString())
+        editor.onKeyboardHeightHide(0, 1)
+
+        val empty = editText(editor, 104)
+        type(empty, "福")
+        assertEquals("福", empty.text.toString())
     }
 }

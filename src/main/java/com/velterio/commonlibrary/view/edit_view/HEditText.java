@@ -98,7 +98,7 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
         // Set before the height calculation, since getTextLines wraps and aligns against it.
         mViewWidth = wSpeSize;
         // Only for AT_MOST is the height computed from the laid-out lines; other modes keep the
-        // spec size. getTextLines rebuilds mFontList on every call here.
+        // spec size. getTextLines rebuilds mFontList on every call here, in every mode.
         if (MeasureSpec.AT_MOST == hSpecMode) {
             if (mLineHeight >= 1) {
                 if (this.getPaint().isUnderlineText() && !isNeedAddHeight) {
@@ -116,6 +116,8 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
                     hSpeSize = (int) (getTextLines(mFontList) * (getCharHeight(cmPaint))) - (int) ((getTextLines(mFontList) - 1) * mLineSpacingExtra);
                 }
             }
+        } else {
+            getTextLines(mFontList);
         }
         mViewHeight = hSpeSize;
         setMeasuredDimension(wSpeSize, hSpeSize);
@@ -202,13 +204,14 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
 
                 // Only a release within 300 ms of the down event counts as a tap.
                 if (!isLongPress && event.getEventTime() - event.getDownTime() < 300) {
-                    mCurIndex = getCurPos(mFontList, event.getX(), event.getY());
-                    // Any tap that does not land on a glyph puts the cursor after the last glyph.
-                    if (mCurIndex == -1) {
+                    // getCurPos places the cursor itself on a hit. Any tap that does not land on a
+                    // glyph puts the cursor after the last glyph.
+                    if (getCurPos(mFontList, event.getX(), event.getY()) == -1) {
                         curHandle.removeCallbacksAndMessages(null);
                         mCurIndex = mFontList.size() - 1;
                         Message message = new Message();
-                        message.obj = mFontList.get(mCurIndex);
+                        // An empty text has no glyph to blink on; its cursor (-1) still takes input.
+                        message.obj = mCurIndex < 0 ? null : mFontList.get(mCurIndex);
                         curHandle.sendMessage(message);
                     }
                     // Since this view consumes every event, the stored listener is invoked here by
@@ -254,7 +257,7 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
             curHandle.removeCallbacksAndMessages(null);
             Message message = new Message();
             mCurIndex = mFontList.size() - 1;
-            message.obj = mFontList.get(mFontList.size() - 1);
+            message.obj = mCurIndex < 0 ? null : mFontList.get(mCurIndex);
             curHandle.sendMessageDelayed(message, 300);
 
         } else {
@@ -530,9 +533,11 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
         for (int i = 0; i < mFontList.size(); i++) {
             float tx = mFontList.get(i).x, ty = mFontList.get(i).y;
             // Hit box per glyph: from its x to x plus text size plus char spacing, and from one
-            // char height above its baseline to the spacing below. The first match wins.
+            // char height above its baseline to the spacing below. The first match wins, but a
+            // narrow glyph's box ends where the next glyph of its line begins.
             if (x >= tx && x <= tx + getTextSize() + mCharSpacingExtra &&
-                    y >= ty - getCharHeight(cmPaint) && y <= ty + mLineSpacingExtra
+                    y >= ty - getCharHeight(cmPaint) && y <= ty + mLineSpacingExtra &&
+                    !(i + 1 < mFontList.size() && mFontList.get(i + 1).y == ty && x >= mFontList.get(i + 1).x)
             ) {
                 selectIndex = i;
                 break;
@@ -540,7 +545,7 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
         }
         if (selectIndex != -1) {
             // A tap within half a text size of the left edge puts the cursor before the hit glyph,
-            // using a space placeholder at that glyph's position, and returns -1.
+            // using a space placeholder at that glyph's position, and returns the hit glyph.
             if (x >= 0 && x <= getTextSize() / 2) {
                 if (
                         y >= mFontList.get(selectIndex).y - getCharHeight(cmPaint) &&
@@ -559,7 +564,7 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
                     //设置光标
                     curHandle.sendMessage(message);
 
-                    return -1;
+                    return selectIndex;
                 }
             }
 
@@ -837,8 +842,10 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
 
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition) {
-                // Inserts after the cursor and advances it by the inserted length. Layout is
-                // rebuilt at once so mFontList.get(mCurIndex) matches the new text.
+                // Inserts after the cursor (at the end when the view has none) and advances it by
+                // the inserted length. Layout is rebuilt at once so mFontList.get(mCurIndex)
+                // matches the new text.
+                if (mCurIndex == -2) mCurIndex = content.length() - 1;
                 content.insert(mCurIndex + 1, text);
                 setText(content.toString());
                 mCurIndex = mCurIndex + text.length();

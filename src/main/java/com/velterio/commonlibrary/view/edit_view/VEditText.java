@@ -133,9 +133,9 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Height comes from the layout params, not the measure spec, so a WRAP_CONTENT or
-        // MATCH_PARENT constant would be stored as-is.
-        mViewHeight = getLayoutParams().height;
+        // A fixed height comes from the layout params, not the measure spec; a WRAP_CONTENT or
+        // MATCH_PARENT height takes the spec size.
+        mViewHeight = getLayoutParams().height >= 0 ? getLayoutParams().height : heightSpecSize;
         if (MeasureSpec.AT_MOST == widthSpecMode) {
             SpliteStrings(mLinesList);
             // Width is the number of columns times glyph width plus spacing. With 3 columns, glyph
@@ -265,7 +265,8 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
                         curHandle.removeCallbacksAndMessages(null);
                         mCurIndex = mFontList.size() - 1;
                         Message msg = new Message();
-                        msg.obj = mFontList.get(mCurIndex);
+                        // An empty text has no glyph to blink on; its caret (-1) still takes input.
+                        msg.obj = mCurIndex < 0 ? null : mFontList.get(mCurIndex);
                         curHandle.sendMessage(msg);
                     }
                     if (mOnClickListener != null) {
@@ -294,12 +295,12 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
             requestFocus();
 
 
-            // Becoming focusable starts the blink on the last character after 300 ms. As with the
-            // touch path, mFontList must not be empty here.
+            // Becoming focusable starts the blink on the last character after 300 ms; an empty
+            // text has no character to blink on.
             curHandle.removeCallbacksAndMessages(null);
             Message msg = new Message();
             mCurIndex = mFontList.size() - 1;
-            msg.obj = mFontList.get(mFontList.size() - 1);
+            msg.obj = mCurIndex < 0 ? null : mFontList.get(mCurIndex);
             curHandle.sendMessageDelayed(msg, 300);
         } else {
             setFocusableInTouchMode(false);
@@ -838,7 +839,8 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
 
                 // Each character of the text, including every "\n", becomes exactly one FontData.
                 // So an index into content is also an index into mFontList once getTextLines has
-                // run.
+                // run. A view with no caret takes the text at its end.
+                if (mCurIndex == -2) mCurIndex = content.length() - 1;
                 content.insert(mCurIndex + 1, text);
                 setText(content.toString());
                 // The caret moves past the whole committed string. For example, caret 4 plus a
@@ -863,9 +865,10 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
                 content.deleteCharAt(mCurIndex);
                 setText(content.toString());
                 mCurIndex -= 1;
-                // When the first character is deleted, the caret falls to -1 and the text becomes
-                // a single space. That way mFontList has an entry 0 for the caret to blink on.
-                if (mCurIndex == -1) {
+                // When the last character left is deleted, the caret falls to -1 and the text
+                // becomes a single space. That way mFontList has an entry 0 for the caret to blink
+                // on.
+                if (content.length() == 0) {
                     setText(" ");
                 }
                 if (mCurIndex != -1) {
