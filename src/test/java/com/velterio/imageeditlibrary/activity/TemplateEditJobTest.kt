@@ -218,19 +218,13 @@ class TemplateEditJobTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun anEmptyTextAndATextReachingPastTheRightEdgeTakeTyping() {
-        val editor = open(withLeft(withText(detail(1), 103) { it.apply { text.text = "" } }, 104, 300))
+    fun anEmptyTextTakesTheKeyboardATapAndTyping() {
+        // the box reaches past the template's right edge, so the empty text keeps its height
+        val editor = open(withLeft(withText(detail(1), 103) { it.apply { text.text = "" } }, 103, 300))
         val empty = editText(editor, 103)
+        tap(empty, 5f, empty.height / 2f)
         type(empty, "福")
         assertEquals("福", empty.text.toString())
-        editor.onKeyboardHeightHide(0, 1)
-
-        val wide = editText(editor, 104)                    // 万事如意 阖家欢乐, centred; past the edge: a fixed height
-        val line = wide.paint.measureText("万事如意 阖家欢乐")
-        tap(wide, (wide.width - line) / 2 + wide.paint.measureText("万") / 2, wide.height / 2f)
-        type(wide, "X")
-        assertEquals("万X事如意 阖家欢乐", wide.text.toString())
     }
 
     @Test

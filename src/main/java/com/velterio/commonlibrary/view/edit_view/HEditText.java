@@ -98,7 +98,7 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
         // Set before the height calculation, since getTextLines wraps and aligns against it.
         mViewWidth = wSpeSize;
         // Only for AT_MOST is the height computed from the laid-out lines; other modes keep the
-        // spec size. getTextLines rebuilds mFontList on every call here, in every mode.
+        // spec size. getTextLines rebuilds mFontList on every call here.
         if (MeasureSpec.AT_MOST == hSpecMode) {
             if (mLineHeight >= 1) {
                 if (this.getPaint().isUnderlineText() && !isNeedAddHeight) {
@@ -116,8 +116,6 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
                     hSpeSize = (int) (getTextLines(mFontList) * (getCharHeight(cmPaint))) - (int) ((getTextLines(mFontList) - 1) * mLineSpacingExtra);
                 }
             }
-        } else {
-            getTextLines(mFontList);
         }
         mViewHeight = hSpeSize;
         setMeasuredDimension(wSpeSize, hSpeSize);
