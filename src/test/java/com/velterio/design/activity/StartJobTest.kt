@@ -45,6 +45,21 @@ class StartJobTest {
     val server = HomeServer()
 
     @Test
+    fun theAppTellsItsListenersWhenItComesToTheForegroundAndLeavesIt() {
+        val app = RuntimeEnvironment.getApplication() as App
+        val heard = mutableListOf<String>()
+        app.addAppLifeCallBack(object : App.AppLifeCallBack {
+            override fun onAppResumed() { heard.add("resumed") }
+            override fun onAppPaused() { heard.add("paused") }
+            override fun onNetAvailable() {}
+            override fun onNetLost() {}
+        })
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().pause()   // the user goes home
+        assertEquals(listOf("resumed", "paused"), heard)
+    }
+
+    @Test
     fun launcherOpensTheHomeFeedAndTheNextStartShowsTheCachedStartImage() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is DesignApplocation)
@@ -80,20 +95,5 @@ class StartJobTest {
         again.findViewById<View>(R.id.tv_skip).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowOf(again.mainLooper).idle()
         assertEquals(MainActivity::class.java.name, nextStarted(again).component!!.className)
-    }
-
-    @Test
-    fun theAppTellsItsListenersWhenItComesToTheForegroundAndLeavesIt() {
-        val app = RuntimeEnvironment.getApplication() as App
-        val heard = mutableListOf<String>()
-        app.addAppLifeCallBack(object : App.AppLifeCallBack {
-            override fun onAppResumed() { heard.add("resumed") }
-            override fun onAppPaused() { heard.add("paused") }
-            override fun onNetAvailable() {}
-            override fun onNetLost() {}
-        })
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().pause()   // the user goes home
-        assertEquals(listOf("resumed", "paused"), heard)
     }
 }
