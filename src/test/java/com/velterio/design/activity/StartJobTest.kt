@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import com.velterio.commonlibrary.App
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.design.HomeTesting.grantPermissions
 import com.velterio.design.HomeTesting.nextStarted
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +43,21 @@ import java.util.concurrent.TimeUnit
 class StartJobTest {
     @get:Rule
     val server = HomeServer()
+
+    @Test
+    fun theAppTellsItsListenersWhenItComesToTheForegroundAndLeavesIt() {
+        val app = RuntimeEnvironment.getApplication() as App
+        val heard = mutableListOf<String>()
+        app.addAppLifeCallBack(object : App.AppLifeCallBack {
+            override fun onAppResumed() { heard.add("resumed") }
+            override fun onAppPaused() { heard.add("paused") }
+            override fun onNetAvailable() {}
+            override fun onNetLost() {}
+        })
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().pause()   // the user goes home
+        assertEquals(listOf("resumed", "paused"), heard)
+    }
 
     @Test
     fun launcherOpensTheHomeFeedAndTheNextStartShowsTheCachedStartImage() {
