@@ -128,9 +128,9 @@ class ImageEditActivity :
         if (mImageUri != null) {
             // decodeStream returns null for data it cannot decode, and changeMainBitmap ignores
             // null, so an unreadable image leaves the editor with no main bitmap.
-            val bit = BitmapFactory.decodeStream(
-                    contentResolver.openInputStream(mImageUri!!)
-            )
+            val bit = contentResolver.openInputStream(mImageUri!!)?.use {
+                BitmapFactory.decodeStream(it)
+            }
             // The initial image is not pushed to the undo stack and not counted as an operation,
             // so undo cannot go back to an empty state.
             changeMainBitmap(bit, false)

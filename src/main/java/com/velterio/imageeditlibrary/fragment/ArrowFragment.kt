@@ -16,15 +16,10 @@ import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
  * 箭头
  */
 class ArrowFragment : ImageBaseFragment(), View.OnClickListener {
-    /**
-     * The pager is held in the companion, so every ArrowFragment shares the one from the latest
-     * newInstance call. It must be set before initView runs, or the !! throws.
-     */
     companion object {
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): ArrowFragment {
-            mCustomViewPager = customViewPager
             return ArrowFragment()
         }
     }
@@ -34,7 +29,7 @@ class ArrowFragment : ImageBaseFragment(), View.OnClickListener {
     override fun initView() {
 
         // Registers this page at index 6, the index MenuFragment switches to for the arrow tool.
-        mCustomViewPager!!.setObjectForPosition(view, 6)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 6)
 
         view!!.findViewById<TextView>(R.id.style_btn).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.color_btn).setOnClickListener(this)
@@ -45,9 +40,9 @@ class ArrowFragment : ImageBaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.style_btn -> changeUi(true)
             R.id.color_btn -> changeUi(false)
-            // Back hides both the colour list and the style list.
+            // Back hides both the colour layout and the style list.
             R.id.button_back -> {
-                view!!.findViewById<RecyclerView>(R.id.color_list).visibility = View.GONE
+                view!!.findViewById<LinearLayout>(R.id.color_layout).visibility = View.GONE
                 view!!.findViewById<LinearLayout>(R.id.style_list).visibility = View.GONE
             }
         }

@@ -36,12 +36,11 @@ import io.reactivex.schedulers.Schedulers
 class CropFragment :ImageBaseFragment(), View.OnClickListener {
     companion object {
         fun newInstance(customViewPager: CustomViewPager): CropFragment {
-            // The pager is kept in a companion field shared by every instance. initView
-            // dereferences it with !!, so the fragment must be created through newInstance.
-            mCustomViewPager = customViewPager
+            // The pager is not kept here: a static field would outlive the editor, and a fragment
+            // the system restores is made without newInstance. initView takes the activity's
+            // pager.
             return CropFragment()
         }
-        private var mCustomViewPager: CustomViewPager? = null
     }
     //是否是裁剪
     private var mIsCrop = true
@@ -63,7 +62,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         //将此View注册到ViewPager的第1页
-        mCustomViewPager!!.setObjectForPosition(requireView(), 1)
+        activity.mCustomViewPager!!.setObjectForPosition(requireView(), 1)
         //自定义裁剪
         requireView().findViewById<TextView>(R.id.custom).setOnClickListener(this)
         //旋转90
@@ -427,6 +426,12 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
     }
 
     override fun onShow() {
+        // A page left in rotate mode opens in crop mode again: isCrop(true) sets the flag, the
+        // panels and the tabs, and comes back here.
+        if (!mIsCrop) {
+            isCrop(true)
+            return
+        }
         activity.setMode(1)
         //初始化Crop
         activity.findViewById<CropImageView>(R.id.crop_image_view).visibility = View.VISIBLE

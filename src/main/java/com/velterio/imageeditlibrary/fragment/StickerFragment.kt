@@ -28,12 +28,9 @@ class StickerFragment : ImageBaseFragment() {
     var mImgList = ArrayList<StickerBean>()
 
     companion object {
-        private var mCustomViewPager: CustomViewPager? = null
-
-        // This stores the pager in the companion, shared by all instances. initView uses !! on it,
-        // so call newInstance first.
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): StickerFragment {
-            mCustomViewPager = customViewPager
             val fragment = StickerFragment()
             return fragment
         }
@@ -53,7 +50,7 @@ class StickerFragment : ImageBaseFragment() {
 
     override fun initView() {
         // pager position of this panel
-        mCustomViewPager!!.setObjectForPosition(view, 4)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 4)
         val linearLayoutManager = LinearLayoutManager(getActivity())
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         view?.findViewById<RecyclerView>(R.id.recyclerview)?.layoutManager = linearLayoutManager
@@ -125,16 +122,18 @@ class StickerFragment : ImageBaseFragment() {
             for (w in bank.keys) {
                 var stickerItem = bank.get(w)
                 if (stickerItem != null) {
-                    // postConcat changes the sticker's stored matrix in place, so running this
-                    // loop again on the same bank would apply the inverse twice.
-                    stickerItem.matrix.postConcat(m1)
-                    canvas.drawBitmap(stickerItem.bitmap, stickerItem.matrix, null)
+                    // The inverse goes onto a copy, so the sticker's own matrix, which the
+                    // sticker view draws with, stays as it is.
+                    val stickerMatrix = Matrix(stickerItem.matrix)
+                    stickerMatrix.postConcat(m1)
+                    canvas.drawBitmap(stickerItem.bitmap, stickerMatrix, null)
                 }
             }
             e.onNext(bitmap)
             e.onComplete()
         }).compose(bindToLifecycle<Bitmap>())
-                .subscribeOn(Schedulers.io())
+                // The views and the stickers are read on the main thread, which draws them.
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     if (null != bitmap) {

@@ -14,15 +14,9 @@ import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
 
 class WireframeFragment : ImageBaseFragment(), View.OnClickListener {
     companion object {
-        /**
-         * Held in the companion, so one pager is shared by every instance and each call to
-         * newInstance replaces it.
-         */
-        private var mCustomViewPager: CustomViewPager? = null
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): WireframeFragment {
-            // This must run before the fragment's view is built, because initView dereferences the
-            // pager with !! and throws if it is still null.
-            mCustomViewPager = customViewPager
             return WireframeFragment()
         }
     }
@@ -33,7 +27,7 @@ class WireframeFragment : ImageBaseFragment(), View.OnClickListener {
 
     override fun initView(): Unit {
         // Registers this fragment's root view with the pager under position 7.
-        mCustomViewPager!!.setObjectForPosition(requireView(),7)
+        activity.mCustomViewPager!!.setObjectForPosition(requireView(),7)
         requireView().findViewById<TextView>(R.id.style_btn).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.color_btn).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.thickness_btn).setOnClickListener(this)
@@ -168,6 +162,10 @@ class WireframeFragment : ImageBaseFragment(), View.OnClickListener {
             }
             R.id.wireframe_style_line -> {
                 activity.findViewById<GraffitiView>(R.id.arrow_image_view).setDrawType(0)
+
+            }
+            R.id.wireframe_style_rectangular_color -> {
+                activity.findViewById<GraffitiView>(R.id.arrow_image_view).setDrawType(4)
 
             }
             R.id.coarse -> {

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Shows the image and, while editing, draws a shape per drag from where the finger goes down to
- * where it goes up. Draw types: 0 line, 1 oval, 2 rectangle, 3 arrow, 5 rectangle corners.
+ * where it goes up. Draw types: 0 line, 1 oval, 2 rectangle, 3 arrow, 4 filled rectangle, 5 rectangle
+ * corners.
  * getBitmap gives the image with the shapes.
  */
 public class GraffitiView extends FitImageView {
@@ -110,6 +111,11 @@ public class GraffitiView extends FitImageView {
                 canvas.drawPath(p, mPaint);
                 break;
             }
+            case 4:
+                mPaint.setStyle(Paint.Style.FILL);
+                canvas.drawRect(r, mPaint);
+                mPaint.setStyle(Paint.Style.STROKE);
+                break;
             case 5: {
                 float c = Math.min(r.width(), r.height()) / 4;
                 Path p = new Path();

@@ -150,6 +150,44 @@ class PhotoEditJobTest {
     }
 
     @Test
+    fun cropOpenedAgainAfterLeavingRotateCrops() {
+        click(R.id.btn_crop)
+        click(R.id.rotate_btn)
+        click(R.id.center)                                  // leaves rotate without applying it
+        click(R.id.btn_crop)
+        assertEquals(View.VISIBLE, a.mFragment[1].view!!.findViewById<View>(R.id.crop_layout).visibility)
+        click(R.id.sixteen_nine)
+        keep()
+        assertEquals(16.0 / 9, a.mainBit.width.toDouble() / a.mainBit.height, 0.05)
+    }
+
+    @Test
+    fun theArrowColoursOpenAgainAfterBackAndTheColourBlockFills() {
+        click(R.id.arrow)
+        val arrow = a.mFragment[6].view!!
+        arrow.findViewById<View>(R.id.color_btn).performClick()
+        arrow.findViewById<View>(R.id.button_back).performClick()
+        arrow.findViewById<View>(R.id.color_btn).performClick()
+        assertEquals(View.VISIBLE, arrow.findViewById<View>(R.id.color_layout).visibility)
+        assertEquals(View.VISIBLE, arrow.findViewById<View>(R.id.color_list).visibility)
+        click(R.id.center)
+
+        // 色块: a filled rectangle over the middle of the picture
+        click(R.id.wireframe)
+        val wireframe = a.mFragment[7].view!!
+        wireframe.findViewById<View>(R.id.style_btn).performClick()
+        wireframe.findViewById<View>(R.id.wireframe_style_rectangular_color).performClick()
+        val v = a.findViewById<View>(R.id.arrow_image_view)
+        val r = a.findViewById<ImageViewTouch>(R.id.image_view_touch).bitmapRect
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.left + r.width() / 4, r.top + r.height() / 4, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, r.right - r.width() / 4, r.bottom - r.height() / 4, 0))
+        settle()
+        keep()
+        assertEquals(Color.RED, a.mainBit.getPixel(100, 50))
+    }
+
+    @Test
     fun eachToolChangesThePicture() {
         assertTrue(applyTool(R.id.add_text) { a.findViewById<EditText>(R.id.edit_text).setText("  Hi  ") } > 0)
         assertTrue(applyTool(R.id.mosaic) { drag(R.id.mosaic_image_view) } > 0)
