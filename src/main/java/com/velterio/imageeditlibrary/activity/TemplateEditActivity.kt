@@ -509,11 +509,16 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                                 TemplateEditActivityOnClick1(this).accept(it)
                             }
                         }, Consumer<Throwable> {
-                            // Only an HTTP 401 error clears the session and opens login.
+                            // Only an HTTP 401 error clears the session and opens login; any
+                            // other error closes the progress dialog and is shown, and nothing is
+                            // saved.
                             if (it.message.toString().contains("HTTP 401")) {
                                 hideDialogs()
                                 DesignCache.removeSession()
                                 ARouter.getInstance().build("/login/loginmain").navigation()
+                            } else {
+                                hideDialogs()
+                                it.message?.let { message -> showToast(message) }
                             }
                         }).isDisposed
                 return

@@ -15,6 +15,7 @@ import com.velterio.dataservicelibrary.bean.FontStyleBean
 import com.velterio.imageeditlibrary.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -111,8 +112,11 @@ class FontStyleAdapter : RecyclerView.Adapter<FontStyleAdapter.FontStyleViewHold
 
         // SVG previews are fetched as raw bytes and drawn with black swapped to white. While fast
         // scrolling, no request is made and the image is cleared, so a recycled holder does not
-        // show another row's preview. Fetch errors are ignored.
+        // show another row's preview. A request or load still running for the holder's previous
+        // row is dropped, so its late answer does not draw here. Fetch errors are ignored.
+        holder.previewRequest?.dispose()
         if(mDatas[position].previewImgUrl.endsWith(".svg")) {
+            Glide.with(context).clear(holder.imgName)
             if (isFastScroll) {
                 holder.imgName.setImageDrawable(null)
             } else {
@@ -128,7 +132,7 @@ class FontStyleAdapter : RecyclerView.Adapter<FontStyleAdapter.FontStyleViewHold
                             holder.imgName.setImageDrawable(svg.drawable)
                         }, Consumer<Throwable> {
                 })
-                result.isDisposed
+                holder.previewRequest = result
             }
         } else {
             Glide.with(context)
@@ -169,6 +173,8 @@ class FontStyleAdapter : RecyclerView.Adapter<FontStyleAdapter.FontStyleViewHold
         var imgName: ImageView
 
         var imgTag: ImageView
+
+        var previewRequest: Disposable? = null
 
         init {
             imgName = itemVew.findViewById(R.id.item_font_style_name)

@@ -332,7 +332,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     val layoutManager = requireView().findViewById<RecyclerView>(R.id.font_recycler).layoutManager as LinearLayoutManager
                     val firstItem = layoutManager.findFirstVisibleItemPosition()
                     val lastItem = layoutManager.findLastVisibleItemPosition()
-                    mFontStyleAdapter.notifyItemRangeChanged(firstItem, lastItem)
+                    mFontStyleAdapter.notifyItemRangeChanged(firstItem, lastItem - firstItem + 1)
                 } else {
                     //滚动中暂停图片加载
                     mFontStyleAdapter.isFastScroll = true

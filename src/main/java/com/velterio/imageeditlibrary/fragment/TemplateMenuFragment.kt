@@ -11,14 +11,10 @@ import com.velterio.imageeditlibrary.view.CustomViewPager
 class TemplateMenuFragment : TemplateBaseFragment(), View.OnClickListener {
     companion object {
 
-        @SuppressLint("StaticFieldLeak")
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         @SuppressLint("StaticFieldLeak")
         fun newInstance(customViewPager: CustomViewPager): TemplateMenuFragment {
-            // The pager sits in a static field, so the latest newInstance call sets it for every
-            // instance, and it must run before initView.
-            mCustomViewPager = customViewPager
             return TemplateMenuFragment()
         }
     }
@@ -27,7 +23,7 @@ class TemplateMenuFragment : TemplateBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         // This page registers its view as position 0 of the pager.
-        mCustomViewPager!!.setObjectForPosition(view, 0)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 0)
         requireView().findViewById<RelativeLayout>(R.id.change_template).setOnClickListener(this)
     }
 

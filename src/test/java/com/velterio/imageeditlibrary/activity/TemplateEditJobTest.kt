@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.velterio.commonlibrary.view.edit_view.HEditText
+import com.velterio.commonlibrary.view.edit_view.VEditText
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.widget.RadioButton
@@ -138,6 +139,25 @@ class TemplateEditJobTest {
         app.latestPopupWindow!!.contentView.findViewById<View>(R.id.font_confirm_btn).performClick()
         waitFor("the downloaded font") { layer.text.fontFamily == "DejaVuSansMonoOblique" }
         assertTrue(File(Environment.getExternalStorageDirectory(), "FontStyle/DejaVuSansMonoOblique.ttf").length() > 0)
+    }
+
+    @Test
+    fun aRightAlignedVerticalTextSitsInItsLayerBoxAtTheBottomOrInTheMiddle() {
+        val template = detail(1)
+        template.layers.first { it.id == 103 }.apply { text = text.copy(isFontVertical = true, textAlign = "right", verticalAlign = "bottom") }
+        template.layers.first { it.id == 104 }.apply { text = text.copy(isFontVertical = true, textAlign = "right", verticalAlign = "middle") }
+        val editor = open(template)
+        for (id in listOf(103, 104)) {
+            val text = editor.findViewById<VEditText>(id)
+            val gap = text.getmViewHeight() - text.getmRealTextHeight()
+            assertTrue("$id: $gap", Math.abs(gap) > 2)
+            // right aligned vertical text ends at the bottom of its view
+            val textBottom = (text.layoutParams as RelativeLayout.LayoutParams).topMargin + text.getmViewHeight()
+            val textTop = textBottom - text.getmRealTextHeight()
+            val box = editor.findViewById<View>(id + editor.EditBgIdStart).layoutParams as RelativeLayout.LayoutParams
+            if (id == 103) assertEquals((box.topMargin + box.height).toFloat(), textBottom.toFloat(), 1f)
+            else assertEquals(box.topMargin + box.height / 2f, (textTop + textBottom) / 2, 1f)
+        }
     }
 
     @Test

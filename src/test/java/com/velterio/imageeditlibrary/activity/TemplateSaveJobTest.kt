@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Job 13: keep_image asks the quota, composes the canvas, uploads it and the replaced photos, stores the design. */
@@ -129,6 +131,22 @@ class TemplateSaveJobTest {
         repeat(20) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle() }
         assertEquals(0, editor.upLoadTotal)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertFalse(editor.isFinishing)
+    }
+
+    @Test
+    fun aFailedQuotaRequestClosesTheProgressSaysSoAndSavesNothing() {
+        val other = DesignServer.start(0, File(System.getProperty("basedir", "."), "stubs/server/data"))
+        System.setProperty("design.server", other.url())
+        login(other)
+        val editor = open(detail(3))
+        other.stop()                                   // the quota can't be had
+        val toasts = ShadowToast.shownToastCount()
+        editor.findViewById<View>(R.id.keep_image).performClick()
+        waitFor("the error shown") { ShadowToast.shownToastCount() > toasts }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(editor.supportFragmentManager.findFragmentByTag("ZanDialog"))
+        assertEquals(0, editor.upLoadCount)
         assertFalse(editor.isFinishing)
     }
 

@@ -578,13 +578,15 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
                     params.leftMargin = (layer.left * mTemplateScale).toInt() + getTemplateAdjustTextWidth(layer, mTemplateScale) - v.getmViewWidth()
                     v.layoutParams = params
                 } else if (layer.text.verticalAlign == "bottom") {
+                    // Right aligned text already sits at the bottom of the view (bottom gravity),
+                    // so the view stays at the layer top.
                     val params = v.layoutParams as RelativeLayout.LayoutParams
-                    params.topMargin = (layer.top * mTemplateScale + v.getmViewHeight() - v.getmRealTextHeight()).toInt()
+                    params.topMargin = (layer.top * mTemplateScale).toInt()
                     params.leftMargin = (layer.left * mTemplateScale).toInt() + getTemplateAdjustTextWidth(layer, mTemplateScale) - v.getmViewWidth()
                     v.layoutParams = params
                 } else { // middle
                     val params = v.layoutParams as RelativeLayout.LayoutParams
-                    params.topMargin = (layer.top * mTemplateScale + (v.getmViewHeight() - v.getmRealTextHeight()) / 2).toInt()
+                    params.topMargin = (layer.top * mTemplateScale - (v.getmViewHeight() - v.getmRealTextHeight()) / 2).toInt()
                     params.leftMargin = (layer.left * mTemplateScale).toInt() + getTemplateAdjustTextWidth(layer, mTemplateScale) - v.getmViewWidth()
                     v.layoutParams = params
                 }
@@ -684,8 +686,7 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
                 .filter(SaveGifCompressFilter)
                 .setCompressListener(object : OnCompressListener {
                     override fun onSuccess(file: File) {
-                        // The counter only advances on success. If any compression fails, it never
-                        // reaches listCount.size and the GIF is not built.
+                        // The counter advances for each frame done, compressed or failed (onError).
                         i++
                         if (i == listCount.size) { //顺序执行完所有图片的压缩后，再执行创建gif
                             // The uncompressed temp frames are removed first; the GIF is made from
@@ -695,6 +696,13 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
                         }
                     }
                     override fun onError(e: Throwable) {
+                        // A frame that fails to compress is left out of the GIF, but it still
+                        // counts, so the GIF is built once every frame is done.
+                        i++
+                        if (i == listCount.size) {
+                            FileUtils.deletTempImageDir()
+                            createGif(mPresenter, mFrameDelayTime)
+                        }
                     }
 
                     override fun onStart() {
