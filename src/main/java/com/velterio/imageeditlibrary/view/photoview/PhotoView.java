@@ -168,17 +168,15 @@ public class PhotoView extends ImageView {
 
     @Override
     public void setScaleType(ScaleType scaleType) {
-        // MATRIX is ignored because it is the internal mode. Other types rebuild the layout only
-        // after the first initBase.
+        // MATRIX is ignored because it is the internal mode. Other types rebuild the layout once
+        // the drawable and the view size are known (initBase waits for both).
         if(scaleType == ScaleType.MATRIX){
             return;
         }
 
         if(scaleType != mScaleType){
             mScaleType = scaleType;
-            if(isInit){
-                initBase();
-            }
+            initBase();
         }
     }
 
@@ -384,8 +382,8 @@ public class PhotoView extends ImageView {
             //判断是否已经获取到控件宽高
             return;
         }
-        // Runs only after both a drawable and the view size are known, so it is retried from
-        // setScaleType only once isInit is true.
+        // Runs only after both a drawable and the view size are known. setScaleType, animaFrom
+        // and animaTo call it.
         mBaseMatrix.reset();
         mAnimaMatrix.reset();
 
@@ -1340,11 +1338,13 @@ public class PhotoView extends ImageView {
             }
             mTranslate.start();
         }else{
-            // Before initialisation the request is kept with its time, and initBase replays it.
+            // Before initialisation the request is kept with its time, and initBase replays it
+            // (now, when the drawable and the size are known).
             mFromInfo = info;
 
             //在initBase中判断是否超时
             mInfoTime = System.currentTimeMillis();
+            initBase();
         }
     }
 
@@ -1353,6 +1353,10 @@ public class PhotoView extends ImageView {
      * @param info
      */
     public void animaTo(final Info info){
+        // The base layout is made first, once the drawable and the size are known.
+        if(!isInit){
+            initBase();
+        }
         if(!isInit){
             return;
         }
