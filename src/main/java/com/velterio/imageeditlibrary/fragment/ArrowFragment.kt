@@ -1,6 +1,5 @@
 package com.velterio.imageeditlibrary.fragment
 
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

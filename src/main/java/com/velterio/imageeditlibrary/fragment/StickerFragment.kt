@@ -21,7 +21,6 @@ import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 class StickerFragment : ImageBaseFragment() {
     val mStickerAdapter = StickerAdapter()
