@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.velterio.commonlibrary.view.edit_view.HEditText
 import com.velterio.commonlibrary.view.edit_view.VEditText
 import android.os.Environment
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.RadioButton
 import com.velterio.imageeditlibrary.EditorTesting.changePhoto
@@ -19,6 +20,15 @@ import com.velterio.imageeditlibrary.EditorTesting.picture
 import com.velterio.imageeditlibrary.view.photoview.PhotoView
 import com.warkiz.tickseekbar.TickSeekBar
 import java.io.File
+import android.graphics.Picture
+import android.graphics.drawable.PictureDrawable
+import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import com.velterio.dataservicelibrary.bean.FontStyleBean
+import com.velterio.imageeditlibrary.adapter.FontStyleAdapter
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import com.velterio.imageeditlibrary.EditorTesting.detail
 import com.velterio.imageeditlibrary.EditorTesting.initRouter
 import com.velterio.imageeditlibrary.EditorTesting.installFonts
@@ -29,6 +39,7 @@ import com.velterio.design.testing.ServerRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -157,6 +168,40 @@ class TemplateEditJobTest {
             val box = editor.findViewById<View>(id + editor.EditBgIdStart).layoutParams as RelativeLayout.LayoutParams
             if (id == 103) assertEquals((box.topMargin + box.height).toFloat(), textBottom.toFloat(), 1f)
             else assertEquals(box.topMargin + box.height / 2f, (textTop + textBottom) / 2, 1f)
+        }
+    }
+
+    @Test
+    fun aFontRowsLatePreviewDoesNotDrawIntoTheViewAnotherRowReused() {
+        val editor = open(detail(1))
+        // the fonts' host, where the first row's preview answers only when released
+        val svg = File(System.getProperty("basedir", "."), "stubs/server/data/files/NotoMono.svg").readBytes()
+        val release = CountDownLatch(1)
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { exchange ->
+            if (exchange.requestURI.path.startsWith("/slow")) release.await()
+            exchange.sendResponseHeaders(200, svg.size.toLong())
+            exchange.responseBody.use { it.write(svg) }
+        }
+        http.executor = Executors.newCachedThreadPool()
+        http.start()
+        System.setProperty("design.server", "http://127.0.0.1:${http.address.port}")
+        try {
+            val adapter = FontStyleAdapter()
+            val list = RecyclerView(editor).apply { layoutManager = LinearLayoutManager(editor) }
+            val holder = adapter.onCreateViewHolder(list, 0)
+            fun row(id: Int, name: String) = FontStyleBean(id, name, "", 0f, "http://fonts.example/$name.svg", id, 1, PictureDrawable(Picture()))
+            adapter.setData(arrayListOf(row(1, "slow"), row(2, "fast")))
+            adapter.onBindViewHolder(holder, 0)                // scrolled off before its preview comes
+            adapter.onBindViewHolder(holder, 1)                // its view reused by the next row
+            waitFor("the next row's preview") { holder.imgName.drawable != null }
+            val shown = holder.imgName.drawable
+            release.countDown()
+            repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+            assertSame(shown, holder.imgName.drawable)
+        } finally {
+            release.countDown()
+            http.stop(0)
         }
     }
 
