@@ -34,14 +34,9 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
     private var imm: InputMethodManager? = null
 
     companion object {
-        /**
-         * Held in the companion, so one pager is shared by every instance; newInstance must run
-         * before initView, or the !! there throws.
-         */
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): AddTextFragment {
-            mCustomViewPager = customViewPager
             return AddTextFragment()
         }
     }
@@ -70,7 +65,7 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
         imm = getActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Registers this page at pager position 2.
-        mCustomViewPager!!.setObjectForPosition(view, 2)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 2)
         view!!.findViewById<TextView>(R.id.text_content).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.text_template).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.text_style).setOnClickListener(this)

@@ -9,14 +9,9 @@ class LabelFragment : ImageBaseFragment() {
     override fun init() {}
 
     companion object {
-        /**
-         * The pager is stored in the companion and shared by all instances. newInstance must run
-         * before initView, or the !! throws.
-         */
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): LabelFragment {
-            mCustomViewPager = customViewPager
             return LabelFragment()
         }
     }
@@ -25,7 +20,7 @@ class LabelFragment : ImageBaseFragment() {
 
     override fun initView() {
         // Index 10 matches the page MenuFragment opens for the label tool.
-        mCustomViewPager!!.setObjectForPosition(view, 10)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 10)
     }
 
     override fun onShow() {

@@ -9,14 +9,9 @@ import com.velterio.imageeditlibrary.view.CustomViewPager
 
 class MenuFragment : ImageBaseFragment(), View.OnClickListener {
     companion object {
-        /**
-         * The pager is held in the companion the same way, so newInstance must have set it before
-         * initView runs.
-         */
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): MenuFragment {
-            mCustomViewPager = customViewPager
             return MenuFragment()
         }
     }
@@ -27,7 +22,7 @@ class MenuFragment : ImageBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         // The menu is page 0. MosaicFragment.backToMain returns here by setting page 0.
-        mCustomViewPager!!.setObjectForPosition(view, 0)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 0)
         view!!.findViewById<TextView>(R.id.btn_crop).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.add_text).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.mosaic).setOnClickListener(this)

@@ -12,14 +12,9 @@ import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
 
 class MosaicFragment : ImageBaseFragment(), View.OnClickListener {
     companion object {
-        /**
-         * The pager is shared by all instances through the companion. newInstance must set it
-         * before initView, or the !! throws.
-         */
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): MosaicFragment {
-            mCustomViewPager = customViewPager
             return MosaicFragment()
         }
     }
@@ -30,7 +25,7 @@ class MosaicFragment : ImageBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         // Index 3 matches the page onMosaicClick in MenuFragment switches to.
-        mCustomViewPager!!.setObjectForPosition(view, 3)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 3)
     }
 
     override fun onClick(v: View?) {

@@ -28,13 +28,9 @@ import io.reactivex.schedulers.Schedulers
 class PaintFragment : ImageBaseFragment(), View.OnClickListener {
 
     companion object {
-        /**
-         * Holds the pager shared by every instance; newInstance must run before initView, because
-         * initView dereferences it with !!.
-         */
-        private var mCustomViewPager: CustomViewPager? = null
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): PaintFragment {
-            this.mCustomViewPager = customViewPager
             return PaintFragment()
         }
     }
@@ -50,7 +46,7 @@ class PaintFragment : ImageBaseFragment(), View.OnClickListener {
     override fun initView() {
         // requireView() throws until the fragment's view exists, so this only works from initView
         // onward.
-        mCustomViewPager!!.setObjectForPosition(requireView(), 8)
+        activity.mCustomViewPager!!.setObjectForPosition(requireView(), 8)
         requireView().findViewById<TextView>(R.id.eraser_btn).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.fine).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.middle).setOnClickListener(this)

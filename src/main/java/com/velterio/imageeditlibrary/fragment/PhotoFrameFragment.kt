@@ -21,14 +21,9 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
 
 
     companion object {
-        private var mCustomViewPager: CustomViewPager? = null
-
-        /**
-         * This stores the pager in the companion, so every instance shares it. initView
-         * dereferences it with !!, so newInstance must run before the view is built.
-         */
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): PhotoFrameFragment {
-            mCustomViewPager = customViewPager
             val fragment = PhotoFrameFragment()
             return fragment
         }
@@ -52,7 +47,7 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         // pager position of this panel
-        mCustomViewPager!!.setObjectForPosition(view, 9)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 9)
 
         val linearLayoutManager = LinearLayoutManager(getActivity())
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL

@@ -15,15 +15,10 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 
 class TemplatePhotoEditFragment : TemplateBaseFragment(), View.OnClickListener {
     companion object {
-
-        @SuppressLint("StaticFieldLeak")
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         @SuppressLint("StaticFieldLeak")
         fun newInstance(customViewPager: CustomViewPager): TemplatePhotoEditFragment {
-            // Static field shared by all instances; newInstance must run before initView, which
-            // dereferences it.
-            mCustomViewPager = customViewPager
             return TemplatePhotoEditFragment()
         }
     }
@@ -34,7 +29,7 @@ class TemplatePhotoEditFragment : TemplateBaseFragment(), View.OnClickListener {
 
     override fun initView() {
         // Registered as position 1 of the pager.
-        mCustomViewPager!!.setObjectForPosition(view, 1)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 1)
         requireView().findViewById<TextView>(R.id.change_photo).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.amplification).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.rotate_tem).setOnClickListener(this)

@@ -21,20 +21,15 @@ import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 
 class WatermarkFragment : ImageBaseFragment() {
     companion object {
-
-        @SuppressLint("StaticFieldLeak")
-        private var mCustomViewPager: CustomViewPager? = null
-
+        // The pager is not kept here: a static field would outlive the editor, and a fragment the
+        // system restores is made without newInstance. initView takes the activity's pager.
         @SuppressLint("StaticFieldLeak")
         fun newInstance(customViewPager: CustomViewPager): WatermarkFragment {
-            // Static field shared by all instances; newInstance must run before initView.
-            mCustomViewPager = customViewPager
             return WatermarkFragment()
         }
     }
@@ -51,7 +46,7 @@ class WatermarkFragment : ImageBaseFragment() {
     val mStickerAdapter: StickerAdapter = StickerAdapter()
     var mImgList: ArrayList<StickerBean> = ArrayList()
     override fun initView() {
-        mCustomViewPager!!.setObjectForPosition(view, 5)
+        activity.mCustomViewPager!!.setObjectForPosition(view, 5)
         val layoutManager = LinearLayoutManager(getActivity()).apply { this.orientation = LinearLayoutManager.HORIZONTAL }
         view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.recyclerview).setHasFixedSize(true)
@@ -112,15 +107,19 @@ class WatermarkFragment : ImageBaseFragment() {
             for (i in bank.keys) {
                 val item = bank[i]
                 item?.apply {
-                    // postConcat changes each sticker's own matrix in place.
-                    item.matrix.postConcat(outMatrix)
-                    cv.drawBitmap(item.bitmap, item.matrix, null)
+                    // The inverse goes onto a copy, so the sticker's own matrix, which the
+                    // sticker view draws with, stays as it is.
+                    val itemMatrix = android.graphics.Matrix(item.matrix)
+                    itemMatrix.postConcat(outMatrix)
+                    cv.drawBitmap(item.bitmap, itemMatrix, null)
                 }
             }
             //回调背景图
             it.onNext(bitmap)
             it.onComplete()
-        }).compose(bindToLifecycle<Bitmap>()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        }).compose(bindToLifecycle<Bitmap>())
+                // The views and the stickers are read on the main thread, which draws them.
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it != null) {
                 activity.findViewById<StickerView>(R.id.sticker_image_view).clear()
                 activity.changeMainBitmap(it,true)
