@@ -221,6 +221,7 @@ class ImageEditActivity :
                 mode == MODE_ROTATE -> {
                     findViewById<CropImageView>(R.id.crop_image_view).visibility = View.GONE
                     (findViewById<RotateImageView>(R.id.rotate_image_view)).visibility = View.GONE
+                    (findViewById<ImageViewTouch>(R.id.image_view_touch)).visibility = View.VISIBLE
                     mCustomViewPager?.setCurrentItem(0)
                     mode = MODE_NONE
                 }
@@ -378,6 +379,7 @@ class ImageEditActivity :
                 mode == MODE_ROTATE -> {
                     findViewById<CropImageView>(R.id.crop_image_view).visibility = View.GONE
                     (findViewById<RotateImageView>(R.id.rotate_image_view)).visibility = View.GONE
+                    (findViewById<ImageViewTouch>(R.id.image_view_touch)).visibility = View.VISIBLE
                     mCustomViewPager?.setCurrentItem(0)
                     mode = MODE_NONE
                 }

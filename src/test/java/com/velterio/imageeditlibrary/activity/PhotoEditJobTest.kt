@@ -154,6 +154,7 @@ class PhotoEditJobTest {
         click(R.id.btn_crop)
         click(R.id.rotate_btn)
         click(R.id.center)                                  // leaves rotate without applying it
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.image_view_touch).visibility)
         click(R.id.btn_crop)
         assertEquals(View.VISIBLE, a.mFragment[1].view!!.findViewById<View>(R.id.crop_layout).visibility)
         click(R.id.sixteen_nine)
