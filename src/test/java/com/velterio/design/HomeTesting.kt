@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
@@ -68,6 +70,30 @@ object HomeTesting {
     fun item(list: RecyclerView, position: Int): View {
         waitFor("item $position") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Pulls [refresh] up as a finger does at the end of a list, to load the next page. */
+    fun pullUp(refresh: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
+            refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        }
+    }
+
+    /** What [adapter] is told of its rows from now on: "all changed", "changed start+count", "inserted start+count". */
+    fun changesOf(adapter: RecyclerView.Adapter<*>): List<String> = ArrayList<String>().also { told ->
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told.add("all changed") }
+            override fun onItemRangeChanged(start: Int, count: Int) { told.add("changed $start+$count") }
+            override fun onItemRangeInserted(start: Int, count: Int) { told.add("inserted $start+$count") }
+        })
+    }
+
+    /** Adds [count] copies of the stand-in's recruiting template (ids from 100) to its data, for a second page. */
+    fun moreTemplates(data: JsonObject, count: Int) {
+        val templates = data.getAsJsonArray("templates")
+        val recruit = templates[2].asJsonObject
+        for (id in 100 until 100 + count) templates.add(recruit.deepCopy().apply { addProperty("Id", id) })
     }
 
     fun popup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }

@@ -1,12 +1,12 @@
 package com.velterio.design.activity
 
 import android.app.Activity
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.velterio.design.HomeTesting.changesOf
+import com.velterio.design.HomeTesting.moreTemplates
+import com.velterio.design.HomeTesting.pullUp
 import com.velterio.design.HomeTesting.item
 import com.velterio.design.HomeTesting.popup
 import com.velterio.design.HomeTesting.start
@@ -80,49 +80,28 @@ class TemplateListJobTest {
 
     @Test
     fun scrollingOnLoadsTheSecondPage() {
-        server.with { data ->
-            val templates = data.getAsJsonArray("templates")
-            val recruit = templates[2].asJsonObject
-            for (id in 100 until 121) templates.add(recruit.deepCopy().apply { addProperty("Id", id) })
-        }
+        server.with { moreTemplates(it, 21) }
         TemplateAllActivity.startTemplateAllActivity(host, arrayListOf("招聘"))
         val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
         val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
         waitFor("the first page") { list.adapter!!.itemCount == 20 }
-        val told = ArrayList<String>()
-        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told.add("all changed") }
-            override fun onItemRangeChanged(start: Int, count: Int) { told.add("changed $start+$count") }
-            override fun onItemRangeInserted(start: Int, count: Int) { told.add("inserted $start+$count") }
-        })
+        val told = changesOf(list.adapter!!)
 
-        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
-            refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-        }
+        pullUp(activity.findViewById(R.id.refresh_layout))
         waitFor("the second page") { list.adapter!!.itemCount == 22 }
         assertEquals("the list is told of the two new rows alone", listOf("inserted 20+2"), told)
     }
 
     @Test
     fun aNextPageThatFailedLeavesTheNextSortShown() {
-        val other = server.with { data ->
-            val templates = data.getAsJsonArray("templates")
-            val recruit = templates[2].asJsonObject
-            for (id in 100 until 121) templates.add(recruit.deepCopy().apply { addProperty("Id", id) })
-        }
+        val other = server.with { moreTemplates(it, 21) }
         TemplateAllActivity.startTemplateAllActivity(host, arrayListOf("招聘"))
         val activity = start<TemplateAllActivity>(shadowOf(host).nextStartedActivity)
         val list = activity.findViewById<RecyclerView>(R.id.content_recycle)
         waitFor("the first page") { list.adapter!!.itemCount == 20 }
 
         System.setProperty("design.server", "http://127.0.0.1:1")        // the network is gone
-        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
-            refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-        }
+        pullUp(activity.findViewById(R.id.refresh_layout))
         waitFor("the failed page") { !ShadowDialog.getLatestDialog().isShowing }
 
         System.setProperty("design.server", other.url())                 // and back

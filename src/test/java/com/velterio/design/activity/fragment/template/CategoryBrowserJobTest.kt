@@ -1,12 +1,12 @@
 package com.velterio.design.activity.fragment.template
 
-import android.os.SystemClock
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.velterio.design.HomeTesting.changesOf
+import com.velterio.design.HomeTesting.moreTemplates
+import com.velterio.design.HomeTesting.pullUp
 import com.velterio.design.HomeTesting.item
 import com.velterio.design.HomeTesting.texts
 import com.velterio.design.HomeTesting.waitFor
@@ -47,28 +47,15 @@ class CategoryBrowserJobTest {
 
     @Test
     fun scrollingOnAddsTheNextPageAsNewRows() {
-        server.with { data ->
-            val templates = data.getAsJsonArray("templates")
-            val recruit = templates[2].asJsonObject
-            for (id in 100 until 120) templates.add(recruit.deepCopy().apply { addProperty("Id", id) })
-        }
+        server.with { moreTemplates(it, 20) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tv_template).performClick()
         shadowOf(main.mainLooper).idle()
         val templates = main.findViewById<RecyclerView>(R.id.content_recycle)
         waitFor("the first page") { templates.adapter!!.itemCount == 20 }
-        val told = ArrayList<String>()
-        templates.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told.add("all changed") }
-            override fun onItemRangeChanged(start: Int, count: Int) { told.add("changed $start+$count") }
-            override fun onItemRangeInserted(start: Int, count: Int) { told.add("inserted $start+$count") }
-        })
+        val told = changesOf(templates.adapter!!)
 
-        val refresh = main.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f)) {
-            refresh.onTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-        }
+        pullUp(main.findViewById(R.id.refresh_layout))
         waitFor("the second page") { templates.adapter!!.itemCount == 24 }
         assertEquals("the list is told of the four new rows alone", listOf("inserted 20+4"), told)
     }
