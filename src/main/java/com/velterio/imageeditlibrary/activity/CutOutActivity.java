@@ -640,7 +640,6 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 						mCanvas.drawPath(mPath,paint);
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 						mCanvas.drawBitmap(mPitTobeCutBmp, 0, 0,paint);
-						mBackpresBmp = mCutImvBmp.copy(Bitmap.Config.ARGB_8888, true);
 					}else{
 						Paint paint = new Paint();
 						paint.setStyle(Paint.Style.FILL);
@@ -648,9 +647,6 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 						mCanvas.drawPath(mPath,paint);
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 						mCanvas.drawBitmap(mTouchdownBmp, 0, 0,paint);
-
-						mBackpresBmp = mCutImvBmp.copy(Bitmap.Config.ARGB_8888, true);
-
 					}
 					//这里是判定将之前存的path重新绘制给bitmap目的是取消上一步的时候会抠掉之前抠的区域
 					for (int i = 0; i < ereaPath.size(); i++){

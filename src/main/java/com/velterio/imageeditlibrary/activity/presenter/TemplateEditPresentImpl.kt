@@ -685,21 +685,17 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
         Luban.with(context).load(FileUtils.getTempImageListFile()).ignoreBy(10).setTargetDir(FileUtils.getCompressImageDir())
                 .filter(SaveGifCompressFilter)
                 .setCompressListener(object : OnCompressListener {
-                    override fun onSuccess(file: File) {
-                        // The counter advances for each frame done, compressed or failed (onError).
+                    override fun onSuccess(file: File) = frameDone()
+                    // A frame that fails to compress is left out of the GIF, but it still counts,
+                    // so the GIF is built once every frame is done.
+                    override fun onError(e: Throwable) = frameDone()
+
+                    // The counter advances for each frame done, compressed or failed.
+                    fun frameDone() {
                         i++
                         if (i == listCount.size) { //顺序执行完所有图片的压缩后，再执行创建gif
                             // The uncompressed temp frames are removed first; the GIF is made from
                             // the compressed directory.
-                            FileUtils.deletTempImageDir()
-                            createGif(mPresenter, mFrameDelayTime)
-                        }
-                    }
-                    override fun onError(e: Throwable) {
-                        // A frame that fails to compress is left out of the GIF, but it still
-                        // counts, so the GIF is built once every frame is done.
-                        i++
-                        if (i == listCount.size) {
                             FileUtils.deletTempImageDir()
                             createGif(mPresenter, mFrameDelayTime)
                         }
