@@ -57,10 +57,10 @@ class CutOutJobTest {
         DesignCache.removeSession()
     }
 
-    /** The editor with layer 102 changed to a picked photo, and its cut-out screen opened from the mask, as the app starts it. */
-    private fun cutOut(): Triple<TemplateEditActivity, android.content.Intent, CutOutActivity> {
+    /** The editor with layer 102 changed to a picked [photo], and its cut-out screen opened from the mask, as the app starts it. */
+    private fun cutOut(photo: java.io.File = picture("picked.png", 300, 200, Color.MAGENTA)): Triple<TemplateEditActivity, android.content.Intent, CutOutActivity> {
         val editor = open(detail(1))
-        changePhoto(editor, 102, picture("picked.png", 300, 200, Color.MAGENTA))
+        changePhoto(editor, 102, photo)
         editor.findViewById<View>(102).performClick()
         editor.findViewById<View>(R.id.mask_cut_out).performClick()
         val request = shadowOf(editor).nextStartedActivityForResult.intent
@@ -189,18 +189,13 @@ class CutOutJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun outlinesAndUndoAfterThePersonCutOutKeepWhatItCut() {
         login(server.server())
-        val editor = open(detail(1))
         // a blue "person" on a magenta ground
         val photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply {
             eraseColor(Color.MAGENTA)
             android.graphics.Canvas(this).drawRect(60f, 40f, 240f, 160f, android.graphics.Paint().apply { color = Color.BLUE })
         }
-        val file = java.io.File(editor.cacheDir, "person.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        changePhoto(editor, 102, file)
-        editor.findViewById<View>(102).performClick()
-        editor.findViewById<View>(R.id.mask_cut_out).performClick()
-        val cut = Robolectric.buildActivity(CutOutActivity::class.java, shadowOf(editor).nextStartedActivityForResult.intent).setup().get()
-        waitFor("the picture") { (cut.findViewById<ImageView>(R.id.image).drawable as? BitmapDrawable)?.bitmap?.width ?: 0 > 1 }
+        val file = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "person.png").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val (_, _, cut) = cutOut(file)
         val (w, h) = picture(cut).width to picture(cut).height
         fun x(px: Int) = px * w / 300
         fun y(px: Int) = px * h / 200

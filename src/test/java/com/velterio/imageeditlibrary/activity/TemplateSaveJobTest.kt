@@ -118,11 +118,13 @@ class TemplateSaveJobTest {
         assertFalse(editor.isFinishing)
     }
 
+    /** A second stand-in that a test can stop, with the app sent to it and logged in there. */
+    private fun ownServer(): DesignServer = DesignServer.start(0, File(System.getProperty("basedir", "."), "stubs/server/data"))
+            .also { System.setProperty("design.server", it.url()); login(it) }
+
     @Test
     fun aFailedUploadSavesNothingAndKeepsTheEditorOpen() {
-        val other = DesignServer.start(0, File(System.getProperty("basedir", "."), "stubs/server/data"))
-        System.setProperty("design.server", other.url())
-        login(other)
+        val other = ownServer()
         val editor = open(detail(3))
         val dialog = keep(editor)
         other.stop()                                   // the upload (its token) can't be had any more
@@ -136,9 +138,7 @@ class TemplateSaveJobTest {
 
     @Test
     fun aFailedQuotaRequestClosesTheProgressSaysSoAndSavesNothing() {
-        val other = DesignServer.start(0, File(System.getProperty("basedir", "."), "stubs/server/data"))
-        System.setProperty("design.server", other.url())
-        login(other)
+        val other = ownServer()
         val editor = open(detail(3))
         other.stop()                                   // the quota can't be had
         val toasts = ShadowToast.shownToastCount()
