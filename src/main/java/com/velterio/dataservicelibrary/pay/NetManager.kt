@@ -12,6 +12,11 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * Default timeout in seconds for NetManager.Builer.
+ */
+const val OUTTIME_DEFAULT = 15L
+
 object NetManager {
 
     /**
