@@ -15,9 +15,7 @@ import okio.Buffer
 class AVMPInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        var originRequest = chain.request()
-        val transforRequest = transformRequest(originRequest)
-        return chain.proceed(transforRequest)
+        return chain.proceed(transformRequest(chain.request()))
     }
 
     @Throws(IOException::class)
