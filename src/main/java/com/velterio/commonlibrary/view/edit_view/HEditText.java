@@ -201,7 +201,7 @@ public class HEditText extends AppCompatTextView implements View.OnFocusChangeLi
             case MotionEvent.ACTION_UP:
 
                 // Only a release within 300 ms of the down event counts as a tap.
-                if (!isLongPress && event.getEventTime() - event.getDownTime() < 300) {
+                if (!isLongPress && event.getEventTime() - event.getDownTime() < TRIGGER_LONGPRESS_TIME_THRESHOLD) {
                     // getCurPos places the cursor itself on a hit. Any tap that does not land on a
                     // glyph puts the cursor after the last glyph.
                     if (getCurPos(mFontList, event.getX(), event.getY()) == -1) {
