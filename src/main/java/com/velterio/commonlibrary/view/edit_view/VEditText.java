@@ -581,9 +581,7 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
     }
 
     private float getCharWidth(Paint paint, String c) {
-        float size = 0f;
-        size = paint.measureText(c);
-        return size;
+        return paint.measureText(c);
     }
 
 
@@ -596,9 +594,8 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
 
 
     private int getCurPos(List<FontData> fontData, float touchX, float touchY) {
-        Paint paint = cmPaint;
         int pos = -1;
-        float baseline = getBaseline(paint) + getCharHeight(cmPaint, "测") / 2;
+        float baseline = getBaseline(cmPaint) + getCharHeight(cmPaint, "测") / 2;
         System.out.println("yecj----tx=" + touchX + ";ty=" + touchY + ";base=" + baseline);
         for (int i = 0; i < fontData.size(); i++) {
             // Hit box of one glyph. Horizontally it runs from the column's left edge across one
@@ -652,7 +649,6 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
      */
     private int getTextLines(List<FontData> fontData) {
         fontData.clear();
-        int line = 0;
 
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
@@ -677,7 +673,7 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
 
                 // Column i starts from the right edge. With width 150, glyph width 40, spacing 10
                 // and i = 1: 150 - 2 * 40 - 10 = 60.
-                float offsetX = mLineHeight >= 1.0f ? (float) mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") - mLineSpacingExtra * i : (float) mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") + mLineSpacingExtra * i;
+                float offsetX = mLineHeight >= 1.0f ? mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") - mLineSpacingExtra * i : mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") + mLineSpacingExtra * i;
                 float offsetY = baseline;
                 for (int j = 0; j < mLinesList.get(i).length(); j++) {
                     String c = String.valueOf(mLinesList.get(i).charAt(j));
@@ -708,7 +704,7 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
                 // For BOTTOM, the column is shifted so its last glyph ends at the view's bottom
                 // edge. Other gravities centre it using half the leftover height.
                 float offsetY = mViewHeight - lineHeight + baseline;
-                float offsetX = mLineHeight >= 1.0f ? (float) mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") - mLineSpacingExtra * i : (float) mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") + mLineSpacingExtra * i;
+                float offsetX = mLineHeight >= 1.0f ? mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") - mLineSpacingExtra * i : mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") + mLineSpacingExtra * i;
                 for (int j = 0; j < mLinesList.get(i).length(); j++) {
                     String c = String.valueOf(mLinesList.get(i).charAt(j));
                     FontData data = new FontData();
@@ -734,8 +730,8 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
                     setmRealTextHeight(lineHeight);
                 }
 
-                float offsetY = ((float) mViewHeight - lineHeight) / 2 + baseline;
-                float offsetX = mLineHeight >= 1.0f ? (float) mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") - mLineSpacingExtra * i : (float) mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") + mLineSpacingExtra * i;
+                float offsetY = (mViewHeight - lineHeight) / 2 + baseline;
+                float offsetX = mLineHeight >= 1.0f ? mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") - mLineSpacingExtra * i : mViewWidth - (i + 1) * getCharWidth(cmPaint, "测") + mLineSpacingExtra * i;
                 for (int j = 0; j < mLinesList.get(i).length(); j++) {
                     String c = String.valueOf(mLinesList.get(i).charAt(j));
                     FontData data = new FontData();
@@ -752,8 +748,7 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
             }
         }
 
-        line = mLinesList.size();
-        return line;
+        return mLinesList.size();
     }
 
     /**
@@ -776,7 +771,7 @@ public class VEditText extends AppCompatTextView implements View.OnFocusChangeLi
                 // A column opened by a newline starts one character-spacing lower than one opened
                 // by overflow.
                 offsetY = baseline + mCharSpacingExtra;
-            } else if (offsetY + getCharHeight(cmPaint, c) + mCharSpacingExtra >= mViewHeight + baseline + mCharSpacingExtra + getCharHeight(cmPaint, "温") * 0.500000) {
+            } else if (offsetY + getCharHeight(cmPaint, c) + mCharSpacingExtra >= mViewHeight + baseline + mCharSpacingExtra + getCharHeight(cmPaint, "温") * 0.5) {
                 lines.add(line.toString());
                 line = new StringBuffer();
                 line.append(c);
