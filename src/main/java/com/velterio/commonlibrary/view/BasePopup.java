@@ -120,12 +120,12 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
     private void exitAnimator() {
         ObjectAnimator backgroundAnimator = ObjectAnimator.ofFloat(mRootView, "alpha", 1f, 0f);
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(mRootView, "translationY", 0, mRootView.getHeight());
-        AnimatorSet enterAnimatorSet = new AnimatorSet();
-        enterAnimatorSet.setDuration(300);
-        enterAnimatorSet.playTogether(backgroundAnimator, translationAnimator);
-        enterAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        AnimatorSet exitAnimatorSet = new AnimatorSet();
+        exitAnimatorSet.setDuration(300);
+        exitAnimatorSet.playTogether(backgroundAnimator, translationAnimator);
+        exitAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        enterAnimatorSet.addListener(new Animator.AnimatorListener() {
+        exitAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 //恢复状态栏颜色
@@ -152,7 +152,7 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
             }
         });
 
-        enterAnimatorSet.start();
+        exitAnimatorSet.start();
     }
 
     @Override
@@ -172,9 +172,9 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
     /**
      * The views are found in the constructor, so this works any time after construction.
      */
-    protected void setTitleAndDes(String string, String string1) {
-        mTitle.setText(string);
-        mDes.setText(string1);
+    protected void setTitleAndDes(String title, String des) {
+        mTitle.setText(title);
+        mDes.setText(des);
     }
 
     public abstract void onCompleteClick();
