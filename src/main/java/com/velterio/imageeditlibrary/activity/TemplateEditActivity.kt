@@ -501,12 +501,12 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                                 dialog.maxHeight(true)
                                 dialog.setOnPositiveListener {
                                     // The confirm starts the whole chain: compose, compress, upload, save.
-                                    TemplateEditActivityOnClick1(this).accept(it)
+                                    SaveTemplateConsumer(this).accept(it)
                                 }
                                 dialog.show(this, "ZanDialog")
                             } else {
                                 // Any status other than 1 goes straight to saving, without the dialog.
-                                TemplateEditActivityOnClick1(this).accept(it)
+                                SaveTemplateConsumer(this).accept(it)
                             }
                         }, Consumer<Throwable> {
                             // Only an HTTP 401 error clears the session and opens login; any
@@ -785,7 +785,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
             Glide.with(this)
                     .load(getCurrentLayer()?.image?.url)
                     .override(bitmapMap[onClickImage]!!.width, bitmapMap[onClickImage]!!.height)
-                    .addListener(TemplateEditActivityOnActivityResult1(this))
+                    .addListener(ChosenPhotoListener(this))
                     .into(currentOnClickImg!!)
             isToolsSelect = false
             mode = MODE_MUNE
@@ -809,7 +809,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
             Glide.with(this)
                     .load(getCurrentLayer()?.image?.url)
                     .override((getCurrentLayer()!!.width * mTemplateScale).toInt(), (getCurrentLayer()!!.height * mTemplateScale).toInt())
-                    .addListener(TemplateEditActivityOnActivityResult2(this))
+                    .addListener(CutOutPhotoListener(this))
                     .into(currentOnClickImg!!)
         }
     }
@@ -1242,7 +1242,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
 }
 
 /**
- * getCurrentLayer() in property form, as the split listeners and the tool fragments read it.
+ * getCurrentLayer() in property form, as the photo listeners and the tool fragments read it.
  */
 val TemplateEditActivity.currentLayer: Layer?
     get() = getCurrentLayer()

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.Target
 import kotlin.jvm.internal.Ref
 
 //图片加载完成后，按图片尺寸重置当前图层的宽高、翻转、角度、缩放和位置
-internal class TemplateEditActivityOnActivityResult1(val activity: TemplateEditActivity) : RequestListener<Drawable> {
+internal class ChosenPhotoListener(val activity: TemplateEditActivity) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         return false
     }
@@ -41,7 +41,7 @@ internal class TemplateEditActivityOnActivityResult1(val activity: TemplateEditA
         activity.currentLayer?.image!!.topInLayer = 0f
         activity.currentLayer?.image!!.leftInLayer = 0f
         // If mHandler is null, the matrix is never applied.
-        activity.mHandler?.postDelayed(TemplateEditActivityOnActivityResult1OnResourceReady1(this, maxcacle), 100)
+        activity.mHandler?.postDelayed(ChosenPhotoMatrixRunnable(this, maxcacle), 100)
         // Returning false lets Glide still set the drawable on its target.
         return false
     }

@@ -3,7 +3,7 @@ package com.velterio.imageeditlibrary.activity
 import kotlin.jvm.internal.Ref
 
 //按最大缩放比例重置当前图片的矩阵
-internal class TemplateEditActivityOnActivityResult1OnResourceReady1(private val listener: TemplateEditActivityOnActivityResult1, private val maxcacle: Ref.FloatRef) : Runnable {
+internal class ChosenPhotoMatrixRunnable(private val listener: ChosenPhotoListener, private val maxcacle: Ref.FloatRef) : Runnable {
     override fun run() {
         val imgView = listener.activity.currentOnClickImg
         // The larger scale is used on both axes, with no rotation and no offset.

@@ -9,7 +9,7 @@ import com.velterio.commonlibrary.utils.FileUtils
 import com.velterio.imageeditlibrary.R
 
 //开始合成图片 或者gif
-internal class TemplateEditActivityOnClick1Runnable1(private val consumer: TemplateEditActivityOnClick1) : Runnable {
+internal class ComposeTemplateRunnable(private val consumer: SaveTemplateConsumer) : Runnable {
     override fun run() {
         // Counters and pathMap are reset so a repeated run does not carry over totals.
         consumer.activity.upLoadCount = 0

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 //图片加载完成后，按图层已有的缩放恢复图片位置
-internal class TemplateEditActivityOnActivityResult2(val activity: TemplateEditActivity) : RequestListener<Drawable> {
+internal class CutOutPhotoListener(val activity: TemplateEditActivity) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         return false
     }
@@ -19,7 +19,7 @@ internal class TemplateEditActivityOnActivityResult2(val activity: TemplateEditA
         // 0.5 = 400. A zero scale gives 0 here, because the 0→1 fallback runs only in the delayed
         // runnable.
         imgView!!.setOriImageWidthHeight((resource.intrinsicWidth * activity.currentLayer!!.image.scaleXInLayer).toInt(), (resource.intrinsicHeight * activity.currentLayer!!.image.scaleYInLayer).toInt())
-        activity.mHandler?.postDelayed(TemplateEditActivityOnActivityResult2OnResourceReady1(this), 100)
+        activity.mHandler?.postDelayed(CutOutPhotoMatrixRunnable(this), 100)
         // Returning false lets Glide display the drawable itself.
         return false
     }

@@ -6,13 +6,13 @@ import com.velterio.dataservicelibrary.bean.CenterNumberBean
 import io.reactivex.functions.Consumer
 
 //请求返回后，在子线程中保存并合成图片
-internal class TemplateEditActivityOnClick1(val activity: TemplateEditActivity) : Consumer<BaseEntity<CenterNumberBean>> {
+internal class SaveTemplateConsumer(val activity: TemplateEditActivity) : Consumer<BaseEntity<CenterNumberBean>> {
 
 
     override fun accept(centerNumberBeanBaseEntity: BaseEntity<CenterNumberBean>) {
         // The save and compose work runs on a new thread, so its sleeps and file writes stay off
         // the calling thread.
-        Thread(TemplateEditActivityOnClick1Runnable1(this)).start()
+        Thread(ComposeTemplateRunnable(this)).start()
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import com.velterio.imageeditlibrary.R
 import com.velterio.imageeditlibrary.view.photoview.PhotoView
 
-internal class TemplateEditActivityOnActivityResult2OnResourceReady1(private val listener: TemplateEditActivityOnActivityResult2) : Runnable {
+internal class CutOutPhotoMatrixRunnable(private val listener: CutOutPhotoListener) : Runnable {
     override fun run() {
         // A zero scale would shrink the image to nothing, so it falls back to 1.
         if (listener.activity.currentLayer!!.image.scaleXInLayer == 0f) {
