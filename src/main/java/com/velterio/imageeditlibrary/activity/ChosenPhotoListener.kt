@@ -7,8 +7,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-import kotlin.jvm.internal.Ref
-
 //图片加载完成后，按图片尺寸重置当前图层的宽高、翻转、角度、缩放和位置
 internal class ChosenPhotoListener(val activity: TemplateEditActivity) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
@@ -29,19 +27,18 @@ internal class ChosenPhotoListener(val activity: TemplateEditActivity) : Request
         // 0.556.
         scaleW = activity.currentLayer!!.scaleWidth * activity.mTemplateScale / resource.intrinsicWidth
         scaleH = activity.currentLayer!!.scaleHeight * activity.mTemplateScale / resource.intrinsicHeight
-        val maxcacle = Ref.FloatRef()
         // Taking the larger ratio makes the image cover the layer on both axes instead of leaving
         // gaps.
-        maxcacle.element = Math.max(scaleW, scaleH)
+        val maxScale = Math.max(scaleW, scaleH)
         activity.currentOnClickImg?.setOriImageWidthHeight(resource.intrinsicWidth, resource.intrinsicHeight)
         activity.currentLayer?.image!!.angleInLayer = 0f
         // The layer keeps the matrix's own scale, as the cut-out, the layer loader and saveData read it.
-        activity.currentLayer?.image!!.scaleXInLayer = maxcacle.element
-        activity.currentLayer?.image!!.scaleYInLayer = maxcacle.element
+        activity.currentLayer?.image!!.scaleXInLayer = maxScale
+        activity.currentLayer?.image!!.scaleYInLayer = maxScale
         activity.currentLayer?.image!!.topInLayer = 0f
         activity.currentLayer?.image!!.leftInLayer = 0f
         // If mHandler is null, the matrix is never applied.
-        activity.mHandler?.postDelayed(ChosenPhotoMatrixRunnable(this, maxcacle), 100)
+        activity.mHandler?.postDelayed(ChosenPhotoMatrixRunnable(this, maxScale), 100)
         // Returning false lets Glide still set the drawable on its target.
         return false
     }
