@@ -198,15 +198,15 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         // A limit of 3 keeps all three pages alive when switching tabs.
         mCustomViewPager?.offscreenPageLimit = 3
         mCustomViewPager!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // The pager height follows the selected page.
-                mCustomViewPager?.resetHeight(p0)
+                mCustomViewPager?.resetHeight(position)
             }
         })
         mCustomViewPager?.resetHeight(0)
