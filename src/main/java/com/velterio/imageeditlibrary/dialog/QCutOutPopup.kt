@@ -147,7 +147,7 @@ class QCutOutPopup : BasePopupWindow, View.OnClickListener, ViewPager.OnPageChan
             )
             // The last argument is 8 dp passed through dip2px, so the rounding scales with screen
             // density.
-            imageView.setImageBitmap(BitmapFillet.fillet(0x85930, bitmap, DisPlayUtil.dip2px(context, 8f)))
+            imageView.setImageBitmap(BitmapFillet.fillet(BitmapFillet.TOP, bitmap, DisPlayUtil.dip2px(context, 8f)))
             bitmap.recycle()
         }
     }
