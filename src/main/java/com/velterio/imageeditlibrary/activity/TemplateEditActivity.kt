@@ -38,7 +38,6 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.cmic.sso.sdk.utils.v
 import com.google.gson.Gson
 import com.velterio.commonlibrary.base.mvp.BaseMVPActivity
 import com.velterio.commonlibrary.dialog.CustomDialogFragment
@@ -538,9 +537,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     // Overlay ids are the layer id plus EditClickIdStart, so subtracting gives the
                     // layer and edit text id.
                     onClickImage = v.id - EditClickIdStart
-                    if (currentOnClickEdit !is v) {
-                        currentOnClickEdit = addview_layout.findViewById(v.id - EditClickIdStart)
-                    }
+                    currentOnClickEdit = addview_layout.findViewById(v.id - EditClickIdStart)
                     mode = MODE_FONT
                     // The overlay stays hidden while editing; scrollViewHide shows it again.
                     v.visibility = View.GONE
@@ -567,9 +564,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                         mTemplateMenuFragment?.onShow()
                         break
                     }
-                    if (currentOnClickImg !is v) {
-                        currentOnClickImg = addview_layout.findViewById<PhotoView>(v.id)
-                    }
+                    currentOnClickImg = addview_layout.findViewById<PhotoView>(v.id)
                     // Tapping the image again while its tools are open closes them.
                     if (mode == MODE_TEMPLATE) {
                         mMaskDialog?.dismiss()
