@@ -146,7 +146,7 @@ class ImageEditActivity :
         center.setOnClickListener(this)
         val keepImage = findViewById<TextView>(R.id.keep_image)
         keepImage.setOnClickListener(this)
-        mCustomViewPager = findViewById<CustomViewPager>(R.id.custom_view_page) as CustomViewPager
+        mCustomViewPager = findViewById<CustomViewPager>(R.id.custom_view_page)
         mMenuFragment = MenuFragment.newInstance(mCustomViewPager!!)
         mCropFragment = CropFragment.newInstance(mCustomViewPager!!)
         mAddTextFragment = AddTextFragment.newInstance(mCustomViewPager!!)
@@ -451,8 +451,7 @@ class ImageEditActivity :
      */
     private fun saveImage() {
         val mDisposable = Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-            val b = BitmapUtils.saveBitmap(mainBitmap, mSaveFilePath)
-            emitter.onNext(b)
+            emitter.onNext(BitmapUtils.saveBitmap(mainBitmap, mSaveFilePath))
             emitter.onComplete()
         })
                 .compose(bindToLifecycle())
@@ -470,7 +469,7 @@ class ImageEditActivity :
                     }
                 }, {
                     //异常
-                    it.message?.let { it1 -> showToast(it1) }
+                    it.message?.let { message -> showToast(message) }
 
                 })
         mDisposable.isDisposed()

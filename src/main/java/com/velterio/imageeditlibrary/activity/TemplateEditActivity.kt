@@ -50,7 +50,6 @@ import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.bean.AliOssTokenBean
 import com.velterio.dataservicelibrary.bean.BaseEntity
 import com.velterio.dataservicelibrary.bean.Layer
-import com.velterio.dataservicelibrary.bean.SessionBean
 import com.velterio.dataservicelibrary.bean.TemplateDetailBean
 import com.velterio.dataservicelibrary.bean.CenterNumberBean
 import com.velterio.dataservicelibrary.constant.AppConfig
@@ -706,7 +705,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         // The overlay hidden when the text was tapped is shown again, and the text loses
         // focusability.
         mClickView.visibility = View.VISIBLE
-        (cV as View).isFocusable = false
+        cV.isFocusable = false
     }
 
 
@@ -1027,7 +1026,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         RequsterJsonObject.createBaseJsonObject()
         // userid is added only when a session exists.
         if (DesignCache.getSession() != null) {
-            jsonObject.put("userid", (DesignCache.getSession() as SessionBean?)?.userid)
+            jsonObject.put("userid", DesignCache.getSession()?.userid)
         }
         jsonObject.put("devicetype", AppConfig.getDevicetype())
         jsonObject.put("system", AppConfig.getSystem())
