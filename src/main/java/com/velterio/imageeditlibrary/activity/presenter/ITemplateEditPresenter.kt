@@ -40,8 +40,8 @@ interface ITemplateEditPresenter {
             layer: Layer,
             mTemplateScale: Float,
             addview_layout: RelativeLayout,
-            positionX: Int,
-            positionY: Int,
+            textIdOffset: Int,
+            borderIdOffset: Int,
             mHandler: Handler?)
 
     /**
@@ -55,8 +55,8 @@ interface ITemplateEditPresenter {
             layer: Layer,
             mTemplateScale: Float,
             addview_layout: RelativeLayout,
-            positionX: Int,
-            positionY: Int,
+            textIdOffset: Int,
+            borderIdOffset: Int,
             mHandler: Handler?)
 
     /**
