@@ -61,7 +61,7 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
     override fun initTempEditData(mTemplateDetailBean: TemplateDetailBean?, template_img: ImageView, addview_layout: RelativeLayout, mTemplateScale: Float, mHandler: Handler?) {
         if (mTemplateDetailBean != null) {
             // Template width and height must be positive, or createBitmap throws.
-            var bitmap = Bitmap.createBitmap(mTemplateDetailBean!!.width.toInt(), mTemplateDetailBean.height.toInt(), Bitmap.Config.ARGB_8888)
+            var bitmap = Bitmap.createBitmap(mTemplateDetailBean.width.toInt(), mTemplateDetailBean.height.toInt(), Bitmap.Config.ARGB_8888)
             if (!mTemplateDetailBean.color!!.contains("rgb")) {
                 bitmap.eraseColor(Color.parseColor(mTemplateDetailBean.color))//填充颜色
                 template_img.setImageBitmap(bitmap)
@@ -76,7 +76,7 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
             // at scale 0.5 gives 375.
             addview_layout.layoutParams = RelativeLayout.LayoutParams(((mTemplateDetailBean.width) * mTemplateScale).toInt(), ((mTemplateDetailBean.height) * mTemplateScale).toInt())
             this.setViewWidthHeight(((mTemplateDetailBean.width) * mTemplateScale).toInt(), ((mTemplateDetailBean.height) * mTemplateScale).toInt())
-            template_img.layoutParams = RelativeLayout.LayoutParams(((mTemplateDetailBean!!.width) * mTemplateScale).toInt(), ((mTemplateDetailBean.height) * mTemplateScale).toInt())
+            template_img.layoutParams = RelativeLayout.LayoutParams(((mTemplateDetailBean.width) * mTemplateScale).toInt(), ((mTemplateDetailBean.height) * mTemplateScale).toInt())
             addview_layout.setBackgroundColor(bitmap.getPixel(0, 0)) // the colour parsed above, hex or rgb()
             // Layer messages are queued in list order, so the handler builds views in that order
             // and later layers draw on top. templateType 2 sends 1001, templateType 1 sends 1002,
@@ -176,9 +176,9 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
         val width = (layer.scaleWidth * mTemplateScale).toInt()
         val height = (layer.scaleHeight * mTemplateScale).toInt()
 
-        addTextView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height.toInt())
+        addTextView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height)
 
-        val textViewParams = RelativeLayout.LayoutParams(width.toInt(), height.toInt())
+        val textViewParams = RelativeLayout.LayoutParams(width, height)
         textViewParams.topMargin = (layer.top * mTemplateScale).toInt()
         textViewParams.leftMargin = (layer.left * mTemplateScale).toInt()
         textBorder.layoutParams = textViewParams
@@ -186,7 +186,7 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
         // moves both.
         copyBorder.layoutParams = textViewParams
 
-        println("devtag--EditText--width=${width.toInt()};height=${height.toInt()};id=${layer.id}")
+        println("devtag--EditText--width=$width;height=$height;id=${layer.id}")
 
         // Fonts are loaded from FontStyle/<family>.ttf on external storage. If that file is
         // missing, the default typeface is kept.
@@ -295,7 +295,7 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
 
     @SuppressLint("ResourceType")
     override fun addHEditTextView(context: TemplateEditActivity, mTemplateDetailBean: TemplateDetailBean?, viewIds: ArrayList<Int>, mIsMine: Boolean, layer: Layer, mTemplateScale: Float, addview_layout: RelativeLayout, textIdOffset: Int, borderIdOffset: Int, mHandler: Handler?) {
-        val addTextView1 = HEditText(context)
+        val addTextView = HEditText(context)
         val textBorder = TextView(context)
         val copyBorder = TextView(context)
         // The offsets must keep these ids distinct from every layer id. Only copyBorder's id goes
@@ -306,7 +306,7 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
 
         textBorder.background = drawble
 
-        addTextView1.id = layer.id
+        addTextView.id = layer.id
         viewIds.add(layer.id)//添加进去，后续用于隐藏底部编辑信息栏
         viewIds.add(layer.id + textIdOffset)
 
@@ -319,12 +319,12 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
         // example, left 500 and scaleWidth 300 at scale 0.5 give 250 + 150 = 400, which is over a
         // viewWidth of 375.
         if (layer.left * mTemplateScale + layer.scaleWidth * mTemplateScale > this.viewWidth) {
-            addTextView1.layoutParams = RelativeLayout.LayoutParams(width.toInt(), (layer.scaleHeight * mTemplateScale).toInt())
+            addTextView.layoutParams = RelativeLayout.LayoutParams(width, (layer.scaleHeight * mTemplateScale).toInt())
         } else {
-            addTextView1.layoutParams = RelativeLayout.LayoutParams(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            addTextView.layoutParams = RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        val textViewParams = RelativeLayout.LayoutParams(width.toInt(), height.toInt())
+        val textViewParams = RelativeLayout.LayoutParams(width, height)
         textViewParams.topMargin = (layer.top * mTemplateScale).toInt()
         textViewParams.leftMargin = (layer.left * mTemplateScale).toInt()
         textBorder.layoutParams = textViewParams
@@ -332,23 +332,23 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
         // moves both.
         copyBorder.layoutParams = textViewParams
 
-        println("devtag--EditText--width=${width.toInt()};height=${height.toInt()};id=${layer.id}")
+        println("devtag--EditText--width=$width;height=$height;id=${layer.id}")
 
         val fontFile = File(Environment.getExternalStorageDirectory().toString() + File.separator + "FontStyle/", layer.text.fontFamily + ".ttf")
         if (fontFile.exists()) {
             if (FileUtils.isContainsFontName(layer.text.fontFamily)) {
-                addTextView1.setNeedAddHeight(true)
+                addTextView.setNeedAddHeight(true)
             }
             if (layer.text.fontFamily == "PangMenZhengDao-Cu") {
-                addTextView1.setmAddHeightType(4)
+                addTextView.setmAddHeightType(4)
             }
             val face = Typeface.createFromFile(fontFile)
-            addTextView1.typeface = face
+            addTextView.typeface = face
         }
-        addTextView1.alpha = layer.alpha
-        addTextView1.pivotX = width / 2.0f
-        addTextView1.pivotY = height / 2.0f
-        addTextView1.rotation = layer.angle
+        addTextView.alpha = layer.alpha
+        addTextView.pivotX = width / 2.0f
+        addTextView.pivotY = height / 2.0f
+        addTextView.rotation = layer.angle
 
         textBorder.pivotX = width / 2.0f
         textBorder.pivotY = height / 2.0f
@@ -359,16 +359,16 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
         copyBorder.pivotY = height / 2.0f
         copyBorder.rotation = layer.angle
 
-        addTextView1.setTextColor(Color.parseColor(layer.text.fontColor))
-        addTextView1.setIncludeFontPadding(false) // 中文有base line
+        addTextView.setTextColor(Color.parseColor(layer.text.fontColor))
+        addTextView.setIncludeFontPadding(false) // 中文有base line
         // The author's stroke size stays unscaled, while the vertical view always scales it.
         if (mIsMine) {
-            addTextView1.setmStrokeSize(layer.text.strokeSize) // 描边
+            addTextView.setmStrokeSize(layer.text.strokeSize) // 描边
         } else {
-            addTextView1.setmStrokeSize(layer.text.strokeSize * mTemplateScale) // 描边
+            addTextView.setmStrokeSize(layer.text.strokeSize * mTemplateScale) // 描边
         }
         if (layer.text.strokeColor != null) {
-            addTextView1.setmStrokeColor(Color.parseColor(layer.text.strokeColor)) // 描边色
+            addTextView.setmStrokeColor(Color.parseColor(layer.text.strokeColor)) // 描边色
         }
         if (layer.isShadow) { // 阴影 layer.isShadow layer.shadowColor layer.shadowBlur layer.shadowOffSetX layer.shadowOffSetY
             var color = 0
@@ -380,41 +380,41 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
             }
             // A shadow radius of 0 removes the shadow layer, so a blur of 0 is drawn as radius 1.
             var radius = if (layer.shadowBlur == 0f) 1f else layer.shadowBlur
-            addTextView1.setShadowLayer(radius, layer.shadowOffSetX * mTemplateScale, layer.shadowOffSetY * mTemplateScale, color)
+            addTextView.setShadowLayer(radius, layer.shadowOffSetX * mTemplateScale, layer.shadowOffSetY * mTemplateScale, color)
         }
         if (mIsMine) { //作者编辑，未缩放
-            addTextView1.setTextSize(DisPlayUtil.px2sp(context, layer.text.fontSize.toFloat()))
+            addTextView.setTextSize(DisPlayUtil.px2sp(context, layer.text.fontSize.toFloat()))
         } else {
             val scaleFontSize = DisPlayUtil.px2sp(context, layer.text.fontSize * mTemplateScale)
             layer.text.fontSize = (layer.text.fontSize * mTemplateScale).toInt()  //动态修改text字体后，取值更新字体尺寸
-            addTextView1.setTextSize(scaleFontSize)  // 设置放大倍数
+            addTextView.setTextSize(scaleFontSize)  // 设置放大倍数
         }
         copyBorder.setOnClickListener(context)
 
-        addTextView1.setmLineHeight(layer.text.lineHeight) //文本行高
+        addTextView.setmLineHeight(layer.text.lineHeight) //文本行高
         // Unlike the vertical view, spacing here is scaled with the template.
         if (layer.text.text!!.length > 1) {
-            addTextView1.setmCharSpacingExtra(layer.text.letterSpacing * mTemplateScale) // 文字间距
+            addTextView.setmCharSpacingExtra(layer.text.letterSpacing * mTemplateScale) // 文字间距
         }
         val textAlign = layer.text.textAlign
         if (textAlign != null) {
-            setTextAlign(textAlign, layer.text.verticalAlign, addTextView1)
+            setTextAlign(textAlign, layer.text.verticalAlign, addTextView)
         }
 
         /*加粗处理*/
         if (layer.text.isFontBold) {
-            addTextView1.paint.isFakeBoldText = true
-            addTextView1.setStrokeIsFontBold(true)
+            addTextView.paint.isFakeBoldText = true
+            addTextView.setStrokeIsFontBold(true)
         }
         /*倾斜处理*/
         if (layer.text.isFontItalic) {  //可能需要更改
-            addTextView1.paint.textSkewX = -0.5f
-            addTextView1.setStrokeIsFontItalic(true)
+            addTextView.paint.textSkewX = -0.5f
+            addTextView.setStrokeIsFontItalic(true)
         }
         /*下划线处理*/
         if (layer.text.isFontUnderline) {  //可能需要更改
-            addTextView1.paint.isUnderlineText = true
-            addTextView1.setStrikeIsFontUnderline(true)
+            addTextView.paint.isUnderlineText = true
+            addTextView.setStrikeIsFontUnderline(true)
         }
         // Same cleanup as the vertical view. "A<br>B<br>" becomes "A\nB", and the result replaces
         // the layer text.
@@ -423,16 +423,16 @@ class TemplateEditPresentImpl : BasePresenter<ITemplateEditView>(), ITemplateEdi
             textSrc = textSrc.substring(0, textSrc.length - 1)
         }
         layer.text.text = textSrc
-        addTextView1.setText(layer.text.text)
+        addTextView.setText(layer.text.text)
 
-        addTextView1.visibility = View.INVISIBLE //刚添加后，先隐藏，防抖动
+        addTextView.visibility = View.INVISIBLE //刚添加后，先隐藏，防抖动
 
-        AjustTextLayoutParams(addTextView1, layer, mTemplateScale, context, mHandler, mIsMine)
+        AjustTextLayoutParams(addTextView, layer, mTemplateScale, context, mHandler, mIsMine)
 
         // Order matters. copyBorder is added last, so it sits above the text and receives the
         // clicks.
         addview_layout.addView(textBorder)
-        addview_layout.addView(addTextView1)
+        addview_layout.addView(addTextView)
         addview_layout.addView(copyBorder)
 
     }
