@@ -418,7 +418,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 		iv_detail.setImageBitmap(mTopBmp);
 
 		mCutImv.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Touches are swallowed while an automatic person cut-out is pending, so no path
 				// can be started against a bitmap that is about to be replaced.
 				if (isAutoCutOutPerson){ //如果正在进行自动抠人，则不许进行任何点击操作；
@@ -436,14 +436,14 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 							mode = DRAW;
 							// 新建一个path对象，在画布组件的OnTouch事件中定义
 							mPath = new Path();
-							float[] arrayOfFloat = getOriginPos(event);
-							float f1 = arrayOfFloat[0];
-							float f2 = arrayOfFloat[1];
-							mPath.moveTo(f1, f2);
+							float[] originPos = getOriginPos(event);
+							float x = originPos[0];
+							float y = originPos[1];
+							mPath.moveTo(x, y);
 
 							mCutFinFlag = false;
 
-							reflashImageDetailView(f1, f2);
+							reflashImageDetailView(x, y);
 
 							// Snapshot taken before the stroke, used to restore the bitmap if the
 							// outline is rejected as too small.
@@ -473,11 +473,11 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 
 						if (mode == DRAW && !mCutFinFlag) {
 
-							float[] arrayOfFloat = getOriginPos(event);
-							float f1 = arrayOfFloat[0];
-							float f2 = arrayOfFloat[1];
+							float[] originPos = getOriginPos(event);
+							float x = originPos[0];
+							float y = originPos[1];
 
-							mPath.lineTo(f1, f2);
+							mPath.lineTo(x, y);
 							if (isEraser){
 								mCanvas.drawPath(mPath, erasePaint);
 								if (!mEraserFlag){ //记录是否已经进行过擦除操作
@@ -494,7 +494,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 							touchDownY = touchUpY;
 							mCutFinFlag = false;
 
-							reflashImageDetailView(f1, f2);
+							reflashImageDetailView(x, y);
 						} else if (mode == ZOOM) {
 							float newDist = spacing(event);
 							if (newDist > 10) {
@@ -535,11 +535,11 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 								ereaPath.push(mPath);
 							}else{
 
-								float[] arrayOfFloat = getOriginPos(event);
-								float f1 = arrayOfFloat[0];
-								float f2 = arrayOfFloat[1];
+								float[] originPos = getOriginPos(event);
+								float x = originPos[0];
+								float y = originPos[1];
 
-								mPath.lineTo(f1, f2);
+								mPath.lineTo(x, y);
 								// The outline is closed back to its start, so a partial loop still
 								// encloses an area.
 								mPath.close();
@@ -694,31 +694,31 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 	 * Sums the rectangles that make up the region, giving an area in bitmap pixels. An empty
 	 * region gives 0.
 	 */
-	private float calculateArea(Region paramRegion)
+	private float calculateArea(Region region)
 	{
 	  float result = 0.0F;
-	  RegionIterator localRegionIterator = new RegionIterator(paramRegion);
-	  Rect localRect = new Rect();
-	  while (localRegionIterator.next(localRect))
-	    result += localRect.width() * localRect.height();
+	  RegionIterator iterator = new RegionIterator(region);
+	  Rect rect = new Rect();
+	  while (iterator.next(rect))
+	    result += rect.width() * rect.height();
 	  return result;
 	}
 	
     /**
      * Maps a touch from view coordinates to bitmap coordinates through the inverse image matrix,
      * so paths follow the finger at any zoom or pan. If the matrix cannot be inverted,
-     * localMatrix2 stays identity and raw view coordinates are returned.
+     * inverse stays identity and raw view coordinates are returned.
      */
     private float[] getOriginPos(MotionEvent event)
     {
-        float f1 = event.getX();
-        float f2 = event.getY();
-        float[] arrayOfFloat = new float[2];
-        Matrix localMatrix1 = mCutImv.getImageMatrix();
-        Matrix localMatrix2 = new Matrix();
-        localMatrix1.invert(localMatrix2);
-        localMatrix2.mapPoints(arrayOfFloat, new float [] { f1, f2 });
-        return arrayOfFloat;
+        float x = event.getX();
+        float y = event.getY();
+        float[] originPos = new float[2];
+        Matrix imageMatrix = mCutImv.getImageMatrix();
+        Matrix inverse = new Matrix();
+        imageMatrix.invert(inverse);
+        inverse.mapPoints(originPos, new float [] { x, y });
+        return originPos;
      }
 
 	/**
