@@ -564,8 +564,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 						break;
 				}
 
-				// Mode 2 is ZOOM.
-				if (mode == 2) {
+				if (mode == ZOOM) {
 					// 图片随触点移动......
 					mCutImv.setImageMatrix(matrix);
 					image_bg.setImageMatrix(matrix);
@@ -591,7 +590,7 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
 
 				} else if (mode == DRAW && mCutFinFlag && !isEraser){ //已完成一次绘图且不是擦除模式
 
-					mode = 0;
+					mode = NONE;
 
 					mPathRectF = new RectF();
 
@@ -731,8 +730,8 @@ public class CutOutActivity extends ImageBaseActivity implements View.OnClickLis
         float scale=values[Matrix.MSCALE_X];
      	if(mode==ZOOM)//进行缩放操作
      	{
-     		if(scale<0.1f) matrix.setScale(0.1f, 0.1f);//限制最小缩放值为0.1
-     		if(scale>8) matrix.set(savedMatrix);
+     		if(scale<minScaleR) matrix.setScale(minScaleR, minScaleR);//限制最小缩放值为0.1
+     		if(scale>MAX_SCALE) matrix.set(savedMatrix);
      	}
 	}
 
