@@ -242,17 +242,17 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                 // area.
                 mTopBarHeight = 0
             }
-            val outRect1 = Rect();
-            template_img.getWindowVisibleDisplayFrame(outRect1)
+            val outRect = Rect();
+            template_img.getWindowVisibleDisplayFrame(outRect)
             // The free height is the visible frame minus the top bar, the tool pager and the
             // status bar.
-            var maxHeight = outRect1.height() - mTopViewHeight - mTopBarHeight - mBottomViewHeight
-            val mScale1 = mScreenWidth.toFloat() / mTemplateDetailBean!!.width
-            val mScale2 = maxHeight.toFloat() / mTemplateDetailBean!!.height
+            var maxHeight = outRect.height() - mTopViewHeight - mTopBarHeight - mBottomViewHeight
+            val widthScale = mScreenWidth.toFloat() / mTemplateDetailBean!!.width
+            val heightScale = maxHeight.toFloat() / mTemplateDetailBean!!.height
             // The smaller ratio fits the template into the free area in both directions. For
             // example, a screen width of 1080 and a template width of 750 give 1.44, while a free
             // height of 1200 and a template height of 1334 give about 0.9, so 0.9 is used.
-            mTemplateScale = if (mScale1 <= mScale2) mScale1 else mScale2
+            mTemplateScale = if (widthScale <= heightScale) widthScale else heightScale
             mPresenter.initTempEditData(mTemplateDetailBean, template_img, addview_layout, mTemplateScale, mHandler)
         }
     }
