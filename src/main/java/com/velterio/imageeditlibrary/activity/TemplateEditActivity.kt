@@ -38,7 +38,6 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.cmic.sso.sdk.utils.v
 import com.google.gson.Gson
 import com.velterio.commonlibrary.base.mvp.BaseMVPActivity
 import com.velterio.commonlibrary.dialog.CustomDialogFragment
@@ -51,7 +50,6 @@ import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.bean.AliOssTokenBean
 import com.velterio.dataservicelibrary.bean.BaseEntity
 import com.velterio.dataservicelibrary.bean.Layer
-import com.velterio.dataservicelibrary.bean.SessionBean
 import com.velterio.dataservicelibrary.bean.TemplateDetailBean
 import com.velterio.dataservicelibrary.bean.CenterNumberBean
 import com.velterio.dataservicelibrary.constant.AppConfig
@@ -198,15 +196,15 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         // A limit of 3 keeps all three pages alive when switching tabs.
         mCustomViewPager?.offscreenPageLimit = 3
         mCustomViewPager!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // The pager height follows the selected page.
-                mCustomViewPager?.resetHeight(p0)
+                mCustomViewPager?.resetHeight(position)
             }
         })
         mCustomViewPager?.resetHeight(0)
@@ -244,17 +242,17 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                 // area.
                 mTopBarHeight = 0
             }
-            val outRect1 = Rect();
-            template_img.getWindowVisibleDisplayFrame(outRect1)
+            val outRect = Rect();
+            template_img.getWindowVisibleDisplayFrame(outRect)
             // The free height is the visible frame minus the top bar, the tool pager and the
             // status bar.
-            var maxHeight = outRect1.height() - mTopViewHeight - mTopBarHeight - mBottomViewHeight
-            val mScale1 = mScreenWidth.toFloat() / mTemplateDetailBean!!.width
-            val mScale2 = maxHeight.toFloat() / mTemplateDetailBean!!.height
+            var maxHeight = outRect.height() - mTopViewHeight - mTopBarHeight - mBottomViewHeight
+            val widthScale = mScreenWidth.toFloat() / mTemplateDetailBean!!.width
+            val heightScale = maxHeight.toFloat() / mTemplateDetailBean!!.height
             // The smaller ratio fits the template into the free area in both directions. For
             // example, a screen width of 1080 and a template width of 750 give 1.44, while a free
             // height of 1200 and a template height of 1334 give about 0.9, so 0.9 is used.
-            mTemplateScale = if (mScale1 <= mScale2) mScale1 else mScale2
+            mTemplateScale = if (widthScale <= heightScale) widthScale else heightScale
             mPresenter.initTempEditData(mTemplateDetailBean, template_img, addview_layout, mTemplateScale, mHandler)
         }
     }
@@ -501,12 +499,12 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                                 dialog.maxHeight(true)
                                 dialog.setOnPositiveListener {
                                     // The confirm starts the whole chain: compose, compress, upload, save.
-                                    TemplateEditActivityOnClick1(this).accept(it)
+                                    SaveTemplateConsumer(this).accept(it)
                                 }
                                 dialog.show(this, "ZanDialog")
                             } else {
                                 // Any status other than 1 goes straight to saving, without the dialog.
-                                TemplateEditActivityOnClick1(this).accept(it)
+                                SaveTemplateConsumer(this).accept(it)
                             }
                         }, Consumer<Throwable> {
                             // Only an HTTP 401 error clears the session and opens login; any
@@ -538,9 +536,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     // Overlay ids are the layer id plus EditClickIdStart, so subtracting gives the
                     // layer and edit text id.
                     onClickImage = v.id - EditClickIdStart
-                    if (currentOnClickEdit !is v) {
-                        currentOnClickEdit = addview_layout.findViewById(v.id - EditClickIdStart)
-                    }
+                    currentOnClickEdit = addview_layout.findViewById(v.id - EditClickIdStart)
                     mode = MODE_FONT
                     // The overlay stays hidden while editing; scrollViewHide shows it again.
                     v.visibility = View.GONE
@@ -567,9 +563,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                         mTemplateMenuFragment?.onShow()
                         break
                     }
-                    if (currentOnClickImg !is v) {
-                        currentOnClickImg = addview_layout.findViewById<PhotoView>(v.id)
-                    }
+                    currentOnClickImg = addview_layout.findViewById<PhotoView>(v.id)
                     // Tapping the image again while its tools are open closes them.
                     if (mode == MODE_TEMPLATE) {
                         mMaskDialog?.dismiss()
@@ -711,7 +705,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         // The overlay hidden when the text was tapped is shown again, and the text loses
         // focusability.
         mClickView.visibility = View.VISIBLE
-        (cV as View).isFocusable = false
+        cV.isFocusable = false
     }
 
 
@@ -785,7 +779,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
             Glide.with(this)
                     .load(getCurrentLayer()?.image?.url)
                     .override(bitmapMap[onClickImage]!!.width, bitmapMap[onClickImage]!!.height)
-                    .addListener(TemplateEditActivityOnActivityResult1(this))
+                    .addListener(ChosenPhotoListener(this))
                     .into(currentOnClickImg!!)
             isToolsSelect = false
             mode = MODE_MUNE
@@ -809,7 +803,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
             Glide.with(this)
                     .load(getCurrentLayer()?.image?.url)
                     .override((getCurrentLayer()!!.width * mTemplateScale).toInt(), (getCurrentLayer()!!.height * mTemplateScale).toInt())
-                    .addListener(TemplateEditActivityOnActivityResult2(this))
+                    .addListener(CutOutPhotoListener(this))
                     .into(currentOnClickImg!!)
         }
     }
@@ -1032,7 +1026,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         RequsterJsonObject.createBaseJsonObject()
         // userid is added only when a session exists.
         if (DesignCache.getSession() != null) {
-            jsonObject.put("userid", (DesignCache.getSession() as SessionBean?)?.userid)
+            jsonObject.put("userid", DesignCache.getSession()?.userid)
         }
         jsonObject.put("devicetype", AppConfig.getDevicetype())
         jsonObject.put("system", AppConfig.getSystem())
@@ -1242,7 +1236,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
 }
 
 /**
- * getCurrentLayer() in property form, as the split listeners and the tool fragments read it.
+ * getCurrentLayer() in property form, as the photo listeners and the tool fragments read it.
  */
 val TemplateEditActivity.currentLayer: Layer?
     get() = getCurrentLayer()

@@ -95,10 +95,10 @@ class QCutOutPopup : BasePopupWindow, View.OnClickListener, ViewPager.OnPageChan
         }
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
     override fun onPageSelected(position: Int) {
@@ -147,7 +147,7 @@ class QCutOutPopup : BasePopupWindow, View.OnClickListener, ViewPager.OnPageChan
             )
             // The last argument is 8 dp passed through dip2px, so the rounding scales with screen
             // density.
-            imageView.setImageBitmap(BitmapFillet.fillet(0x85930, bitmap, DisPlayUtil.dip2px(context, 8f)))
+            imageView.setImageBitmap(BitmapFillet.fillet(BitmapFillet.TOP, bitmap, DisPlayUtil.dip2px(context, 8f)))
             bitmap.recycle()
         }
     }
