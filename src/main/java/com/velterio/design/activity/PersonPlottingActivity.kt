@@ -70,7 +70,6 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
     }
 
     override fun initView() {
-        val intent = intent
         pos = intent.getIntExtra("pos", 1)
 
 
@@ -126,11 +125,11 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
 
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
     }
 
@@ -138,8 +137,8 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
      * Keeps currentPos and the page label in step with swipes, so the actions target the visible
      * item.
      */
-    override fun onPageSelected(p0: Int) {
-        currentPos = p0
+    override fun onPageSelected(position: Int) {
+        currentPos = position
         tv_page.setText("" + (currentPos + 1) + "/" + mPlottingList.size)
     }
 
