@@ -41,7 +41,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        val more_close_btn = findViewById<ImageView>(R.id.more_close_btn) as ImageView
+        val more_close_btn = findViewById<ImageView>(R.id.more_close_btn)
         more_close_btn.setOnClickListener(this)
         val decorView: View = window.decorView
         val option: Int = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -109,7 +109,7 @@ class MoreActivity : BaseActivity(), View.OnClickListener {
         moreList.add(MoreBean(R.drawable.more_brush, "画笔"))
         moreList.add(MoreBean(R.drawable.more_label, "标签"))
         moreList.add(MoreBean(R.drawable.more_border, "边框"))
-        moreAdapter!!.setData(moreList)
+        moreAdapter.setData(moreList)
         jointList.add(MoreBean(R.drawable.more_puzzle, "模板拼图"))
         jointList.add(MoreBean(R.drawable.more_free_puzzle, "自由拼图"))
         jointList.add(MoreBean(R.drawable.more_long_img, "长图拼图"))

@@ -28,14 +28,11 @@ import com.velterio.design.dialog.ScreenPopup
 import com.velterio.design.dialog.TemplatePopup
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
-import com.zhy.view.flowlayout.TagFlowLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_template_all.*
-
-import java.io.Serializable
 
 /**
  * Lists templates for a topic or for a set of search words, with sort and screen filters. The
@@ -46,7 +43,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
     override fun invoke(pos: Int, type: Int) {
         if (type==1){
             var a = Intent()
-            a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
+            a.putExtra("SEARCH_WORD", mSearchWord)
             // Result code 200 with SEARCH_WORD is what every exit path back to the search page
             // sends, including the cancel and bottom-search buttons.
             setResult(200, a)
@@ -66,7 +63,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             }else{
                 mSearchWord!!.removeAt(pos)
                 var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
+                a.putExtra("SEARCH_WORD", mSearchWord)
                 setResult(200, a)
                 finish()
             }
@@ -109,7 +106,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             }
         }
         id_flowlayout.setAdapter(adapter)
-        (id_flowlayout as TagFlowLayout).setOnSelectListener{ finish() }
+        id_flowlayout.setOnSelectListener{ finish() }
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -325,13 +322,13 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             }
             R.id.cancel_btn->{
                 var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
+                a.putExtra("SEARCH_WORD", mSearchWord)
                 setResult(200, a)
                 finish()
             }
             R.id.search_botttom->{
                 var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
+                a.putExtra("SEARCH_WORD", mSearchWord)
                 setResult(200, a)
                 finish()
             }
@@ -490,15 +487,15 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             val intent = Intent(context, TemplateAllActivity::class.java)
             // The topic title travels as a one-word search list so it shows as a keyword chip.
             // Because a TopicId is set, it is not sent as a Names filter.
-            intent.putExtra("TOPIC_ID", topicId as Int)
+            intent.putExtra("TOPIC_ID", topicId)
             var list = ArrayList<String>()
             list.add(title)
-            intent.putExtra("SEARCH_WORD", list as Serializable)
+            intent.putExtra("SEARCH_WORD", list)
             context.startActivity(intent)
         }
         fun startTemplateAllActivity(context: Context, searchWord: ArrayList<String>) {
             val intent = Intent(context, TemplateAllActivity::class.java)
-            intent.putExtra("SEARCH_WORD", searchWord as Serializable)
+            intent.putExtra("SEARCH_WORD", searchWord)
             context.startActivity(intent)
         }
     }

@@ -83,8 +83,8 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
         mCategoryAdatper.setOnItemClickListener { item, position ->
             requireView().findViewById<LinearLayout>(R.id.ll_right_bg).visibility = View.GONE
             mPos = position
-            (mCategoryAdatper.data[position] as CategoryBean).position = 0
-            (mCategoryAdatper.data[position] as CategoryBean).isSelect = true
+            mCategoryAdatper.data[position].position = 0
+            mCategoryAdatper.data[position].isSelect = true
             mCategoryAdatper.notifyDataSetChanged()
 
             requireView().findViewById<RecyclerView>(R.id.id_recyclerview_template).scrollToPosition(0)
@@ -115,7 +115,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.content_recycle).itemAnimator = null
         // The two staggered columns share the screen width left after 126 dp is set aside. On a
         // 1080 px screen where 126 dp is 378 px, each image gets (1080 - 378) / 2 = 351 px.
-        mTemplateDataAdapter.image_with = (activity!!.resources.displayMetrics.widthPixels - DisPlayUtil.dip2px(activity as Context, 126f)) / 2
+        mTemplateDataAdapter.image_with = (activity!!.resources.displayMetrics.widthPixels - DisPlayUtil.dip2px(activity, 126f)) / 2
         requireView().findViewById<RecyclerView>(R.id.content_recycle).adapter = mTemplateDataAdapter
         requireView().findViewById<RecyclerView>(R.id.content_recycle)
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -185,7 +185,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
             }
             proportionList.map {
                 if (it.isSelect) {
-                    Ratios!!.add(it.text)
+                    Ratios.add(it.text)
                     isCheck = true
                 }
             }
@@ -240,7 +240,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         val text = view.findViewById<RoundTextView>(R.id.text)
                         // The chip whose index equals the position stored on the current category
                         // is drawn as selected.
-                        if ((mCategoryAdatper.data[mPos] as CategoryBean).position == position) {
+                        if (mCategoryAdatper.data[mPos].position == position) {
                             //设置选中状态
                             text.delegate.cornerRadius = dp2px(activity!!, 8f)
                             text!!.delegate.backgroundColor = Color.parseColor("#E5FBFB")
@@ -263,7 +263,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<TagFlowLayout>(R.id.id_flowlayout_more).setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
                     override fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean {
                         requireView().findViewById<LinearLayout>(R.id.ll_right_bg).visibility = View.GONE
-                        (mCategoryAdatper.data[mPos] as CategoryBean).position = position
+                        mCategoryAdatper.data[mPos].position = position
                         for (it in datasAll.indices) {
                             datasAll[it].isSelect = false
                         }
@@ -300,10 +300,10 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
         //分类标签的点击事件
         mCategoryHorizontalAdatper.setOnItemClickListener { item, position ->
             (0 until mCategoryHorizontalAdatper.data.size).forEach {
-                (mCategoryHorizontalAdatper.data[it] as CategoryBean).isSelect = false
+                mCategoryHorizontalAdatper.data[it].isSelect = false
             }
-            (mCategoryHorizontalAdatper.data[position] as CategoryBean).isSelect = true
-            (mCategoryAdatper.data[mPos] as CategoryBean).position = position
+            mCategoryHorizontalAdatper.data[position].isSelect = true
+            mCategoryAdatper.data[mPos].position = position
             mCategoryHorizontalAdatper.notifyDataSetChanged()
 
             mCategoryId = item.id
@@ -409,7 +409,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         datasMore.clear()
                         // Index 0 is always a "热门" entry built from the tapped parent category's
                         // id. Because of it, the sub-tag handlers map position 0 to "hot".
-                        datasAll.add(0, CategoryBean("", (mCategoryAdatper.data[pos] as CategoryBean).id, false, "热门", -1, -1, true, 0))
+                        datasAll.add(0, CategoryBean("", mCategoryAdatper.data[pos].id, false, "热门", -1, -1, true, 0))
                         datasAll.addAll(result.data)
 
                         (0 until datasAll.size).forEach { i ->
