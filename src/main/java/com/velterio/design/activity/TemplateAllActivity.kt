@@ -42,11 +42,11 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
     // Search keyword click: type 1 returns to the search page, otherwise the keyword at pos is removed
     override fun invoke(pos: Int, type: Int) {
         if (type==1){
-            var a = Intent()
-            a.putExtra("SEARCH_WORD", mSearchWord)
+            var intent = Intent()
+            intent.putExtra("SEARCH_WORD", mSearchWord)
             // Result code 200 with SEARCH_WORD is what every exit path back to the search page
             // sends, including the cancel and bottom-search buttons.
-            setResult(200, a)
+            setResult(200, intent)
             finish()
         }else{
             // With more than one word left, the list is reloaded with the rest. Removing the last
@@ -62,9 +62,9 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
                 initData()
             }else{
                 mSearchWord!!.removeAt(pos)
-                var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord)
-                setResult(200, a)
+                var intent = Intent()
+                intent.putExtra("SEARCH_WORD", mSearchWord)
+                setResult(200, intent)
                 finish()
             }
 
@@ -168,7 +168,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             iv_select.setImageResource(R.drawable.type_normal)
 
         }
-        screenPopup!!.setOnSubmitClickListener { list, list2, list3, list4, list5 ->
+        screenPopup!!.setOnSubmitClickListener { payList, imgNumList, proportionList, qrcodeList, colorList ->
             var sclect = false
             // LayerCounts and Ratios are cleared and refilled in place. screenData holds these
             // same list objects, so earlier selections never carry over.
@@ -177,7 +177,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             // Free and QR code are set again only from a selected option: none selected sends neither.
             screenData?.isFree = null
             screenData?.isHasQrCode = null
-            for (innerBean in list2) {
+            for (innerBean in imgNumList) {
                 if (innerBean.isSelect) {
                     // "≥9" is the only non-numeric label; it is sent as 9. Any other label must
                     // parse as an Int or toInt throws.
@@ -194,8 +194,8 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
             }
 
-            if (list.size != 0) {
-                for (innerBean in list) {
+            if (payList.size != 0) {
+                for (innerBean in payList) {
                     if (innerBean.isSelect) {
                         sclect = true
                         // "付费" selects paid (false); any other selected label means free. If
@@ -215,7 +215,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             }
 
 
-            for (innerBean in list3) {
+            for (innerBean in proportionList) {
                 if (innerBean.isSelect) {
                     sclect = true
                     Ratios.add(innerBean.text)
@@ -226,8 +226,8 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
             }
 
-            if (list4.size != 0) {
-                for (innerBean in list4) {
+            if (qrcodeList.size != 0) {
+                for (innerBean in qrcodeList) {
                     if (innerBean.isSelect) {
                         sclect = true
                         // "没有" selects no QR code (false). An empty list sends no IsHasQrCode at
@@ -248,7 +248,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
             }
             if (screenData != null){
-                screenData!!.mainColors = list5
+                screenData!!.mainColors = colorList
 
             }
 
@@ -321,15 +321,15 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
                 screenPopup!!.showPopupWindow()
             }
             R.id.cancel_btn->{
-                var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord)
-                setResult(200, a)
+                var intent = Intent()
+                intent.putExtra("SEARCH_WORD", mSearchWord)
+                setResult(200, intent)
                 finish()
             }
             R.id.search_botttom->{
-                var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord)
-                setResult(200, a)
+                var intent = Intent()
+                intent.putExtra("SEARCH_WORD", mSearchWord)
+                setResult(200, intent)
                 finish()
             }
             R.id.iv_select->{

@@ -137,11 +137,11 @@ class PersonPlottingFragment : BaseFragment() {
 
     private fun getPlottingList(){
         isLoadData=true
-        val object1: JsonObject = RequsterJsonObject.createBaseJsonObject()
-        object1.addProperty("Offset",mOffset)
+        val jsonObject: JsonObject = RequsterJsonObject.createBaseJsonObject()
+        jsonObject.addProperty("Offset",mOffset)
         // This page size must match the offset step of 20 and the >= 20 load-more check.
-        object1.addProperty("Length",20)
-        var disposable = DesignApi.NetApi.Factory.getApi().getUserPlottingList(ApiFactory.getJsonReqBody(object1.toString()))
+        jsonObject.addProperty("Length",20)
+        var disposable = DesignApi.NetApi.Factory.getApi().getUserPlottingList(ApiFactory.getJsonReqBody(jsonObject.toString()))
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
