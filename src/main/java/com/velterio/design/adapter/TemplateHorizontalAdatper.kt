@@ -25,10 +25,10 @@ class TemplateHorizontalAdatper : RecyclerView.Adapter<TemplateHorizontalAdatper
      */
     lateinit var context: Context
     private var mDatas = ArrayList<HomeKeyListBean>()
-    private var mItemClickListener: ((view: HomeKeyListBean, position: Int) -> Unit)? = null
+    private var mItemClickListener: ((itembean: HomeKeyListBean, position: Int) -> Unit)? = null
     private var mTemplateClickListener: ((id: Int) -> Unit)? = null
 
-    fun setOnItemClickListener(l: ((position: HomeKeyListBean, objects: Int) -> Unit)?) {
+    fun setOnItemClickListener(l: ((itembean: HomeKeyListBean, position: Int) -> Unit)?) {
         mItemClickListener = l
     }
 

@@ -26,14 +26,14 @@ class TemplateRecommendAdatper : RecyclerView.Adapter<TemplateRecommendAdatper.T
      */
     lateinit var context: Context
     private var mDatas = ArrayList<TopicListBean>()
-    private var mItemClickListener: ((view: TopicListBean, position: Int) -> Unit)? = null
+    private var mItemClickListener: ((itembean: TopicListBean, position: Int) -> Unit)? = null
     private var mTemplateClickListener: ((id: Int) -> Unit)? = null
 
-    fun setOnItemClickListener(l: ((position: TopicListBean, objects: Int) -> Unit)?) {
+    fun setOnItemClickListener(l: ((itembean: TopicListBean, position: Int) -> Unit)?) {
         mItemClickListener = l
     }
 
-    fun setOnTemplateClickListener(l: ((position: Int) -> Unit)?) {
+    fun setOnTemplateClickListener(l: ((id: Int) -> Unit)?) {
         mTemplateClickListener = l
     }
 
@@ -99,8 +99,8 @@ class TemplateRecommendAdatper : RecyclerView.Adapter<TemplateRecommendAdatper.T
         itemRecommendItemAdapter.setData(list)
         // The first lambda argument is the tapped Template, not an index. Only its id is
         // forwarded.
-        itemRecommendItemAdapter.setOnItemClickListener { position, objects ->
-            mTemplateClickListener?.invoke(position.id)
+        itemRecommendItemAdapter.setOnItemClickListener { template, templatePosition ->
+            mTemplateClickListener?.invoke(template.id)
         }
         // more and img_next report the same topic and position to the item listener.
         holder.more.setOnClickListener {

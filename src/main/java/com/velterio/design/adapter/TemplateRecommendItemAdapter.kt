@@ -21,11 +21,11 @@ import com.velterio.design.R
 class TemplateRecommendItemAdapter : RecyclerView.Adapter<TemplateRecommendItemAdapter.TRIViewHolder>() {
     lateinit var context: Context
     private var mDatas = ArrayList<Template>()
-    private var mItemClickListener: ((view: Template, position: Int) -> Unit)? = null
+    private var mItemClickListener: ((itembean: Template, position: Int) -> Unit)? = null
     private  var parent: ViewGroup?=null
 
 
-    fun setOnItemClickListener(l: ((position: Template, objects: Int) -> Unit)?) {
+    fun setOnItemClickListener(l: ((itembean: Template, position: Int) -> Unit)?) {
         mItemClickListener = l
     }
     /**
