@@ -71,8 +71,7 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
     }
 
     override fun onCreateContentView(): View {
-        var view = createPopupById(R.layout.template_popup_layout)
-        return view
+        return createPopupById(R.layout.template_popup_layout)
     }
     private fun initView(){
         findViewById<ImageView>(R.id.dismiss).setOnClickListener(this)
@@ -222,10 +221,9 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
                     var content=ToolClass.getdecryptAESstring(it.data)
                     LogUtils.v(content)
                     val gson = Gson()
-                    val json: String? = content
                     // The detail is parsed into TemplateDetailBean and passed to the editor as a
                     // Serializable extra.
-                    val templateDetail: TemplateDetailBean = gson.fromJson<TemplateDetailBean>(json, object : TypeToken<TemplateDetailBean>() {}.type)
+                    val templateDetail: TemplateDetailBean = gson.fromJson<TemplateDetailBean>(content, object : TypeToken<TemplateDetailBean>() {}.type)
                     val data = gson.toJson(templateDetail).toString()
                     // Gives the editor a file path for its output.
                     val file= FileUtils.genEditFile()

@@ -202,7 +202,7 @@ class HomePageFragment : BaseFragment(), View.OnClickListener {
             // maxSelectable(1) limits the picker to one image, so index 0 is the only selection.
             val mSelected = Matisse.obtainResult(data)
 
-            val b = ARouter.getInstance().build("/image/imageedit")
+            ARouter.getInstance().build("/image/imageedit")
                     .withParcelable("IMAGE", mSelected[0])
                     .withString("EXTRA_OUTPUT",Mediafile.absolutePath).navigation()
         }
