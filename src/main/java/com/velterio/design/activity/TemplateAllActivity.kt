@@ -28,14 +28,11 @@ import com.velterio.design.dialog.ScreenPopup
 import com.velterio.design.dialog.TemplatePopup
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
-import com.zhy.view.flowlayout.TagFlowLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_template_all.*
-
-import java.io.Serializable
 
 /**
  * Lists templates for a topic or for a set of search words, with sort and screen filters. The
@@ -45,11 +42,11 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
     // Search keyword click: type 1 returns to the search page, otherwise the keyword at pos is removed
     override fun invoke(pos: Int, type: Int) {
         if (type==1){
-            var a = Intent()
-            a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
+            var intent = Intent()
+            intent.putExtra("SEARCH_WORD", mSearchWord)
             // Result code 200 with SEARCH_WORD is what every exit path back to the search page
             // sends, including the cancel and bottom-search buttons.
-            setResult(200, a)
+            setResult(200, intent)
             finish()
         }else{
             // With more than one word left, the list is reloaded with the rest. Removing the last
@@ -65,9 +62,9 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
                 initData()
             }else{
                 mSearchWord!!.removeAt(pos)
-                var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
-                setResult(200, a)
+                var intent = Intent()
+                intent.putExtra("SEARCH_WORD", mSearchWord)
+                setResult(200, intent)
                 finish()
             }
 
@@ -109,7 +106,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             }
         }
         id_flowlayout.setAdapter(adapter)
-        (id_flowlayout as TagFlowLayout).setOnSelectListener{ finish() }
+        id_flowlayout.setOnSelectListener{ finish() }
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -171,7 +168,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             iv_select.setImageResource(R.drawable.type_normal)
 
         }
-        screenPopup!!.setOnSubmitClickListener { list, list2, list3, list4, list5 ->
+        screenPopup!!.setOnSubmitClickListener { payList, imgNumList, proportionList, qrcodeList, colorList ->
             var sclect = false
             // LayerCounts and Ratios are cleared and refilled in place. screenData holds these
             // same list objects, so earlier selections never carry over.
@@ -180,7 +177,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             // Free and QR code are set again only from a selected option: none selected sends neither.
             screenData?.isFree = null
             screenData?.isHasQrCode = null
-            for (innerBean in list2) {
+            for (innerBean in imgNumList) {
                 if (innerBean.isSelect) {
                     // "≥9" is the only non-numeric label; it is sent as 9. Any other label must
                     // parse as an Int or toInt throws.
@@ -197,8 +194,8 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
             }
 
-            if (list.size != 0) {
-                for (innerBean in list) {
+            if (payList.size != 0) {
+                for (innerBean in payList) {
                     if (innerBean.isSelect) {
                         sclect = true
                         // "付费" selects paid (false); any other selected label means free. If
@@ -218,7 +215,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             }
 
 
-            for (innerBean in list3) {
+            for (innerBean in proportionList) {
                 if (innerBean.isSelect) {
                     sclect = true
                     Ratios.add(innerBean.text)
@@ -229,8 +226,8 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
             }
 
-            if (list4.size != 0) {
-                for (innerBean in list4) {
+            if (qrcodeList.size != 0) {
+                for (innerBean in qrcodeList) {
                     if (innerBean.isSelect) {
                         sclect = true
                         // "没有" selects no QR code (false). An empty list sends no IsHasQrCode at
@@ -251,7 +248,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
             }
             if (screenData != null){
-                screenData!!.mainColors = list5
+                screenData!!.mainColors = colorList
 
             }
 
@@ -324,15 +321,15 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
                 screenPopup!!.showPopupWindow()
             }
             R.id.cancel_btn->{
-                var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
-                setResult(200, a)
+                var intent = Intent()
+                intent.putExtra("SEARCH_WORD", mSearchWord)
+                setResult(200, intent)
                 finish()
             }
             R.id.search_botttom->{
-                var a = Intent()
-                a.putExtra("SEARCH_WORD", mSearchWord as Serializable?)
-                setResult(200, a)
+                var intent = Intent()
+                intent.putExtra("SEARCH_WORD", mSearchWord)
+                setResult(200, intent)
                 finish()
             }
             R.id.iv_select->{
@@ -490,15 +487,15 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
             val intent = Intent(context, TemplateAllActivity::class.java)
             // The topic title travels as a one-word search list so it shows as a keyword chip.
             // Because a TopicId is set, it is not sent as a Names filter.
-            intent.putExtra("TOPIC_ID", topicId as Int)
+            intent.putExtra("TOPIC_ID", topicId)
             var list = ArrayList<String>()
             list.add(title)
-            intent.putExtra("SEARCH_WORD", list as Serializable)
+            intent.putExtra("SEARCH_WORD", list)
             context.startActivity(intent)
         }
         fun startTemplateAllActivity(context: Context, searchWord: ArrayList<String>) {
             val intent = Intent(context, TemplateAllActivity::class.java)
-            intent.putExtra("SEARCH_WORD", searchWord as Serializable)
+            intent.putExtra("SEARCH_WORD", searchWord)
             context.startActivity(intent)
         }
     }
