@@ -10,20 +10,20 @@ import com.blankj.utilcode.util.BarUtils
 import com.velterio.commonlibrary.base.BaseActivity
 import com.velterio.commonlibrary.utils.FileUtils
 import com.velterio.commonlibrary.utils.WXAPIUtils
+import com.velterio.commonlibrary.view.CommentConfirmCenterDialog
 import com.velterio.dataservicelibrary.api.ApiFactory
 import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.velterio.personalcentermodule.R
-import com.velterio.commonlibrary.view.CommentConfirmCenterDialog as ConfirmCenterDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDialog.OnConfirmSelectListenter {
+class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmCenterDialog.OnConfirmSelectListenter {
     override fun initLayout(): Int {
         return R.layout.activity_account_bind
     }
@@ -85,7 +85,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDi
             R.id.ll_bindwx -> {
                 // Only unbound users get the dialog; tapping again once bound does nothing.
                 if (!DesignCache.getPersonInfo()!!.isAuth) {
-                    ConfirmCenterDialog(this)
+                    CommentConfirmCenterDialog(this)
                         .setTitle("是否绑定微信")
                         .setConfirmListener(this)
                         .show()
@@ -151,7 +151,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDi
      * turns into bindWechat.
      */
     override fun onConfirm(type: Int) {
-        if (type == ConfirmCenterDialog.CONFIRM) {
+        if (type == CommentConfirmCenterDialog.CONFIRM) {
             WXAPIUtils.setCodeType(2)
             WXAPIUtils.weCharLogin()
         }
