@@ -92,7 +92,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                 // return to it.
                                 App.getInstance()?.finishActivity(LoginMainActivity::class.java)
                                 // Event 1004 tells EventBus subscribers that login succeeded.
-                                EventBus.getDefault().post(EventMessage<Any>(1004))
+                                EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.LOGIN_SUCCESS))
                                 // The caller sees result code 200 in onActivityResult; it must be
                                 // set before finish() to be delivered.
                                 setResult(200)

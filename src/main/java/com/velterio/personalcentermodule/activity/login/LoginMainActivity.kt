@@ -171,7 +171,7 @@ class LoginMainActivity : BaseActivity(), View.OnClickListener, RegisterDialog.O
                     DesignCache.saveSession(entity.data[0])
                     // Posted after the session is saved and before finish. The WeChat path posts
                     // the same event.
-                    EventBus.getDefault().post(EventMessage<Any>(1004))
+                    EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.LOGIN_SUCCESS))
                     finish()
                 } else if (entity.status == 2) {
                     registerDialog = RegisterDialog(this@LoginMainActivity)
@@ -203,7 +203,7 @@ class LoginMainActivity : BaseActivity(), View.OnClickListener, RegisterDialog.O
                     showToast("登录成功")
                     entity.data[0].loginType = 2
                     DesignCache.saveSession(entity.data[0])
-                    EventBus.getDefault().post(EventMessage<Any>(1004))
+                    EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.LOGIN_SUCCESS))
                     finish()
                 } else {
                     showToast(entity.message)
@@ -232,7 +232,7 @@ class LoginMainActivity : BaseActivity(), View.OnClickListener, RegisterDialog.O
         when (eventMessage.message) {
             // The code is used once. Removing the sticky event stops a later registration from
             // logging in again with the same code.
-            30001 -> {
+            EventMessage.Code.STATE_LOGIN -> {
                 login(eventMessage.t as String)
                 EventBus.getDefault().removeStickyEvent(eventMessage)
             }
@@ -243,7 +243,7 @@ class LoginMainActivity : BaseActivity(), View.OnClickListener, RegisterDialog.O
     override fun onBackPressed() {
         super.onBackPressed()
         // Posted only on system back; back_btn calls finish directly and posts nothing.
-        EventBus.getDefault().post(EventMessage<Any>(1000))
+        EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.MAIN_INDEX_BACK))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

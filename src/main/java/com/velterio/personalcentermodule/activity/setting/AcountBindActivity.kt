@@ -135,7 +135,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmC
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMsg(eventMessage: EventMessage<*>) {
         // 30002: WeChat authorization code delivered
-        if (eventMessage.message == 30002) {
+        if (eventMessage.message == EventMessage.Code.STATE_BIND) {
             // Throws ClassCastException if the payload for 30002 is not a String.
             var obj = eventMessage.t as String
             bindWechat(obj)

@@ -114,8 +114,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener, ConfirmDialog.OnCo
             DesignCache.removePersonInfo()
             DesignCache.removeConfig()
             GlideCacheUtil.getInstance().clearImageAllCache(this)
-            EventBus.getDefault().post(EventMessage<Any>(1008))
-            EventBus.getDefault().post(EventMessage<Any>(1000))
+            EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.LOGIN_OUT))
+            EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.MAIN_INDEX_BACK))
             finish()
         }
     }
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, ConfirmDialog.OnCo
                     hideDialogs()
                     if (it.status == 1){
                         CustomerSelectDialog(this,it.data).setConfirmListener(CustomerSelectDialog.OnConfirmSelectListenter {
-                            EventBus.getDefault().post(EventMessage(50003,it))
+                            EventBus.getDefault().post(EventMessage(EventMessage.Code.CUSTOMER_SERVER,it))
                         }).show()
                     } else {
                         showToast(it.message)
