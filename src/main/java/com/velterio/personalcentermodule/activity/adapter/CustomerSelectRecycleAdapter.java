@@ -28,7 +28,7 @@ public class CustomerSelectRecycleAdapter extends RecyclerView.Adapter<CustomerS
     /**
      * Holds only the most recently inflated row view.
      */
-    private View inflater;
+    private View itemView;
     private OnItemClickListenter onItemClickListenter = null;
 
     public CustomerSelectRecycleAdapter(Context context, List<CustomerServiceBean> list)
@@ -46,8 +46,8 @@ public class CustomerSelectRecycleAdapter extends RecyclerView.Adapter<CustomerS
     @Override
     public CustomerSelectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        inflater = LayoutInflater.from(context).inflate(R.layout.customer_service_item_layout, parent, false);
-        CustomerSelectViewHolder viewHolder = new CustomerSelectViewHolder(inflater);
+        itemView = LayoutInflater.from(context).inflate(R.layout.customer_service_item_layout, parent, false);
+        CustomerSelectViewHolder viewHolder = new CustomerSelectViewHolder(itemView);
         return viewHolder;
     }
 

@@ -26,7 +26,7 @@ public class IndustryRecycleAdapter extends RecyclerView.Adapter<IndustryRecycle
      * them.
      */
     private static List<IndustryJobBean> list = null;
-    private View inflater;
+    private View itemView;
     /**
      * Static count of checked boxes shared by all instances. initCheckCount sets it to the number
      * of selected beans in the list.
@@ -43,8 +43,8 @@ public class IndustryRecycleAdapter extends RecyclerView.Adapter<IndustryRecycle
     @Override
     public IndustryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        inflater = LayoutInflater.from(context).inflate(R.layout.lable_item_layout, parent, false);
-        IndustryViewHolder viewHolder = new IndustryViewHolder(inflater);
+        itemView = LayoutInflater.from(context).inflate(R.layout.lable_item_layout, parent, false);
+        IndustryViewHolder viewHolder = new IndustryViewHolder(itemView);
         return viewHolder;
     }
 
@@ -98,12 +98,12 @@ public class IndustryRecycleAdapter extends RecyclerView.Adapter<IndustryRecycle
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
         {
 
             // The state is stored on the bean so it survives row recycling.
-            list.get(index).setSelect(b);
-            if (b)
+            list.get(index).setSelect(isChecked);
+            if (isChecked)
             {
                 checkCount++;
             } else

@@ -25,7 +25,7 @@ public class JobRecycleAdapter extends RecyclerView.Adapter<JobRecycleAdapter.Jo
      * Static, so all instances share this list, and constructing another adapter replaces it.
      */
     private static List<IndustryJobBean> list = null;
-    private View inflater;
+    private View itemView;
     /**
      * Static count of checked boxes shared by all instances. initCheckCount sets it to the number
      * of selected beans in the list.
@@ -42,8 +42,8 @@ public class JobRecycleAdapter extends RecyclerView.Adapter<JobRecycleAdapter.Jo
     @Override
     public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        inflater = LayoutInflater.from(context).inflate(R.layout.lable_item_layout, parent, false);
-        JobViewHolder viewHolder = new JobViewHolder(inflater);
+        itemView = LayoutInflater.from(context).inflate(R.layout.lable_item_layout, parent, false);
+        JobViewHolder viewHolder = new JobViewHolder(itemView);
         return viewHolder;
     }
 
@@ -97,12 +97,12 @@ public class JobRecycleAdapter extends RecyclerView.Adapter<JobRecycleAdapter.Jo
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
         {
 
             // The bean keeps the checked state so it can be restored on rebind.
-            list.get(index).setSelect(b);
-            if (b)
+            list.get(index).setSelect(isChecked);
+            if (isChecked)
             {
                 checkCount++;
             } else

@@ -47,7 +47,7 @@ import org.jetbrains.annotations.NotNull;
 public class QCodeActivity extends BaseActivity implements ShareDialogQCode.OnConfirmSelectListenter {
 
 
-    private LinearLayout layout_2;
+    private LinearLayout layout;
     private ImageView back_btn;
     private ImageView iv_more;
     private WebView web;
@@ -64,13 +64,13 @@ public class QCodeActivity extends BaseActivity implements ShareDialogQCode.OnCo
     @Override
     protected void init() {
         jsBridge = JsBridge.loadModule();
-        layout_2 = (LinearLayout) findViewById(R.id.layout);
+        layout = (LinearLayout) findViewById(R.id.layout);
         back_btn = (ImageView) findViewById(R.id.back_btn);
         iv_more = (ImageView) findViewById(R.id.iv_more);
         web = (WebView) findViewById(R.id.web);
 
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
-        BarUtils.addMarginTopEqualStatusBarHeight(layout_2);
+        BarUtils.addMarginTopEqualStatusBarHeight(layout);
         BarUtils.setStatusBarLightMode(this, true);
         EventBus.getDefault().register(this);
     }
@@ -127,14 +127,14 @@ public class QCodeActivity extends BaseActivity implements ShareDialogQCode.OnCo
 
     @Override
     protected void initData() {
-        if (shareDialog2 == null) {
-            shareDialog2 = new ShareDialogQCode(this);
+        if (shareDialog == null) {
+            shareDialog = new ShareDialogQCode(this);
         }
     }
 
     @Override
     protected void initEvent() {
-        shareDialog2.setConfirmListener(this);
+        shareDialog.setConfirmListener(this);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,13 +144,13 @@ public class QCodeActivity extends BaseActivity implements ShareDialogQCode.OnCo
         iv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareDialog2.show();
+                shareDialog.show();
             }
         });
     }
 
 
-    private ShareDialogQCode shareDialog2;
+    private ShareDialogQCode shareDialog;
 
     @Override
     public void onConfirm(int type) {

@@ -36,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class AboutWebViewActivity extends BaseActivity {
 
-    private LinearLayout layout_2;
+    private LinearLayout layout;
     private ImageView back_btn;
     private TextView tv_title;
     private WebView web;
@@ -55,13 +55,13 @@ public class AboutWebViewActivity extends BaseActivity {
         url_path = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         jsBridge = JsBridge.loadModule();
-        layout_2 = (LinearLayout) findViewById(R.id.layout);
+        layout = (LinearLayout) findViewById(R.id.layout);
         back_btn = (ImageView) findViewById(R.id.back_btn);
         tv_title = (TextView) findViewById(R.id.title);
         web = (WebView) findViewById(R.id.web);
         tv_title.setText(title);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorF8));
-        BarUtils.addMarginTopEqualStatusBarHeight(layout_2);
+        BarUtils.addMarginTopEqualStatusBarHeight(layout);
         BarUtils.setStatusBarLightMode(this, false);
         EventBus.getDefault().register(this);
     }

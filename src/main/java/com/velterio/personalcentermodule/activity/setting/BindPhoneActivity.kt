@@ -110,9 +110,9 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
                         // The session goes through JSON so only "useraccount" changes and all
                         // other fields are kept. Gson ignores a key with no matching SessionBean
                         // field, so the name must match.
-                        val jsObj5: JSONObject = JSONObject(Gson().toJson(DesignCache.getSession()))
-                        jsObj5.put("useraccount", phone)
-                        val bean = Gson().fromJson<SessionBean>(jsObj5.toString(), SessionBean::class.java)
+                        val sessionJson: JSONObject = JSONObject(Gson().toJson(DesignCache.getSession()))
+                        sessionJson.put("useraccount", phone)
+                        val bean = Gson().fromJson<SessionBean>(sessionJson.toString(), SessionBean::class.java)
                         DesignCache.saveSession(bean)
                         setResult(200)
                         finish()

@@ -257,10 +257,10 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
                     if(mSmallUri!=null) {
                         // The cropped file is decoded and re-saved under a millisecond timestamp
                         // name. The bitmap is recycled only after saveBitmap has written it.
-                        val decodedStream = contentResolver!!.openInputStream(mSmallUri!!).use { BitmapFactory.decodeStream(it) }
-                        val savePath = FileUtils.saveBitmap(System.currentTimeMillis().toString()+".jpg", decodedStream)
+                        val bitmap = contentResolver!!.openInputStream(mSmallUri!!).use { BitmapFactory.decodeStream(it) }
+                        val savePath = FileUtils.saveBitmap(System.currentTimeMillis().toString()+".jpg", bitmap)
                         mSaveImagePath = savePath
-                        decodedStream.recycle()
+                        bitmap.recycle()
                         // Upload starts only after the OSS bucket call emits. Errors from that
                         // call are dropped without a toast.
                         AliOssUtil.getBucketName(object : io.reactivex.Observer<BaseEntity<AliOssTokenBean>>{

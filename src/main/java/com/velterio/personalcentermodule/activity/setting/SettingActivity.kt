@@ -122,9 +122,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener, ConfirmDialog.OnCo
 
     private fun getCustomerList(){
         showDialogs()
-        var `object` = RequsterJsonObject.createBaseJsonObject()
-        `object`.addProperty("ProjectType" , 2)
-        DesignApi.NetApi.Factory.getApi().getCoustomerList(ApiFactory.getJsonReqBody(`object`.toString()))
+        var jsonObject = RequsterJsonObject.createBaseJsonObject()
+        jsonObject.addProperty("ProjectType" , 2)
+        DesignApi.NetApi.Factory.getApi().getCoustomerList(ApiFactory.getJsonReqBody(jsonObject.toString()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -66,19 +66,19 @@ public class IndustryPopup extends BasePopup {
 
             StringBuffer infoCode = new StringBuffer();
             StringBuffer id = new StringBuffer();
-            boolean b = false;
+            boolean hasSelection = false;
 
             for (IndustryJobBean bean : list) {
                 if (bean.isSelect()) {
                     infoCode.append(bean.getInfoCode() + ",");
                     id.append(bean.getID() + ",");
-                    b = true;
+                    hasSelection = true;
                 }
             }
 
-            // b is set only when something was appended, so the trailing-comma cut never runs on
-            // an empty buffer. With no selection, both values are empty strings.
-            if (b) {
+            // hasSelection is set only when something was appended, so the trailing-comma cut never
+            // runs on an empty buffer. With no selection, both values are empty strings.
+            if (hasSelection) {
                 // drop the trailing comma
                 String catelevelcode = infoCode.toString().substring(0, infoCode.toString().length() - 1);
                 String mCategoryId = id.toString().substring(0, id.toString().length() - 1);

@@ -64,19 +64,19 @@ public class JobPopup extends BasePopup {
 
             StringBuffer infoCode = new StringBuffer();
             StringBuffer id = new StringBuffer();
-            boolean b = false;
+            boolean hasSelection = false;
 
             for (IndustryJobBean bean : list) {
                 if (bean.isSelect()) {
                     infoCode.append(bean.getInfoCode() + ",");
                     id.append(bean.getID() + ",");
-                    b = true;
+                    hasSelection = true;
                 }
             }
 
             // The comma is cut only when something was appended. With no selection, both values
             // are empty strings.
-            if (b) {
+            if (hasSelection) {
                 // drop the trailing comma
                 String catelevelcode = infoCode.toString().substring(0, infoCode.toString().length() - 1);
                 String mCategoryId = id.toString().substring(0, id.toString().length() - 1);

@@ -71,12 +71,12 @@ public class SexPopup extends BasePopup {
      * background and the "#00D6D3" text color while the other uses the unselected shape and
      * "#E5E5E5".
      */
-    private void modidySex(boolean b) {
-        isSelectLady = b;
-        mBtnLady.setBackgroundResource(b ? R.drawable.shape_sex_selected : R.drawable.shape_sex_unselected);
-        mBtnGentleman.setBackgroundResource(b ? R.drawable.shape_sex_unselected : R.drawable.shape_sex_selected);
-        mBtnLady.setTextColor(b ? Color.parseColor("#00D6D3") : Color.parseColor("#E5E5E5"));
-        mBtnGentleman.setTextColor(b ? Color.parseColor("#E5E5E5") : Color.parseColor("#00D6D3"));
+    private void modidySex(boolean lady) {
+        isSelectLady = lady;
+        mBtnLady.setBackgroundResource(lady ? R.drawable.shape_sex_selected : R.drawable.shape_sex_unselected);
+        mBtnGentleman.setBackgroundResource(lady ? R.drawable.shape_sex_unselected : R.drawable.shape_sex_selected);
+        mBtnLady.setTextColor(lady ? Color.parseColor("#00D6D3") : Color.parseColor("#E5E5E5"));
+        mBtnGentleman.setTextColor(lady ? Color.parseColor("#E5E5E5") : Color.parseColor("#00D6D3"));
     }
 
     @Override
