@@ -64,10 +64,10 @@ public class QCodeActivity extends BaseActivity implements ShareDialogQCode.OnCo
     @Override
     protected void init() {
         jsBridge = JsBridge.loadModule();
-        layout = (LinearLayout) findViewById(R.id.layout);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
-        web = (WebView) findViewById(R.id.web);
+        layout = findViewById(R.id.layout);
+        back_btn = findViewById(R.id.back_btn);
+        iv_more = findViewById(R.id.iv_more);
+        web = findViewById(R.id.web);
 
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
         BarUtils.addMarginTopEqualStatusBarHeight(layout);

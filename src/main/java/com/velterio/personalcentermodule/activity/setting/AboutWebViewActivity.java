@@ -55,10 +55,10 @@ public class AboutWebViewActivity extends BaseActivity {
         url_path = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         jsBridge = JsBridge.loadModule();
-        layout = (LinearLayout) findViewById(R.id.layout);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        tv_title = (TextView) findViewById(R.id.title);
-        web = (WebView) findViewById(R.id.web);
+        layout = findViewById(R.id.layout);
+        back_btn = findViewById(R.id.back_btn);
+        tv_title = findViewById(R.id.title);
+        web = findViewById(R.id.web);
         tv_title.setText(title);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorF8));
         BarUtils.addMarginTopEqualStatusBarHeight(layout);
