@@ -123,7 +123,7 @@ class FindPwdNextActivity : BaseActivity(), View.OnClickListener {
         showDialogs()
         val json = RequsterJsonObject.createBaseJsonObject()
         json.addProperty("phone",phone)
-        val subscribe = DesignApi.NetApi.Factory.api.getPhoneCode(ApiFactory.getJsonReqBody(json.toString()))
+        DesignApi.NetApi.Factory.api.getPhoneCode(ApiFactory.getJsonReqBody(json.toString()))
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -134,8 +134,7 @@ class FindPwdNextActivity : BaseActivity(), View.OnClickListener {
                 }
             }, Consumer { e ->
                 hideDialogs()
-            })
-        subscribe.isDisposed
+            }).isDisposed
     }
 
     private fun changePassword(code: String,pwd:String){
@@ -145,7 +144,7 @@ class FindPwdNextActivity : BaseActivity(), View.OnClickListener {
         json.addProperty("NewPassword",pwd)
         // The account is the same "phone" extra used to request the code.
         json.addProperty("Account",intent.extras!!.getString("phone"))
-        val subscribe = DesignApi.NetApi.Factory.api.getChangePassword(ApiFactory.getJsonReqBody(json.toString()))
+        DesignApi.NetApi.Factory.api.getChangePassword(ApiFactory.getJsonReqBody(json.toString()))
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -160,8 +159,7 @@ class FindPwdNextActivity : BaseActivity(), View.OnClickListener {
                 }
             }, Consumer { e ->
                 hideDialogs()
-            })
-        subscribe.isDisposed
+            }).isDisposed
     }
 
     // Counts the resend timer down once per second, then re-enables the button

@@ -185,8 +185,7 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
             mActivity.get() ?: return
             val activity: RegisterNextActivity? = mActivity.get()
             if (msg.what > 0) {//倒计时显示
-                val i = msg.what - 1
-                activity?.mHandle?.sendEmptyMessageDelayed(i, 1000)
+                activity?.mHandle?.sendEmptyMessageDelayed(msg.what - 1, 1000)
                 activity?.findViewById<TextView>(R.id.getcode)?.apply {
                     text = "重发"+msg.what + "s"
                 }

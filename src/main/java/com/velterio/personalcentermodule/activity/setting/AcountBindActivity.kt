@@ -106,7 +106,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmC
         var jsonObject = RequsterJsonObject.createBaseJsonObject()
         jsonObject.addProperty("Code", code)
         jsonObject.addProperty("Paytype", "WECHAT_DESIGNAPPS_PAY")
-        var call = DesignApi.NetApi.Factory.getApi().BindeWechat(
+        DesignApi.NetApi.Factory.getApi().BindeWechat(
             ApiFactory.getJsonReqBody(
                 jsonObject.toString()
             )
@@ -128,8 +128,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmC
             }, {
                 // On a network or parse error the progress dialog is hidden without a toast.
                 hideDialogs()
-            })
-        call.isDisposed
+            }).isDisposed
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -137,8 +136,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmC
         // 30002: WeChat authorization code delivered
         if (eventMessage.message == EventMessage.Code.STATE_BIND) {
             // Throws ClassCastException if the payload for 30002 is not a String.
-            var obj = eventMessage.t as String
-            bindWechat(obj)
+            bindWechat(eventMessage.t as String)
             // Sticky, so a code posted before this activity registered is still delivered when
             // init registers. Removing it stops the same code being bound again on a later
             // registration.

@@ -212,8 +212,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
                 // Each tick schedules what - 1 one second later and shows the current value. 0
                 // ends the chain.
                 msg.what > 0 -> {
-                    val message = msg.what - 1
-                    bindPhoneActivity?.mHandle?.sendEmptyMessageDelayed(message, 1000)
+                    bindPhoneActivity?.mHandle?.sendEmptyMessageDelayed(msg.what - 1, 1000)
                     bindPhoneActivity?.getcode?.text = "重发" + msg.what.toString() + "s"
                 }
                 else -> {

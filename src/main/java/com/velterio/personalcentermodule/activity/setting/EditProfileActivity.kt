@@ -243,14 +243,13 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
         // Only a non-empty name from the nickname screen triggers an update. The resultCode is not
         // checked for this request.
         if (requestCode == 1&&data!=null&&data.getStringExtra("name")!="") {
-            val string = data!!.getStringExtra("name")
-            updateInfo("Name",string)
+            updateInfo("Name",data.getStringExtra("name"))
         }else if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK){
               // maxSelectable(1) means the result holds a single URI, taken at index 0.
               mImageUri = Matisse.obtainResult(data).get(0);
               crop()
 
-        }else if (requestCode === REQUEST_CODE_CUPIMG && resultCode === Activity.RESULT_OK) {
+        }else if (requestCode == REQUEST_CODE_CUPIMG && resultCode == Activity.RESULT_OK) {
             if(data!=null){
                 try {
 
