@@ -10,20 +10,20 @@ import com.blankj.utilcode.util.BarUtils
 import com.velterio.commonlibrary.base.BaseActivity
 import com.velterio.commonlibrary.utils.FileUtils
 import com.velterio.commonlibrary.utils.WXAPIUtils
+import com.velterio.commonlibrary.view.CommentConfirmCenterDialog
 import com.velterio.dataservicelibrary.api.ApiFactory
 import com.velterio.dataservicelibrary.api.DesignApi
 import com.velterio.dataservicelibrary.eventbus.EventMessage
 import com.velterio.dataservicelibrary.util.DesignCache
 import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.velterio.personalcentermodule.R
-import com.velterio.commonlibrary.view.CommentConfirmCenterDialog as ConfirmCenterDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDialog.OnConfirmSelectListenter {
+class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmCenterDialog.OnConfirmSelectListenter {
     override fun initLayout(): Int {
         return R.layout.activity_account_bind
     }
@@ -85,7 +85,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDi
             R.id.ll_bindwx -> {
                 // Only unbound users get the dialog; tapping again once bound does nothing.
                 if (!DesignCache.getPersonInfo()!!.isAuth) {
-                    ConfirmCenterDialog(this)
+                    CommentConfirmCenterDialog(this)
                         .setTitle("是否绑定微信")
                         .setConfirmListener(this)
                         .show()
@@ -106,7 +106,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDi
         var jsonObject = RequsterJsonObject.createBaseJsonObject()
         jsonObject.addProperty("Code", code)
         jsonObject.addProperty("Paytype", "WECHAT_DESIGNAPPS_PAY")
-        var call = DesignApi.NetApi.Factory.getApi().BindeWechat(
+        DesignApi.NetApi.Factory.getApi().BindeWechat(
             ApiFactory.getJsonReqBody(
                 jsonObject.toString()
             )
@@ -128,17 +128,15 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDi
             }, {
                 // On a network or parse error the progress dialog is hidden without a toast.
                 hideDialogs()
-            })
-        call.isDisposed
+            }).isDisposed
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMsg(eventMessage: EventMessage<*>) {
         // 30002: WeChat authorization code delivered
-        if (eventMessage.message == 30002) {
+        if (eventMessage.message == EventMessage.Code.STATE_BIND) {
             // Throws ClassCastException if the payload for 30002 is not a String.
-            var obj = eventMessage.t as String
-            bindWechat(obj)
+            bindWechat(eventMessage.t as String)
             // Sticky, so a code posted before this activity registered is still delivered when
             // init registers. Removing it stops the same code being bound again on a later
             // registration.
@@ -151,7 +149,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, ConfirmCenterDi
      * turns into bindWechat.
      */
     override fun onConfirm(type: Int) {
-        if (type == ConfirmCenterDialog.CONFIRM) {
+        if (type == CommentConfirmCenterDialog.CONFIRM) {
             WXAPIUtils.setCodeType(2)
             WXAPIUtils.weCharLogin()
         }

@@ -243,24 +243,23 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
         // Only a non-empty name from the nickname screen triggers an update. The resultCode is not
         // checked for this request.
         if (requestCode == 1&&data!=null&&data.getStringExtra("name")!="") {
-            val string = data!!.getStringExtra("name")
-            updateInfo("Name",string)
+            updateInfo("Name",data.getStringExtra("name"))
         }else if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK){
               // maxSelectable(1) means the result holds a single URI, taken at index 0.
               mImageUri = Matisse.obtainResult(data).get(0);
               crop()
 
-        }else if (requestCode === REQUEST_CODE_CUPIMG && resultCode === Activity.RESULT_OK) {
+        }else if (requestCode == REQUEST_CODE_CUPIMG && resultCode == Activity.RESULT_OK) {
             if(data!=null){
                 try {
 
                     if(mSmallUri!=null) {
                         // The cropped file is decoded and re-saved under a millisecond timestamp
                         // name. The bitmap is recycled only after saveBitmap has written it.
-                        val decodedStream = contentResolver!!.openInputStream(mSmallUri!!).use { BitmapFactory.decodeStream(it) }
-                        val savePath = FileUtils.saveBitmap(System.currentTimeMillis().toString()+".jpg", decodedStream)
+                        val bitmap = contentResolver!!.openInputStream(mSmallUri!!).use { BitmapFactory.decodeStream(it) }
+                        val savePath = FileUtils.saveBitmap(System.currentTimeMillis().toString()+".jpg", bitmap)
                         mSaveImagePath = savePath
-                        decodedStream.recycle()
+                        bitmap.recycle()
                         // Upload starts only after the OSS bucket call emits. Errors from that
                         // call are dropped without a toast.
                         AliOssUtil.getBucketName(object : io.reactivex.Observer<BaseEntity<AliOssTokenBean>>{

@@ -114,17 +114,17 @@ class SettingActivity : BaseActivity(), View.OnClickListener, ConfirmDialog.OnCo
             DesignCache.removePersonInfo()
             DesignCache.removeConfig()
             GlideCacheUtil.getInstance().clearImageAllCache(this)
-            EventBus.getDefault().post(EventMessage<Any>(1008))
-            EventBus.getDefault().post(EventMessage<Any>(1000))
+            EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.LOGIN_OUT))
+            EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.MAIN_INDEX_BACK))
             finish()
         }
     }
 
     private fun getCustomerList(){
         showDialogs()
-        var `object` = RequsterJsonObject.createBaseJsonObject()
-        `object`.addProperty("ProjectType" , 2)
-        DesignApi.NetApi.Factory.getApi().getCoustomerList(ApiFactory.getJsonReqBody(`object`.toString()))
+        var jsonObject = RequsterJsonObject.createBaseJsonObject()
+        jsonObject.addProperty("ProjectType" , 2)
+        DesignApi.NetApi.Factory.getApi().getCoustomerList(ApiFactory.getJsonReqBody(jsonObject.toString()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +132,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener, ConfirmDialog.OnCo
                     hideDialogs()
                     if (it.status == 1){
                         CustomerSelectDialog(this,it.data).setConfirmListener(CustomerSelectDialog.OnConfirmSelectListenter {
-                            EventBus.getDefault().post(EventMessage(50003,it))
+                            EventBus.getDefault().post(EventMessage(EventMessage.Code.CUSTOMER_SERVER,it))
                         }).show()
                     } else {
                         showToast(it.message)
