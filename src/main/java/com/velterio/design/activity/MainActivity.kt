@@ -143,15 +143,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMsg(eventMessage: EventMessage<*>) {
-        // Code 1000 selects the home tab, 1004 the mine tab; unlike a tap, 1004 does not check the
-        // session.
-        if (eventMessage.message == 1000) {
+        // MAIN_INDEX_BACK selects the home tab, LOGIN_SUCCESS the mine tab; unlike a tap,
+        // LOGIN_SUCCESS does not check the session.
+        if (eventMessage.message == EventMessage.Code.MAIN_INDEX_BACK) {
             resetSelect()
             val tv_home = findViewById<View>(R.id.tv_home) as TextView
             tv_home.isSelected = true
             changeFragment(homePageFragment)
         }
-        if (eventMessage.message == 1004) {
+        if (eventMessage.message == EventMessage.Code.LOGIN_SUCCESS) {
             resetSelect()
             val tv_my = findViewById<View>(R.id.tv_my) as TextView
             tv_my.isSelected = true

@@ -219,10 +219,10 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
                 .subscribe(Consumer<BaseEntity<String>> { response ->
                     hideDialogs()
                     if (response.status == 1) {
-                       // EventMessage(50000) tells listeners the plotting list changed. The
+                       // REFRESH_PERSONINFO tells listeners the plotting list changed. The
                        // activity then closes, because its list and currentPos no longer match the
                        // server.
-                       EventBus.getDefault().post(EventMessage<Any>(50000))
+                       EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.REFRESH_PERSONINFO))
                         finish()
                     }
 
@@ -264,7 +264,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
                 .subscribe(Consumer<BaseEntity<String>> { response ->
                     hideDialogs()
                     if (response.status == 1) {
-                        EventBus.getDefault().post(EventMessage<Any>(50000))
+                        EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.REFRESH_PERSONINFO))
                         finish()
                     }
                     showToast(response.message)

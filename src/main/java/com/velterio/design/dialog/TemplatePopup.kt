@@ -188,7 +188,7 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
                             mStars!!.setImageResource(R.drawable.starts_normal)
                             mTemplateInfo!!.isCollected=false
                         }
-                        EventBus.getDefault().post(EventMessage<Any>(50000))
+                        EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.REFRESH_PERSONINFO))
                         ToastUtils.showToast(it.message)
                     }else{
                         ToastUtils.showToast(it.message)

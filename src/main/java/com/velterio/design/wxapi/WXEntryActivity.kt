@@ -55,9 +55,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         //登录
                         val code = (resp as SendAuth.Resp).code
                         if (WXAPIUtils.getCodeType() == 1) {
-                            EventBus.getDefault().postSticky(EventMessage(30001, code))
+                            EventBus.getDefault().postSticky(EventMessage(EventMessage.Code.STATE_LOGIN, code))
                         } else if (WXAPIUtils.getCodeType() == 2) {
-                            EventBus.getDefault().postSticky(EventMessage(30002, code))
+                            EventBus.getDefault().postSticky(EventMessage(EventMessage.Code.STATE_BIND, code))
                         }
                         finish()
                     }

@@ -63,7 +63,7 @@ class CompleteEditActivity : ImageBaseActivity(), View.OnClickListener {
             R.id.iv_back -> finish()
             R.id.tv_back_home -> {
                 //发布一个事件
-                EventBus.getDefault().post(EventMessage<Any>(1000))
+                EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.MAIN_INDEX_BACK))
                 finish()
             }
         }

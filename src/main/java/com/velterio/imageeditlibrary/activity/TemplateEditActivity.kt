@@ -1037,7 +1037,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     hideDialogs()
                     if (it.status == 1) {
                         Log.v("template_save", "success")
-                        EventBus.getDefault().post(EventMessage<Any>(50000))
+                        EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.REFRESH_PERSONINFO))
                         ARouter.getInstance().build("/image/completeEdit").withString("IMAGE_PATH", pathThumbnail).navigation()
                         this@TemplateEditActivity.finish()
                     }

@@ -204,13 +204,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
                     }
                     hideDialogs()
-                    // 50002 is posted on both success and error, so listeners learn that the
+                    // MAINE_LOADFINISH is posted on both success and error, so listeners learn that the
                     // profile fetch finished whatever its outcome.
-                    EventBus.getDefault().post(EventMessage<Any>(50002))
+                    EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.MAINE_LOADFINISH))
 
                 }, {
                     hideDialogs()
-                    EventBus.getDefault().post(EventMessage<Any>(50002))
+                    EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.MAINE_LOADFINISH))
                     // A 401 is recognised from the error text. The session is cleared first, so
                     // the login screen starts logged out.
                     if (it.message.toString().contains("HTTP 401")) {
@@ -269,16 +269,16 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMsg(eventMessage: EventMessage<*>) {
-        // 50000 reloads the counts and 1008 resets all four to zero. 50003 carries the account to
-        // chat with.
-        if (eventMessage.message == 50000) {
+        // REFRESH_PERSONINFO reloads the counts and LOGIN_OUT resets all four to zero.
+        // CUSTOMER_SERVER carries the account to chat with.
+        if (eventMessage.message == EventMessage.Code.REFRESH_PERSONINFO) {
             getCenterNumber()
-        } else if (eventMessage.message == 1008) {
+        } else if (eventMessage.message == EventMessage.Code.LOGIN_OUT) {
             (viewpagertab.getTabAt(0).findViewById(R.id.num) as TextView).text = "0"
             (viewpagertab.getTabAt(1).findViewById(R.id.num) as TextView).text = "0"
             (viewpagertab.getTabAt(2).findViewById(R.id.num) as TextView).text = "0"
             (viewpagertab.getTabAt(3).findViewById(R.id.num) as TextView).text = "0"
-        } else if (eventMessage.message == 50003) {
+        } else if (eventMessage.message == EventMessage.Code.CUSTOMER_SERVER) {
             // The payload must be a String, or this cast throws.
             val accid = eventMessage.t as String
             getAccid(accid)

@@ -91,7 +91,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                                 // Closes LoginMainActivity too, so Back after login does not
                                 // return to it.
                                 App.getInstance()?.finishActivity(LoginMainActivity::class.java)
-                                // Event 1004 tells EventBus subscribers that login succeeded.
+                                // LOGIN_SUCCESS tells EventBus subscribers that login succeeded.
                                 EventBus.getDefault().post(EventMessage<Any>(EventMessage.Code.LOGIN_SUCCESS))
                                 // The caller sees result code 200 in onActivityResult; it must be
                                 // set before finish() to be delivered.

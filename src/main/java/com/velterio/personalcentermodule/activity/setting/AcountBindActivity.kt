@@ -32,7 +32,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmC
         BarUtils.setStatusBarColor(this, resources.getColor(R.color.colorF7))
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById<LinearLayout>(R.id.layout))
         BarUtils.setStatusBarLightMode(this, true)
-        // Registering here also delivers any pending sticky 30002 event at once.
+        // Registering here also delivers any pending sticky STATE_BIND event at once.
         EventBus.getDefault().register(this)
 
     }
@@ -133,9 +133,9 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmC
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMsg(eventMessage: EventMessage<*>) {
-        // 30002: WeChat authorization code delivered
+        // STATE_BIND: WeChat authorization code delivered
         if (eventMessage.message == EventMessage.Code.STATE_BIND) {
-            // Throws ClassCastException if the payload for 30002 is not a String.
+            // Throws ClassCastException if the payload for STATE_BIND is not a String.
             bindWechat(eventMessage.t as String)
             // Sticky, so a code posted before this activity registered is still delivered when
             // init registers. Removing it stops the same code being bound again on a later
@@ -145,7 +145,7 @@ class AcountBindActivity : BaseActivity(), View.OnClickListener, CommentConfirmC
     }
 
     /**
-     * Only CONFIRM starts WeChat login. The code comes back through event 30002, which onEventMsg
+     * Only CONFIRM starts WeChat login. The code comes back through STATE_BIND, which onEventMsg
      * turns into bindWechat.
      */
     override fun onConfirm(type: Int) {

@@ -202,15 +202,15 @@ class PersonCollectFragment: BaseFragment(){
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMsg(eventMessage: EventMessage<*>) {
-        // Codes 50000 and 1004 reload from the first page. Code 1008 clears the list locally
-        // without a request.
+        // REFRESH_PERSONINFO and LOGIN_SUCCESS reload from the first page. LOGIN_OUT clears the
+        // list locally without a request.
         when(eventMessage.message){
-            50000, 1004 ->{
+            EventMessage.Code.REFRESH_PERSONINFO, EventMessage.Code.LOGIN_SUCCESS ->{
                 mOffset = 0
                 mData.clear()
                 getCollectList()
             }
-            1008 ->{
+            EventMessage.Code.LOGIN_OUT ->{
                 mData.clear()
                 mCollectDataAdapter.setData(mData)
                 mCollectDataAdapter.notifyDataSetChanged()

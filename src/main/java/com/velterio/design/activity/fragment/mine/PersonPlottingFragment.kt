@@ -44,7 +44,7 @@ class PersonPlottingFragment : BaseFragment() {
      */
     private var mLoadType = 0
     /**
-     * True while a request is in flight. Message 50002 shows the loading page only while this is
+     * True while a request is in flight. MAINE_LOADFINISH shows the loading page only while this is
      * set.
      */
     private var isLoadData:Boolean=false
@@ -219,17 +219,17 @@ class PersonPlottingFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMsg(eventMessage: EventMessage<*>){
-        // Messages 50000 and 1004 trigger a full reload from the first page.
-        if (eventMessage.getMessage() == 50000||eventMessage.getMessage() == 1004){
+        // REFRESH_PERSONINFO and LOGIN_SUCCESS trigger a full reload from the first page.
+        if (eventMessage.getMessage() == EventMessage.Code.REFRESH_PERSONINFO||eventMessage.getMessage() == EventMessage.Code.LOGIN_SUCCESS){
             mOffset=0
             mData.clear()
             getPlottingList()
-        }else if (eventMessage.getMessage() == 1008){
-            // Message 1008 empties the grid locally without a request.
+        }else if (eventMessage.getMessage() == EventMessage.Code.LOGIN_OUT){
+            // LOGIN_OUT empties the grid locally without a request.
             mData.clear()
             mCollectDataAdapter.setData(mData)
             mCollectDataAdapter.notifyDataSetChanged()
-        }else if (eventMessage.getMessage() == 50002){
+        }else if (eventMessage.getMessage() == EventMessage.Code.MAINE_LOADFINISH){
             if (isLoadData){
                 view!!.findViewById<View>(R.id.loading_page).visibility=View.VISIBLE
             }
