@@ -1769,6 +1769,6 @@ public class PhotoView extends ImageView {
      * Always 300, whatever setAnimaDuring set.
      */
     public int getDefaultAnimaDuring(){
-        return 300;
+        return ANIMA_DURING;
     }
 }
