@@ -11,7 +11,7 @@ internal class FontStyleSelectListener(private val fragment: TemplateFontEditFra
             val popup = TemplateFontPopup(fragment.activity, item)
             popup.setOnLoadFinishListener {
                 fragment.run {
-                    (mFontStyleAdapter.getData()[position] as FontStyleBean).isSelect = 2
+                    mFontStyleAdapter.getData()[position].isSelect = 2
                     mCurrentIndex = position
                     mFontStyleAdapter.setFontFamily("", position)
                     fragment.resetFontSelect(position)

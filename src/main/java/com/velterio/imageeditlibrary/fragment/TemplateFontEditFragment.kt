@@ -139,8 +139,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
 
         fun newInstance(customViewPager: CustomViewPager): TemplateFontEditFragment {
             mCustomViewPage = customViewPager
-            val fragment = TemplateFontEditFragment()
-            return fragment
+            return TemplateFontEditFragment()
         }
     }
 
@@ -539,7 +538,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FFFFFF"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FFFFFF")
+                resetStrokeColor(v, "#FFFFFF")
                 activity.newTextColor("#FFFFFF", mIsStrokeColor)
             }
             R.id.color_CCCCCC_select -> {
@@ -552,7 +551,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#CCCCCC"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#CCCCCC")
+                resetStrokeColor(v, "#CCCCCC")
                 activity.newTextColor("#CCCCCC", mIsStrokeColor)
             }
             R.id.color_999999_select -> {
@@ -565,7 +564,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#999999"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#999999")
+                resetStrokeColor(v, "#999999")
                 activity.newTextColor("#999999", mIsStrokeColor)
             }
             R.id.color_666666_select -> {
@@ -578,7 +577,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#666666"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#666666")
+                resetStrokeColor(v, "#666666")
                 activity.newTextColor("#666666", mIsStrokeColor)
             }
             R.id.color_333333_select -> {
@@ -591,7 +590,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#333333"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#333333")
+                resetStrokeColor(v, "#333333")
                 activity.newTextColor("#333333", mIsStrokeColor)
             }
             R.id.color_010101_select -> {
@@ -604,7 +603,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#010101"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#010101")
+                resetStrokeColor(v, "#010101")
                 activity.newTextColor("#010101", mIsStrokeColor)
             }
             R.id.color_9A0000_select -> {
@@ -617,7 +616,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#9A0000"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#9A0000")
+                resetStrokeColor(v, "#9A0000")
                 activity.newTextColor("#9A0000", mIsStrokeColor)
             }
             R.id.color_993400_select -> {
@@ -630,7 +629,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#993400"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#993400")
+                resetStrokeColor(v, "#993400")
                 activity.newTextColor("#993400", mIsStrokeColor)
             }
             R.id.color_9A6603_select -> {
@@ -643,7 +642,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#9A6603"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#9A6603")
+                resetStrokeColor(v, "#9A6603")
                 activity.newTextColor("#9A6603", mIsStrokeColor)
             }
             R.id.color_356501_select -> {
@@ -656,7 +655,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#356501"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#356501")
+                resetStrokeColor(v, "#356501")
                 activity.newTextColor("#356501", mIsStrokeColor)
             }
             R.id.color_006599_select -> {
@@ -669,7 +668,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#006599"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#006599")
+                resetStrokeColor(v, "#006599")
                 activity.newTextColor("#006599", mIsStrokeColor)
             }
             R.id.color_003466_select -> {
@@ -682,7 +681,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#003466"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#003466")
+                resetStrokeColor(v, "#003466")
                 activity.newTextColor("#003466", mIsStrokeColor)
             }
             R.id.color_FE0000_select -> {
@@ -695,7 +694,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FE0000"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FE0000")
+                resetStrokeColor(v, "#FE0000")
                 activity.newTextColor("#FE0000", mIsStrokeColor)
             }
             R.id.color_FF6634_select -> {
@@ -708,7 +707,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FF6634"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FF6634")
+                resetStrokeColor(v, "#FF6634")
                 activity.newTextColor("#FF6634", mIsStrokeColor)
             }
             R.id.color_FFFF01_select -> {
@@ -721,7 +720,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FFFF01"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FFFF01")
+                resetStrokeColor(v, "#FFFF01")
                 activity.newTextColor("#FFFF01", mIsStrokeColor)
             }
             R.id.color_65FE03_select -> {
@@ -734,7 +733,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#65FE03"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#65FE03")
+                resetStrokeColor(v, "#65FE03")
                 activity.newTextColor("#65FE03", mIsStrokeColor)
             }
             R.id.color_0099FF_select -> {
@@ -747,7 +746,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#0099FF"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#0099FF")
+                resetStrokeColor(v, "#0099FF")
                 activity.newTextColor("#0099FF", mIsStrokeColor)
             }
             R.id.color_3465FF_select -> {
@@ -760,7 +759,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#3465FF"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#3465FF")
+                resetStrokeColor(v, "#3465FF")
                 activity.newTextColor("#3465FF", mIsStrokeColor)
             }
             R.id.color_6600CD_select -> {
@@ -773,7 +772,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#6600CD"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#6600CD")
+                resetStrokeColor(v, "#6600CD")
                 activity.newTextColor("#6600CD", mIsStrokeColor)
             }
             R.id.color_E30045_select -> {
@@ -786,7 +785,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#E30045"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#E30045")
+                resetStrokeColor(v, "#E30045")
                 activity.newTextColor("#E30045", mIsStrokeColor)
             }
             R.id.color_FFCB99_select -> {
@@ -799,7 +798,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FFCB99"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FFCB99")
+                resetStrokeColor(v, "#FFCB99")
                 activity.newTextColor("#FFCB99", mIsStrokeColor)
             }
             R.id.color_33CB98_select -> {
@@ -812,7 +811,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#33CB98"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#33CB98")
+                resetStrokeColor(v, "#33CB98")
                 activity.newTextColor("#33CB98", mIsStrokeColor)
             }
             R.id.color_66CBFF_select -> {
@@ -825,7 +824,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#66CBFF"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#66CBFF")
+                resetStrokeColor(v, "#66CBFF")
                 activity.newTextColor("#66CBFF", mIsStrokeColor)
             }
             R.id.color_6665FF_select -> {
@@ -838,7 +837,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#6665FF"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#6665FF")
+                resetStrokeColor(v, "#6665FF")
                 activity.newTextColor("#6665FF", mIsStrokeColor)
             }
             R.id.color_D766FE_select -> {
@@ -851,7 +850,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#D766FE"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#D766FE")
+                resetStrokeColor(v, "#D766FE")
                 activity.newTextColor("#D766FE", mIsStrokeColor)
             }
             R.id.color_FFCCCB_select -> {
@@ -864,7 +863,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FFCCCB"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FFCCCB")
+                resetStrokeColor(v, "#FFCCCB")
                 activity.newTextColor("#FFCCCB", mIsStrokeColor)
             }
             R.id.color_FFFFCD_select -> {
@@ -877,7 +876,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FFFFCD"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FFFFCD")
+                resetStrokeColor(v, "#FFFFCD")
                 activity.newTextColor("#FFFFCD", mIsStrokeColor)
             }
             R.id.color_CDFFFE_select -> {
@@ -890,7 +889,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#CDFFFE"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#CDFFFE")
+                resetStrokeColor(v, "#CDFFFE")
                 activity.newTextColor("#CDFFFE", mIsStrokeColor)
             }
             R.id.color_99FFCD_select -> {
@@ -903,7 +902,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#99FFCD"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#99FFCD")
+                resetStrokeColor(v, "#99FFCD")
                 activity.newTextColor("#99FFCD", mIsStrokeColor)
             }
             R.id.color_CCCCFF_select -> {
@@ -916,7 +915,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#CCCCFF"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#CCCCFF")
+                resetStrokeColor(v, "#CCCCFF")
                 activity.newTextColor("#CCCCFF", mIsStrokeColor)
             }
             R.id.color_CC99FE_select -> {
@@ -929,7 +928,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#CC99FE"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#CC99FE")
+                resetStrokeColor(v, "#CC99FE")
                 activity.newTextColor("#CC99FE", mIsStrokeColor)
             }
             R.id.color_FE65CD_select -> {
@@ -942,7 +941,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
                     mFontColorViewBk = v as RoundRelativeLayout
                     mFontColoreTemp = "#FE65CD"
                 }
-                resetStrokeColor(v as RoundRelativeLayout, "#FE65CD")
+                resetStrokeColor(v, "#FE65CD")
                 activity.newTextColor("#FE65CD", mIsStrokeColor)
             }
         }
