@@ -46,7 +46,7 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
      * Mode 3 and a visible sticker view go together; backToMain undoes both with mode 0 and GONE.
      */
     override fun onShow() {
-        (activity as ImageEditActivity).setMode(3)
+        (activity as ImageEditActivity).setMode(ImageEditActivity.MODE_TEXT)
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap((activity as ImageEditActivity).mainBit)
         val textStickerView = activity.findViewById<TextStickerView>(R.id.text_image_view)
         textStickerView.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
     override fun backToMain() {
         // The keyboard is hidden first, while the focused view still gives a window token.
         hideInput()
-        (activity as ImageEditActivity).setMode(0)
+        (activity as ImageEditActivity).setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<TextStickerView>(R.id.text_image_view).visibility = View.GONE
         (activity as ImageEditActivity).mCustomViewPager?.setCurrentItem(0)
     }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.view.CustomViewPager
 import com.velterio.imageeditlibrary.view.GraffitiView
@@ -63,7 +64,7 @@ class ArrowFragment : ImageBaseFragment(), View.OnClickListener {
 
 
     override fun onShow() {
-        activity.mode = 7
+        activity.mode = ImageEditActivity.MODE_ARROW
 
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility = View.VISIBLE
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).setBitmap(activity.mainBit)
@@ -76,7 +77,7 @@ class ArrowFragment : ImageBaseFragment(), View.OnClickListener {
     }
 
     override fun backToMain() {
-        activity.mode = 0
+        activity.mode = ImageEditActivity.MODE_NONE
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).clear()
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).visibility = View.VISIBLE
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility = View.GONE

@@ -16,6 +16,7 @@ import com.warkiz.tickseekbar.OnSeekChangeListener
 import com.warkiz.tickseekbar.SeekParams
 import com.warkiz.tickseekbar.TickSeekBar
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.utils.Matrix3
 import com.velterio.imageeditlibrary.view.CropImageView
@@ -110,7 +111,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
         if (isCrop) {
             mIsCrop = true
             //设置模式为裁剪模式
-            activity.setMode(1)
+            activity.setMode(ImageEditActivity.MODE_CROP)
             activity.findViewById<RotateImageView>(R.id.rotate_image_view)
                 .visibility = View.GONE
             activity.findViewById<ImageViewTouch>(R.id.image_view_touch)
@@ -135,7 +136,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
         } else {
             mIsCrop = false
             //设置模式为旋转编辑模式
-            activity.setMode(2)
+            activity.setMode(ImageEditActivity.MODE_ROTATE)
             //设置图片可以进行操作
             activity.findViewById<ImageViewTouch>(R.id.image_view_touch).isScaleEnabled = true
             // -1f is the same ratio the custom button passes. It resets the crop rectangle to the
@@ -191,7 +192,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
     override fun backToMain() {
         // Mode 0 is set first. Both branches hide the overlays, re-enable scaling, return the
         // pager to page 0 and reset the crop rectangle to free form.
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         if (mIsCrop) {
             activity.findViewById<CropImageView>(R.id.crop_image_view).visibility =
                 View.GONE
@@ -432,7 +433,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
             isCrop(true)
             return
         }
-        activity.setMode(1)
+        activity.setMode(ImageEditActivity.MODE_CROP)
         //初始化Crop
         activity.findViewById<CropImageView>(R.id.crop_image_view).visibility = View.VISIBLE
         // Setting the bitmap and the display type here makes bitmapRect reflect the current main

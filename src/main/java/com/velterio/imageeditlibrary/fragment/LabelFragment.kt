@@ -1,6 +1,7 @@
 package com.velterio.imageeditlibrary.fragment
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.view.CustomViewPager
 import com.velterio.imageeditlibrary.view.imagezoom.ImageViewTouch
@@ -24,7 +25,7 @@ class LabelFragment : ImageBaseFragment() {
     }
 
     override fun onShow() {
-        activity.mode = 11
+        activity.mode = ImageEditActivity.MODE_LABEL
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.view.CustomViewPager
 import com.velterio.imageeditlibrary.view.MosaicUtil
@@ -40,7 +41,7 @@ class MosaicFragment : ImageBaseFragment(), View.OnClickListener {
         // ARGB_8888 编码获取背景图
         var bitmap = activity.mainBit.copy(Bitmap.Config.ARGB_8888, true)
 
-        activity.mode = 4
+        activity.mode = ImageEditActivity.MODE_MOSAIC
 
         //触摸图像视图  设置图像
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
@@ -69,7 +70,7 @@ class MosaicFragment : ImageBaseFragment(), View.OnClickListener {
      * the pager to the menu page 0.
      */
     override fun backToMain() {
-        activity.mode = 0
+        activity.mode = ImageEditActivity.MODE_NONE
 
         //隐藏这个
         activity.findViewById<MosaicView>(R.id.mosaic_image_view).visibility = View.GONE

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.utils.Matrix3
 import com.velterio.imageeditlibrary.view.CircleView
@@ -83,7 +84,7 @@ class PaintFragment : ImageBaseFragment(), View.OnClickListener {
      * 返回主 Fragment
      */
     override fun backToMain() {
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<CustomPaintView>(R.id.paint_image_view).visibility = View.GONE
         activity.mCustomViewPager?.setCurrentItem(0)
     }
@@ -266,7 +267,7 @@ class PaintFragment : ImageBaseFragment(), View.OnClickListener {
      * rather than reset.
      */
     override fun onShow() {
-        activity.setMode(9)
+        activity.setMode(ImageEditActivity.MODE_PAINT)
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
         activity.findViewById<CustomPaintView>(R.id.paint_image_view).visibility = View.VISIBLE
         activity.findViewById<CustomPaintView>(R.id.paint_image_view).setColor(Color.RED)

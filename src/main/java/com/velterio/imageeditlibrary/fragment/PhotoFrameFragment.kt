@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.adapter.PhotoFrameAdatper
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.bean.StickerBean
@@ -31,7 +32,7 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
 
     override fun onShow() {
         // photo frame editing mode
-        activity.setMode(10)
+        activity.setMode(ImageEditActivity.MODE_FRAME)
 
         // The zoom view is given the main bitmap and then hidden. While this panel is shown,
         // frame_image_view displays the image instead.
@@ -92,7 +93,7 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
 
 
     override fun backToMain() {
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<ImageView>(R.id.frame_image_view).visibility = View.GONE
         activity.mCustomViewPager?.currentItem = 0
         // This puts the unframed main bitmap back into frame_image_view, so the last preview is

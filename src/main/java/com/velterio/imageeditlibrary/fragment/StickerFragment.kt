@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.adapter.StickerAdapter
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.bean.StickerBean
@@ -37,7 +38,7 @@ class StickerFragment : ImageBaseFragment() {
 
     override fun onShow() {
         // sticker editing mode
-        activity.setMode(5)
+        activity.setMode(ImageEditActivity.MODE_STICKER)
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.VISIBLE
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
     }
@@ -94,7 +95,7 @@ class StickerFragment : ImageBaseFragment() {
 
 
     override fun backToMain() {
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.GONE
         activity.mCustomViewPager?.currentItem = 0
         // Stickers not yet drawn by applyTextImage are discarded when leaving this panel.

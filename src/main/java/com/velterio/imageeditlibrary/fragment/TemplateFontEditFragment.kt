@@ -23,6 +23,7 @@ import com.velterio.dataservicelibrary.bean.BaseEntity
 import com.velterio.dataservicelibrary.bean.FontStyleBean
 import com.velterio.dataservicelibrary.util.RequsterJsonObject
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.TemplateEditActivity
 import com.velterio.imageeditlibrary.activity.currentLayer
 import com.velterio.imageeditlibrary.adapter.FontStyleAdapter
 import com.velterio.imageeditlibrary.base.TemplateBaseFragment
@@ -144,7 +145,7 @@ class TemplateFontEditFragment : TemplateBaseFragment(), View.OnClickListener {
     }
 
     override fun onShow() {
-        activity?.mode = 2
+        activity?.mode = TemplateEditActivity.MODE_TEMPLATE
     }
 
     override fun getLayoutId(): Int {

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.velterio.commonlibrary.matisse.Glide4Engine
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.TemplateEditActivity
 import com.velterio.imageeditlibrary.base.TemplateBaseFragment
 import com.velterio.imageeditlibrary.view.CustomViewPager
 import com.zhihu.matisse.Matisse
@@ -62,7 +63,7 @@ class TemplatePhotoEditFragment : TemplateBaseFragment(), View.OnClickListener {
 
     override fun onShow() {
         // The call is skipped while the fragment has no activity.
-        activity?.mode = 2
+        activity?.mode = TemplateEditActivity.MODE_TEMPLATE
     }
 
     fun changePhoto() {

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.adapter.StickerAdapter
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.bean.StickerBean
@@ -38,7 +39,7 @@ class WatermarkFragment : ImageBaseFragment() {
 
     override fun onShow() {
         // backToMain resets the mode to 0 when leaving this page.
-        activity.setMode(6)
+        activity.setMode(ImageEditActivity.MODE_WATER_MARK)
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
         activity.findViewById<View>(R.id.sticker_image_view).setVisibility(View.VISIBLE)
     }
@@ -79,7 +80,7 @@ class WatermarkFragment : ImageBaseFragment() {
     }
 
     override fun backToMain() {
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.GONE
         // Stickers not yet applied are discarded on leaving.
         activity.findViewById<StickerView>(R.id.sticker_image_view).clear()

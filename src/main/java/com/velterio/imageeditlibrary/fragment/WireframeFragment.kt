@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.view.CustomViewPager
 import com.velterio.imageeditlibrary.view.GraffitiView
@@ -55,7 +56,7 @@ class WireframeFragment : ImageBaseFragment(), View.OnClickListener {
      * setStyle is not reset here.
      */
     override fun onShow(): Unit {
-        activity.setMode(8)
+        activity.setMode(ImageEditActivity.MODE_WIREFRAME)
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility=View.VISIBLE
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).setBitmap(activity.mainBit)
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).setIdEdit(true)
@@ -81,7 +82,7 @@ class WireframeFragment : ImageBaseFragment(), View.OnClickListener {
      * to item 0.
      */
     override fun backToMain() {
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).clear()
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).visibility = View.VISIBLE
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility = View.GONE
