@@ -46,8 +46,8 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
      * Mode 3 and a visible sticker view go together; backToMain undoes both with mode 0 and GONE.
      */
     override fun onShow() {
-        (activity as ImageEditActivity).setMode(ImageEditActivity.MODE_TEXT)
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap((activity as ImageEditActivity).mainBit)
+        activity.setMode(ImageEditActivity.MODE_TEXT)
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
         val textStickerView = activity.findViewById<TextStickerView>(R.id.text_image_view)
         textStickerView.visibility = View.VISIBLE
         view!!.findViewById<EditText>(R.id.edit_text).clearFocus()
@@ -91,9 +91,9 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
     override fun backToMain() {
         // The keyboard is hidden first, while the focused view still gives a window token.
         hideInput()
-        (activity as ImageEditActivity).setMode(ImageEditActivity.MODE_NONE)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<TextStickerView>(R.id.text_image_view).visibility = View.GONE
-        (activity as ImageEditActivity).mCustomViewPager?.setCurrentItem(0)
+        activity.mCustomViewPager?.setCurrentItem(0)
     }
 
     /**
@@ -182,7 +182,7 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
             val matrix = activity.findViewById<ImageViewTouch>(R.id.image_view_touch).imageViewMatrix
             // Canvas needs a mutable bitmap, and drawing on a copy leaves mainBit unchanged until
             // the result is handed back.
-            val bm = Bitmap.createBitmap((activity as ImageEditActivity).mainBit).copy(Bitmap.Config.ARGB_8888, true)
+            val bm = Bitmap.createBitmap(activity.mainBit).copy(Bitmap.Config.ARGB_8888, true)
             val canvas = Canvas(bm)
 
             val mm = FloatArray(9)
@@ -225,7 +225,7 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
                     if (it != null) {
                         activity.findViewById<TextStickerView>(R.id.text_image_view).clearTextContent()
                         activity.findViewById<TextStickerView>(R.id.text_image_view).resetView()
-                        (activity as ImageEditActivity).changeMainBitmap(it, true)
+                        activity.changeMainBitmap(it, true)
                         backToMain()
                     }
                 }, {
@@ -235,9 +235,8 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        var str = s.toString()
         //去除开头与结尾的空白字符
-        var sc: String = str
+        var sc: String = s.toString()
 
         var st = 0
         var end = sc.length - 1
@@ -247,23 +246,23 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
         // text "a". Empty text skips the loop and yields "". All-blank text ends with st past end,
         // also giving "".
         for (i: Int in 0..end) {
-            val `is`: Boolean
+            val isBlank: Boolean
             if (!isContinueKgS) {
                 // Any char at or below space counts as blank, so control characters are trimmed
                 // too, not only spaces.
-                `is` = sc[st] <= ' '
+                isBlank = sc[st] <= ' '
             } else {
-                `is` = sc[end] <= ' '
+                isBlank = sc[end] <= ' '
             }
             if (!isContinueKgS) {
-                if (!`is`) {
+                if (!isBlank) {
                     isContinueKgS = true
                 } else {
                     st++
 
                 }
             } else {
-                if (!`is`) {
+                if (!isBlank) {
                     break
                 } else {
                     end--
