@@ -25,8 +25,7 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
         // The pager is not kept here: a static field would outlive the editor, and a fragment the
         // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): PhotoFrameFragment {
-            val fragment = PhotoFrameFragment()
-            return fragment
+            return PhotoFrameFragment()
         }
     }
 
@@ -87,7 +86,7 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
         mPhotoFrameAdatper.setData(mImgList)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
     }
 

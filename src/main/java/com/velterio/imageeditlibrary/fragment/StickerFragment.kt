@@ -31,8 +31,7 @@ class StickerFragment : ImageBaseFragment() {
         // The pager is not kept here: a static field would outlive the editor, and a fragment the
         // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): StickerFragment {
-            val fragment = StickerFragment()
-            return fragment
+            return StickerFragment()
         }
     }
 
@@ -112,9 +111,8 @@ class StickerFragment : ImageBaseFragment() {
             val canvas = Canvas(bitmap)
             val value = FloatArray(9)
             matrix.getValues(value)
-            val temp = Matrix3(value)
             // map sticker positions from view space back to bitmap space
-            val m: Matrix3 = temp.inverseMatrix()
+            val m: Matrix3 = Matrix3(value).inverseMatrix()
 
             val m1: Matrix = Matrix()
             m1.setValues(m.values)
