@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.adapter.PhotoFrameAdatper
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.bean.StickerBean
@@ -24,14 +25,13 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
         // The pager is not kept here: a static field would outlive the editor, and a fragment the
         // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): PhotoFrameFragment {
-            val fragment = PhotoFrameFragment()
-            return fragment
+            return PhotoFrameFragment()
         }
     }
 
     override fun onShow() {
         // photo frame editing mode
-        activity.setMode(10)
+        activity.setMode(ImageEditActivity.MODE_FRAME)
 
         // The zoom view is given the main bitmap and then hidden. While this panel is shown,
         // frame_image_view displays the image instead.
@@ -86,13 +86,13 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
         mPhotoFrameAdatper.setData(mImgList)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
     }
 
 
     override fun backToMain() {
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<ImageView>(R.id.frame_image_view).visibility = View.GONE
         activity.mCustomViewPager?.currentItem = 0
         // This puts the unframed main bitmap back into frame_image_view, so the last preview is

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.velterio.imageeditlibrary.R
+import com.velterio.imageeditlibrary.activity.ImageEditActivity
 import com.velterio.imageeditlibrary.adapter.StickerAdapter
 import com.velterio.imageeditlibrary.base.ImageBaseFragment
 import com.velterio.imageeditlibrary.bean.StickerBean
@@ -30,14 +31,13 @@ class StickerFragment : ImageBaseFragment() {
         // The pager is not kept here: a static field would outlive the editor, and a fragment the
         // system restores is made without newInstance. initView takes the activity's pager.
         fun newInstance(customViewPager: CustomViewPager): StickerFragment {
-            val fragment = StickerFragment()
-            return fragment
+            return StickerFragment()
         }
     }
 
     override fun onShow() {
         // sticker editing mode
-        activity.setMode(5)
+        activity.setMode(ImageEditActivity.MODE_STICKER)
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.VISIBLE
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
     }
@@ -94,7 +94,7 @@ class StickerFragment : ImageBaseFragment() {
 
 
     override fun backToMain() {
-        activity.setMode(0)
+        activity.setMode(ImageEditActivity.MODE_NONE)
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.GONE
         activity.mCustomViewPager?.currentItem = 0
         // Stickers not yet drawn by applyTextImage are discarded when leaving this panel.
@@ -111,9 +111,8 @@ class StickerFragment : ImageBaseFragment() {
             val canvas = Canvas(bitmap)
             val value = FloatArray(9)
             matrix.getValues(value)
-            val temp = Matrix3(value)
             // map sticker positions from view space back to bitmap space
-            val m: Matrix3 = temp.inverseMatrix()
+            val m: Matrix3 = Matrix3(value).inverseMatrix()
 
             val m1: Matrix = Matrix()
             m1.setValues(m.values)
