@@ -33,8 +33,6 @@ abstract class BaseActivity : RxAppCompatActivity() {
 
     public var mCompositeDisposable = CompositeDisposable()
 
-    val compositeDisposable: CompositeDisposable @JvmName("compositeDisposable") get() = mCompositeDisposable
-
     fun getCompositeDisposable(): CompositeDisposable {
         return mCompositeDisposable
     }

@@ -192,8 +192,6 @@ object DesignApi {
                  * client and its connection pool. A caller that calls getApi for each request pays
                  * that setup cost every time.
                  */
-                val api: NetApi @JvmName("api") get() = getApi()
-
                 fun getApi(): NetApi {
                     return ApiFactory.getRetrofit().create(NetApi::class.java)
                 }

@@ -18,7 +18,7 @@ object RemoteData {
                 .build()
 
             // Nothing is sent until the caller subscribes.
-            return DesignApi.NetApi.Factory.api
+            return DesignApi.NetApi.Factory.getApi()
                 .createOrder(url,body)
                 .subscribeOn(Schedulers.io()) //请求网络
                 .observeOn(Schedulers.io())

@@ -18,8 +18,8 @@ class RequestBodyBuilder {
     init {
         paramsMap["devicetype"] = AppConfig.devicetype
         // Without a session the "userid" key is left out entirely.
-        if(DesignCache.session != null){
-            paramsMap["userid"] = DesignCache.session!!.userid
+        if(DesignCache.getSession() != null){
+            paramsMap["userid"] = DesignCache.getSession()!!.userid
 
         }
         paramsMap["appVersion"] = AppUtils.getAppVersionCode()

@@ -81,8 +81,6 @@ class DesignCache {
             return SPUtils.getInstance().getString(mStartImagePath)
         }
 
-        val session: SessionBean? @JvmName("session") get() = getSession()
-
         fun getSession(): SessionBean? {
             return mGson.fromJson<SessionBean>(SPUtils.getInstance().getString(mSessionKeyName), SessionBean::class.java)
         }

@@ -155,7 +155,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
         val requestJsonData = RequsterJsonObject.createBaseJsonObject()
         requestJsonData.addProperty("Id",id)
 
-        val disposable = DesignApi.NetApi.Factory.api.getUserPlottingDetailNew(ApiFactory.getJsonReqBody(requestJsonData.toString()))
+        val disposable = DesignApi.NetApi.Factory.getApi().getUserPlottingDetailNew(ApiFactory.getJsonReqBody(requestJsonData.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BaseEntity<String>> { response ->
@@ -213,7 +213,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
         val body = requestJsonData.toString()
 
 
-        val disposable = DesignApi.NetApi.Factory.api.getUserPlottingDelete(ApiFactory.getJsonReqBody(body))
+        val disposable = DesignApi.NetApi.Factory.getApi().getUserPlottingDelete(ApiFactory.getJsonReqBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BaseEntity<String>> { response ->
@@ -258,7 +258,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
 
         val body = requestJsonData.toString()
 
-        val disposable = DesignApi.NetApi.Factory.api.getUserPlottingSave(ApiFactory.getJsonReqBody(body))
+        val disposable = DesignApi.NetApi.Factory.getApi().getUserPlottingSave(ApiFactory.getJsonReqBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BaseEntity<String>> { response ->
@@ -297,7 +297,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
         showDialogs()
 
         // The image is always fetched from the thumbnail of the page currently shown.
-        val disposable = DesignApi.NetApi.Factory.api.getData(mPlottingList.get(currentPos).getThumbnail())
+        val disposable = DesignApi.NetApi.Factory.getApi().getData(mPlottingList.get(currentPos).getThumbnail())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ResponseBody> { body ->
@@ -324,7 +324,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
         showDialogs()
 
 
-        val disposable = DesignApi.NetApi.Factory.api.getData(mPlottingList.get(currentPos).getThumbnail())
+        val disposable = DesignApi.NetApi.Factory.getApi().getData(mPlottingList.get(currentPos).getThumbnail())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ResponseBody> { body ->
@@ -357,7 +357,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
     private fun downLoad(position: Int){
         showDialogs()
 
-        val disposable = DesignApi.NetApi.Factory.api.getData(mPlottingList.get(currentPos).getThumbnail())
+        val disposable = DesignApi.NetApi.Factory.getApi().getData(mPlottingList.get(currentPos).getThumbnail())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ResponseBody> { body ->

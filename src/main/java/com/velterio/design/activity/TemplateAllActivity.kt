@@ -411,7 +411,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
 
         }
 
-        DesignApi.NetApi.Factory.api.getTemplateList(ApiFactory.getJsonReqBody(Gson().toJson(dataParams)))
+        DesignApi.NetApi.Factory.getApi().getTemplateList(ApiFactory.getJsonReqBody(Gson().toJson(dataParams)))
                 .compose(this.bindToLifecycle<BaseEntity<ArrayList<TemplateDataBean>>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -463,7 +463,7 @@ class TemplateAllActivity : BaseActivity(), View.OnClickListener, ((Int, Int) ->
         showDialogs()
         val paramsData = RequsterJsonObject.createBaseJsonObject()
         paramsData.addProperty("Id", id)
-        DesignApi.NetApi.Factory.api.getTemplateInfo(ApiFactory.getJsonReqBody(paramsData.toString()))
+        DesignApi.NetApi.Factory.getApi().getTemplateInfo(ApiFactory.getJsonReqBody(paramsData.toString()))
                 .compose(this.bindToLifecycle<BaseEntity<TemplateInfo>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

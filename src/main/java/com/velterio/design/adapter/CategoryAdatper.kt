@@ -65,10 +65,6 @@ class CategoryAdatper : RecyclerView.Adapter<CategoryAdatper.CaViewHolder>() {
 
     }
 
-    // the fragment reads and writes the list as a property
-    var data: ArrayList<CategoryBean>
-        @JvmName("data") get() = getData()
-        @JvmName("data") set(value) = setData(value)
 
     /**
      * 设置数据

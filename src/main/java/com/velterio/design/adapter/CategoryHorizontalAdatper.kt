@@ -77,10 +77,6 @@ class CategoryHorizontalAdatper : RecyclerView.Adapter<CategoryHorizontalAdatper
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal,
                 context.getResources().getDisplayMetrics()).toInt();
     }
-    // the fragment reads and writes the list as a property
-    var data: ArrayList<CategoryBean>
-        @JvmName("data") get() = getData()
-        @JvmName("data") set(value) = setData(value)
 
     /**
      * 设置数据

@@ -139,7 +139,7 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
                 // VIP status takes precedence. The return skips the font check and template
                 // loading, and the button opens the VIP center or the login screen instead.
                 if(mISVipStatus){
-                    if(DesignCache.session!=null){
+                    if(DesignCache.getSession()!=null){
                         ARouter.getInstance().build("/vip/VipCenterWebViewActivity").navigation()
                     }else{
                         ARouter.getInstance().build("/login/loginmain").navigation()
@@ -150,10 +150,10 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
                 // When the template lists fonts and a session exists, loading goes through
                 // checkFontDownLoad. With a null or empty list, the template loads directly; without
                 // a session the login screen opens.
-                if(DesignCache.session!=null&&fontList!=null&&fontList.size!=0){
+                if(DesignCache.getSession()!=null&&fontList!=null&&fontList.size!=0){
                     checkFontDownLoad(fontList)
                 }else{
-                    if(DesignCache.session!=null){
+                    if(DesignCache.getSession()!=null){
                         getTemplateData()
                     }else{
                         ARouter.getInstance().build("/login/loginmain").navigation()
@@ -167,7 +167,7 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
         // The loading dialog is not cancelable, so it must be dismissed on every path: success,
         // error and the not-signed-in branch.
         mLoadingDialog?.run { show() }
-        if(DesignCache.session!=null){
+        if(DesignCache.getSession()!=null){
             var mJsonObject = RequsterJsonObject.createBaseJsonObject()
             mJsonObject.addProperty("Id", id)
             // state is the wanted new state, the opposite of the current isCollected. Sending 1

@@ -93,14 +93,6 @@ class ImageEditActivity :
      */
     var mode = MODE_NONE
 
-    /** The tool fragments set the mode as setMode(n) and read the main bitmap as mainBit. */
-    @JvmName("changeMode")
-    fun setMode(mode: Int) {
-        this.mode = mode
-    }
-
-    val mainBit: Bitmap @JvmName("mainBit") get() = getMainBit()
-
     @Autowired(name = "IMAGE")
     @JvmField
     var mImageUri: Uri? = null

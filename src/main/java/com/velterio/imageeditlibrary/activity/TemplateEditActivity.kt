@@ -473,7 +473,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
                     return
                 }
                 showDialogs()
-                DesignApi.NetApi.Factory.api.getUserTemplateCount(ApiFactory.getJsonReqBody(RequsterJsonObject.createBaseJsonObject().toString())).compose(bindToLifecycle())
+                DesignApi.NetApi.Factory.getApi().getUserTemplateCount(ApiFactory.getJsonReqBody(RequsterJsonObject.createBaseJsonObject().toString())).compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<BaseEntity<CenterNumberBean>> {
                             hideDialogs()
@@ -895,7 +895,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
     private fun uploadDatas() {
         AliOssUtil.getBucketName(object : Observer<BaseEntity<AliOssTokenBean>> {
             override fun onSubscribe(d: Disposable) {
-                compositeDisposable.add(d)
+                getCompositeDisposable().add(d)
             }
 
             override fun onNext(t: BaseEntity<AliOssTokenBean>) {
@@ -919,7 +919,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         list.add(path)
         AliOssUtil.upImgs(list).subscribe(object : Observer<String> {
             override fun onSubscribe(d: Disposable) {
-                compositeDisposable.add(d)
+                getCompositeDisposable().add(d)
             }
 
             override fun onNext(t: String) {
@@ -952,7 +952,7 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         list.add(path)
         AliOssUtil.upImgs(list).subscribe(object : Observer<String> {
             override fun onSubscribe(d: Disposable) {
-                compositeDisposable.add(d)
+                getCompositeDisposable().add(d)
             }
 
             override fun onNext(t: String) {
@@ -1028,10 +1028,10 @@ class TemplateEditActivity : BaseMVPActivity<ITemplateEditView, TemplateEditPres
         if (DesignCache.getSession() != null) {
             jsonObject.put("userid", DesignCache.getSession()?.userid)
         }
-        jsonObject.put("devicetype", AppConfig.getDevicetype())
-        jsonObject.put("system", AppConfig.getSystem())
-        jsonObject.put("projecttype", AppConfig.getProjecttype())
-        DesignApi.NetApi.Factory.api.getUserPlottingSaveNew(ApiFactory.getJsonReqBody(jsonObject.toString())).subscribeOn(Schedulers.io())
+        jsonObject.put("devicetype", AppConfig.devicetype)
+        jsonObject.put("system", AppConfig.system)
+        jsonObject.put("projecttype", AppConfig.projecttype)
+        DesignApi.NetApi.Factory.getApi().getUserPlottingSaveNew(ApiFactory.getJsonReqBody(jsonObject.toString())).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     hideDialogs()

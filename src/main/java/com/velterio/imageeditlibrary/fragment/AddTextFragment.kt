@@ -46,8 +46,8 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
      * Mode 3 and a visible sticker view go together; backToMain undoes both with mode 0 and GONE.
      */
     override fun onShow() {
-        activity.setMode(ImageEditActivity.MODE_TEXT)
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+        activity.mode = ImageEditActivity.MODE_TEXT
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
         val textStickerView = activity.findViewById<TextStickerView>(R.id.text_image_view)
         textStickerView.visibility = View.VISIBLE
         view!!.findViewById<EditText>(R.id.edit_text).clearFocus()
@@ -91,7 +91,7 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
     override fun backToMain() {
         // The keyboard is hidden first, while the focused view still gives a window token.
         hideInput()
-        activity.setMode(ImageEditActivity.MODE_NONE)
+        activity.mode = ImageEditActivity.MODE_NONE
         activity.findViewById<TextStickerView>(R.id.text_image_view).visibility = View.GONE
         activity.mCustomViewPager?.setCurrentItem(0)
     }
@@ -182,7 +182,7 @@ class AddTextFragment : ImageBaseFragment(), View.OnClickListener, TextWatcher {
             val matrix = activity.findViewById<ImageViewTouch>(R.id.image_view_touch).imageViewMatrix
             // Canvas needs a mutable bitmap, and drawing on a copy leaves mainBit unchanged until
             // the result is handed back.
-            val bm = Bitmap.createBitmap(activity.mainBit).copy(Bitmap.Config.ARGB_8888, true)
+            val bm = Bitmap.createBitmap(activity.getMainBit()).copy(Bitmap.Config.ARGB_8888, true)
             val canvas = Canvas(bm)
 
             val mm = FloatArray(9)

@@ -67,13 +67,13 @@ class ArrowFragment : ImageBaseFragment(), View.OnClickListener {
         activity.mode = ImageEditActivity.MODE_ARROW
 
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility = View.VISIBLE
-        activity.findViewById<GraffitiView>(R.id.arrow_image_view).setBitmap(activity.mainBit)
+        activity.findViewById<GraffitiView>(R.id.arrow_image_view).setBitmap(activity.getMainBit())
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).isIdEdit = true
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).drawType = 3
         // The touch view is hidden but still gets mainBit, so it shows the current image when
         // backToMain makes it visible again.
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).visibility = View.GONE
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
     }
 
     override fun backToMain() {

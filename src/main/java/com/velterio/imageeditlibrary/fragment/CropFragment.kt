@@ -111,7 +111,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
         if (isCrop) {
             mIsCrop = true
             //设置模式为裁剪模式
-            activity.setMode(ImageEditActivity.MODE_CROP)
+            activity.mode = ImageEditActivity.MODE_CROP
             activity.findViewById<RotateImageView>(R.id.rotate_image_view)
                 .visibility = View.GONE
             activity.findViewById<ImageViewTouch>(R.id.image_view_touch)
@@ -136,7 +136,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
         } else {
             mIsCrop = false
             //设置模式为旋转编辑模式
-            activity.setMode(ImageEditActivity.MODE_ROTATE)
+            activity.mode = ImageEditActivity.MODE_ROTATE
             //设置图片可以进行操作
             activity.findViewById<ImageViewTouch>(R.id.image_view_touch).isScaleEnabled = true
             // -1f is the same ratio the custom button passes. It resets the crop rectangle to the
@@ -149,7 +149,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
             // The touch view is reset to the main bitmap at fit-to-screen before being hidden, so
             // its bitmapRect can size the rotate view below.
             activity.findViewById<ImageViewTouch>(R.id.image_view_touch)
-                .setImageBitmap(activity.mainBit)
+                .setImageBitmap(activity.getMainBit())
             activity.findViewById<ImageViewTouch>(R.id.image_view_touch)
                 .setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN)
             activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setVisibility(View.GONE)
@@ -159,7 +159,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
             // RotateImageView receives the current main bitmap and its displayed bounds. reset
             // then clears any earlier angle.
             activity.findViewById<RotateImageView>(R.id.rotate_image_view)
-                .addBit(activity.mainBit, activity.findViewById<ImageViewTouch>(
+                .addBit(activity.getMainBit(), activity.findViewById<ImageViewTouch>(
                     R.id.image_view_touch
                 ).bitmapRect)
             //调整角度重置
@@ -192,7 +192,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
     override fun backToMain() {
         // Mode 0 is set first. Both branches hide the overlays, re-enable scaling, return the
         // pager to page 0 and reset the crop rectangle to free form.
-        activity.setMode(ImageEditActivity.MODE_NONE)
+        activity.mode = ImageEditActivity.MODE_NONE
         if (mIsCrop) {
             activity.findViewById<CropImageView>(R.id.crop_image_view).visibility =
                 View.GONE
@@ -296,7 +296,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
         // mIsCrop decides whether apply crops or rotates. It is set only by isCrop.
         if (mIsCrop) {
             val disposable = Observable.create(ObservableOnSubscribe<Bitmap> { it ->
-                val main = activity.mainBit
+                val main = activity.getMainBit()
                 // This rectangle is mutated in place by mapRect below.
                 val cropRect = activity.findViewById<CropImageView>(R.id.crop_image_view).cropRect
                 val matrix = activity.findViewById<ImageViewTouch>(R.id.image_view_touch)
@@ -364,7 +364,7 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
             val disposable = Observable.create(ObservableOnSubscribe<Bitmap> { it ->
                 val imageRect = activity.findViewById<RotateImageView>(R.id.rotate_image_view)
                     .getImageNewRect()
-                val main = activity.mainBit
+                val main = activity.getMainBit()
                 val bitmap = Bitmap.createBitmap(
                     imageRect.width().toInt(),
                     imageRect.height().toInt(),
@@ -433,13 +433,13 @@ class CropFragment :ImageBaseFragment(), View.OnClickListener {
             isCrop(true)
             return
         }
-        activity.setMode(ImageEditActivity.MODE_CROP)
+        activity.mode = ImageEditActivity.MODE_CROP
         //初始化Crop
         activity.findViewById<CropImageView>(R.id.crop_image_view).visibility = View.VISIBLE
         // Setting the bitmap and the display type here makes bitmapRect reflect the current main
         // image at fit-to-screen.
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch)
-            .setImageBitmap(activity.mainBit)
+            .setImageBitmap(activity.getMainBit())
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch)
             .setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN)
         // Scaling is turned off while cropping, so the view matrix used by applyCropImage stays as

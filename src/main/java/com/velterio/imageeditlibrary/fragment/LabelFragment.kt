@@ -26,7 +26,7 @@ class LabelFragment : ImageBaseFragment() {
 
     override fun onShow() {
         activity.mode = ImageEditActivity.MODE_LABEL
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
     }
 
     override fun backToMain() {

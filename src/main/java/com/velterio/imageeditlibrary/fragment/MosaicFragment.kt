@@ -39,12 +39,12 @@ class MosaicFragment : ImageBaseFragment(), View.OnClickListener {
         activity.findViewById<MosaicView>(R.id.mosaic_image_view).clear()
 
         // ARGB_8888 编码获取背景图
-        var bitmap = activity.mainBit.copy(Bitmap.Config.ARGB_8888, true)
+        var bitmap = activity.getMainBit().copy(Bitmap.Config.ARGB_8888, true)
 
         activity.mode = ImageEditActivity.MODE_MOSAIC
 
         //触摸图像视图  设置图像
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
         //图像视图触摸  设置为不显示
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).visibility = View.GONE
         //马赛克图像视图   设置显示

@@ -84,7 +84,7 @@ class PaintFragment : ImageBaseFragment(), View.OnClickListener {
      * 返回主 Fragment
      */
     override fun backToMain() {
-        activity.setMode(ImageEditActivity.MODE_NONE)
+        activity.mode = ImageEditActivity.MODE_NONE
         activity.findViewById<CustomPaintView>(R.id.paint_image_view).visibility = View.GONE
         activity.mCustomViewPager?.setCurrentItem(0)
     }
@@ -267,8 +267,8 @@ class PaintFragment : ImageBaseFragment(), View.OnClickListener {
      * rather than reset.
      */
     override fun onShow() {
-        activity.setMode(ImageEditActivity.MODE_PAINT)
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+        activity.mode = ImageEditActivity.MODE_PAINT
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
         activity.findViewById<CustomPaintView>(R.id.paint_image_view).visibility = View.VISIBLE
         activity.findViewById<CustomPaintView>(R.id.paint_image_view).setColor(Color.RED)
         activity.findViewById<CustomPaintView>(R.id.paint_image_view).setWidth(10f)
@@ -288,7 +288,7 @@ class PaintFragment : ImageBaseFragment(), View.OnClickListener {
 
                     // Draws onto a mutable ARGB_8888 copy, because Canvas(Bitmap) needs a mutable
                     // bitmap. mainBit itself is not drawn on.
-                    val b = Bitmap.createBitmap(activity.mainBit)
+                    val b = Bitmap.createBitmap(activity.getMainBit())
                             .copy(Bitmap.Config.ARGB_8888, true)
                     val canvas = Canvas(b)
 

@@ -31,7 +31,7 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
 
     override fun onShow() {
         // photo frame editing mode
-        activity.setMode(ImageEditActivity.MODE_FRAME)
+        activity.mode = ImageEditActivity.MODE_FRAME
 
         // The zoom view is given the main bitmap and then hidden. While this panel is shown,
         // frame_image_view displays the image instead.
@@ -92,7 +92,7 @@ class PhotoFrameFragment : ImageBaseFragment(), View.OnClickListener {
 
 
     override fun backToMain() {
-        activity.setMode(ImageEditActivity.MODE_NONE)
+        activity.mode = ImageEditActivity.MODE_NONE
         activity.findViewById<ImageView>(R.id.frame_image_view).visibility = View.GONE
         activity.mCustomViewPager?.currentItem = 0
         // This puts the unframed main bitmap back into frame_image_view, so the last preview is

@@ -37,7 +37,7 @@ class StickerFragment : ImageBaseFragment() {
 
     override fun onShow() {
         // sticker editing mode
-        activity.setMode(ImageEditActivity.MODE_STICKER)
+        activity.mode = ImageEditActivity.MODE_STICKER
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.VISIBLE
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
     }
@@ -94,7 +94,7 @@ class StickerFragment : ImageBaseFragment() {
 
 
     override fun backToMain() {
-        activity.setMode(ImageEditActivity.MODE_NONE)
+        activity.mode = ImageEditActivity.MODE_NONE
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.GONE
         activity.mCustomViewPager?.currentItem = 0
         // Stickers not yet drawn by applyTextImage are discarded when leaving this panel.

@@ -39,8 +39,8 @@ class WatermarkFragment : ImageBaseFragment() {
 
     override fun onShow() {
         // backToMain resets the mode to 0 when leaving this page.
-        activity.setMode(ImageEditActivity.MODE_WATER_MARK)
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+        activity.mode = ImageEditActivity.MODE_WATER_MARK
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
         activity.findViewById<View>(R.id.sticker_image_view).setVisibility(View.VISIBLE)
     }
 
@@ -80,7 +80,7 @@ class WatermarkFragment : ImageBaseFragment() {
     }
 
     override fun backToMain() {
-        activity.setMode(ImageEditActivity.MODE_NONE)
+        activity.mode = ImageEditActivity.MODE_NONE
         activity.findViewById<StickerView>(R.id.sticker_image_view).visibility = View.GONE
         // Stickers not yet applied are discarded on leaving.
         activity.findViewById<StickerView>(R.id.sticker_image_view).clear()
@@ -92,7 +92,7 @@ class WatermarkFragment : ImageBaseFragment() {
         val sticker = Observable.create(ObservableOnSubscribe<Bitmap> {
             val src = activity.findViewById<ImageViewTouch>(R.id.image_view_touch).getImageViewMatrix()
             // The copy is mutable ARGB_8888 because Canvas can only draw into a mutable bitmap.
-            var bitmap = Bitmap.createBitmap(activity.mainBit).copy(Bitmap.Config.ARGB_8888, true)
+            var bitmap = Bitmap.createBitmap(activity.getMainBit()).copy(Bitmap.Config.ARGB_8888, true)
             var cv = Canvas(bitmap)
             val value = FloatArray(9)
             src.getValues(value)

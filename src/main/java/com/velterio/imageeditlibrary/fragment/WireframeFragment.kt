@@ -56,15 +56,15 @@ class WireframeFragment : ImageBaseFragment(), View.OnClickListener {
      * setStyle is not reset here.
      */
     override fun onShow(): Unit {
-        activity.setMode(ImageEditActivity.MODE_WIREFRAME)
+        activity.mode = ImageEditActivity.MODE_WIREFRAME
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility=View.VISIBLE
-        activity.findViewById<GraffitiView>(R.id.arrow_image_view).setBitmap(activity.mainBit)
+        activity.findViewById<GraffitiView>(R.id.arrow_image_view).setBitmap(activity.getMainBit())
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).setIdEdit(true)
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).setDrawType(2)
         // The zoom view is hidden but still gets the main bitmap, so it shows the current image
         // when backToMain makes it visible again.
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).visibility = View.GONE
-        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.mainBit)
+        activity.findViewById<ImageViewTouch>(R.id.image_view_touch).setImageBitmap(activity.getMainBit())
     }
 
     /**
@@ -82,7 +82,7 @@ class WireframeFragment : ImageBaseFragment(), View.OnClickListener {
      * to item 0.
      */
     override fun backToMain() {
-        activity.setMode(ImageEditActivity.MODE_NONE)
+        activity.mode = ImageEditActivity.MODE_NONE
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).clear()
         activity.findViewById<ImageViewTouch>(R.id.image_view_touch).visibility = View.VISIBLE
         activity.findViewById<GraffitiView>(R.id.arrow_image_view).visibility = View.GONE

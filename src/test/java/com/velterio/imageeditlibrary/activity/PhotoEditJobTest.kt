@@ -79,9 +79,9 @@ class PhotoEditJobTest {
 
     /** keep_image applies the open tool (on the io thread and back) and returns to the menu. */
     private fun keep() {
-        val before = a.mainBit
+        val before = a.getMainBit()
         click(R.id.keep_image)
-        settle { a.mainBit !== before && a.mode == 0 }
+        settle { a.getMainBit() !== before && a.mode == 0 }
         assertEquals(0, a.mode); assertEquals(0, a.mCustomViewPager!!.currentItem)
     }
 
@@ -107,12 +107,12 @@ class PhotoEditJobTest {
 
     /** Applies one tool and returns how many pixels it changed (the size stays). */
     private fun applyTool(menuId: Int, act: () -> Unit): Int {
-        val before = a.mainBit
+        val before = a.getMainBit()
         click(menuId)
         act()
         keep()
-        assertEquals(before.width, a.mainBit.width)
-        return changedPixels(before, a.mainBit)
+        assertEquals(before.width, a.getMainBit().width)
+        return changedPixels(before, a.getMainBit())
     }
 
     private fun firstItem(page: Int): View =
@@ -134,17 +134,17 @@ class PhotoEditJobTest {
         click(R.id.rotate_btn)
         click(R.id.rotate_90)
         keep()
-        assertEquals(100, a.mainBit.width); assertEquals(200, a.mainBit.height)
+        assertEquals(100, a.getMainBit().width); assertEquals(200, a.getMainBit().height)
         click(R.id.btn_crop)
         click(R.id.sixteen_nine)
         keep()
-        assertEquals(16.0 / 9, a.mainBit.width.toDouble() / a.mainBit.height, 0.05)
+        assertEquals(16.0 / 9, a.getMainBit().width.toDouble() / a.getMainBit().height, 0.05)
         click(R.id.undo_btn)
-        assertEquals(200, a.mainBit.height)
+        assertEquals(200, a.getMainBit().height)
         click(R.id.undo_btn)
-        assertEquals(200, a.mainBit.width)
+        assertEquals(200, a.getMainBit().width)
         click(R.id.redo_btn)
-        assertEquals(200, a.mainBit.height)
+        assertEquals(200, a.getMainBit().height)
         val out = saved()
         assertEquals(100, out.width); assertEquals(200, out.height)
     }
@@ -159,7 +159,7 @@ class PhotoEditJobTest {
         assertEquals(View.VISIBLE, a.mFragment[1].view!!.findViewById<View>(R.id.crop_layout).visibility)
         click(R.id.sixteen_nine)
         keep()
-        assertEquals(16.0 / 9, a.mainBit.width.toDouble() / a.mainBit.height, 0.05)
+        assertEquals(16.0 / 9, a.getMainBit().width.toDouble() / a.getMainBit().height, 0.05)
     }
 
     @Test
@@ -185,7 +185,7 @@ class PhotoEditJobTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, r.right - r.width() / 4, r.bottom - r.height() / 4, 0))
         settle()
         keep()
-        assertEquals(Color.RED, a.mainBit.getPixel(100, 50))
+        assertEquals(Color.RED, a.getMainBit().getPixel(100, 50))
     }
 
     @Test
@@ -196,35 +196,35 @@ class PhotoEditJobTest {
         assertTrue(applyTool(R.id.watermark) { firstItem(5).performClick() } > 0)
         assertTrue(applyTool(R.id.arrow) { drag(R.id.arrow_image_view) } > 0)
         assertTrue(applyTool(R.id.wireframe) { click(R.id.wireframe_style_round); drag(R.id.arrow_image_view) } > 0)
-        val beforeFrame = a.mainBit
+        val beforeFrame = a.getMainBit()
         assertTrue(applyTool(R.id.frame) { firstItem(9).performClick() } > 0)
-        assertNotEquals(beforeFrame.getPixel(1, 1), a.mainBit.getPixel(1, 1)) // the frame's border
-        assertEquals(beforeFrame.getPixel(100, 50), a.mainBit.getPixel(100, 50)) // its open middle
-        val beforePaint = a.mainBit
+        assertNotEquals(beforeFrame.getPixel(1, 1), a.getMainBit().getPixel(1, 1)) // the frame's border
+        assertEquals(beforeFrame.getPixel(100, 50), a.getMainBit().getPixel(100, 50)) // its open middle
+        val beforePaint = a.getMainBit()
         assertTrue(applyTool(R.id.paint) { drag(R.id.paint_image_view) } > 0)
-        assertEquals(Color.RED, a.mainBit.getPixel(100, 50))
+        assertEquals(Color.RED, a.getMainBit().getPixel(100, 50))
         click(R.id.undo_btn)
-        assertSame(beforePaint, a.mainBit)
+        assertSame(beforePaint, a.getMainBit())
         click(R.id.redo_btn)
         assertTrue(close(Color.RED, saved().getPixel(100, 50), 8))
     }
 
     @Test
     fun eraserAndCancelledToolsLeaveThePicture() {
-        val original = a.mainBit
+        val original = a.getMainBit()
         click(R.id.paint)
         click(R.id.fine)
         drag(R.id.paint_image_view)
         click(R.id.eraser_btn); click(R.id.coarse)
         drag(R.id.paint_image_view) // erases the stroke
         keep()
-        assertEquals(0, changedPixels(original, a.mainBit))
-        val kept = a.mainBit
+        assertEquals(0, changedPixels(original, a.getMainBit()))
+        val kept = a.getMainBit()
         click(R.id.sticker); firstItem(4).performClick(); click(R.id.center)
         click(R.id.paint); drag(R.id.paint_image_view); click(R.id.center)
         click(R.id.label); click(R.id.keep_image); click(R.id.center) // label: nothing to apply
         assertEquals(0, a.mode)
-        assertSame(kept, a.mainBit)
+        assertSame(kept, a.getMainBit())
         assertEquals(0, changedPixels(original, saved(), 8))
     }
 }

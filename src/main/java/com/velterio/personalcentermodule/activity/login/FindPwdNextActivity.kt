@@ -123,7 +123,7 @@ class FindPwdNextActivity : BaseActivity(), View.OnClickListener {
         showDialogs()
         val json = RequsterJsonObject.createBaseJsonObject()
         json.addProperty("phone",phone)
-        DesignApi.NetApi.Factory.api.getPhoneCode(ApiFactory.getJsonReqBody(json.toString()))
+        DesignApi.NetApi.Factory.getApi().getPhoneCode(ApiFactory.getJsonReqBody(json.toString()))
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -144,7 +144,7 @@ class FindPwdNextActivity : BaseActivity(), View.OnClickListener {
         json.addProperty("NewPassword",pwd)
         // The account is the same "phone" extra used to request the code.
         json.addProperty("Account",intent.extras!!.getString("phone"))
-        DesignApi.NetApi.Factory.api.getChangePassword(ApiFactory.getJsonReqBody(json.toString()))
+        DesignApi.NetApi.Factory.getApi().getChangePassword(ApiFactory.getJsonReqBody(json.toString()))
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -154,7 +154,7 @@ class LoginMainActivity : BaseActivity(), View.OnClickListener, RegisterDialog.O
         json.addProperty("DeviceType", AppConfig.devicetype)
         // On the first attempt the flag is left out entirely rather than sent as false.
         if (isRegister) json.addProperty("IsRegister", true)
-        DesignApi.NetApi.Factory.api.oneKeyLogin(ApiFactory.getJsonReqBody(json.toString()))
+        DesignApi.NetApi.Factory.getApi().oneKeyLogin(ApiFactory.getJsonReqBody(json.toString()))
             .compose(this.bindToLifecycle<BaseEntity<ArrayList<SessionBean>>>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -193,7 +193,7 @@ class LoginMainActivity : BaseActivity(), View.OnClickListener, RegisterDialog.O
         val json = RequsterJsonObject.createBaseJsonObject()
         json.addProperty("appid", WXAPIUtils.APP_ID)
         json.addProperty("code", code)
-        DesignApi.NetApi.Factory.api.login(ApiFactory.getJsonReqBody(json.toString()))
+        DesignApi.NetApi.Factory.getApi().login(ApiFactory.getJsonReqBody(json.toString()))
             .compose(this.bindToLifecycle<BaseEntity<ArrayList<SessionBean>>>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

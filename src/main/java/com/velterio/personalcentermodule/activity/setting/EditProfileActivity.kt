@@ -264,7 +264,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
                         // call are dropped without a toast.
                         AliOssUtil.getBucketName(object : io.reactivex.Observer<BaseEntity<AliOssTokenBean>>{
                             override fun onSubscribe(d: Disposable) {
-                                compositeDisposable.add(d)
+                                getCompositeDisposable().add(d)
                             }
 
                             override fun onNext(aliOssTokenBeanBaseEntity: BaseEntity<AliOssTokenBean>) {
@@ -423,7 +423,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
         showDialogs()
         val jsonObject = RequsterJsonObject.createBaseJsonObject()
         jsonObject!!.addProperty(name, value)
-        DesignApi.NetApi.Factory.api.getUpdateUserInfo(ApiFactory.getJsonReqBody(jsonObject.toString()))
+        DesignApi.NetApi.Factory.getApi().getUpdateUserInfo(ApiFactory.getJsonReqBody(jsonObject.toString()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -472,7 +472,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
         showDialogs()
         val jsonObject = RequsterJsonObject.createBaseJsonObject()
         jsonObject!!.addProperty(name, value)
-        DesignApi.NetApi.Factory.api.getUpdateUserInfo(ApiFactory.getJsonReqBody(jsonObject.toString()))
+        DesignApi.NetApi.Factory.getApi().getUpdateUserInfo(ApiFactory.getJsonReqBody(jsonObject.toString()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -501,7 +501,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
         AliOssUtil.upImgs(list)
                 .subscribe(object :io.reactivex.Observer<String>{
                     override fun onSubscribe(d: Disposable) {
-                        compositeDisposable.add(d)
+                        getCompositeDisposable().add(d)
                         // The loading dialog is shown here and hidden on completion or error.
                         // updateInfo shows it again for the AvatarUrl request.
                         showDialogs()
@@ -535,7 +535,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
     private  fun getIndustrylist(){
         showDialogs()
         val jsonObject = RequsterJsonObject.createBaseJsonObject()
-        DesignApi.NetApi.Factory.api.getBusinessList(ApiFactory.getJsonReqBody(jsonObject.toString()))
+        DesignApi.NetApi.Factory.getApi().getBusinessList(ApiFactory.getJsonReqBody(jsonObject.toString()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -572,7 +572,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener, SexPopup.setSe
     private  fun getJoblist(){
         showDialogs()
         val jsonObject = RequsterJsonObject.createBaseJsonObject()
-        DesignApi.NetApi.Factory.api.getJobList(ApiFactory.getJsonReqBody(jsonObject.toString()))
+        DesignApi.NetApi.Factory.getApi().getJobList(ApiFactory.getJsonReqBody(jsonObject.toString()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

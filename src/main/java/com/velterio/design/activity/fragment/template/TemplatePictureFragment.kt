@@ -83,8 +83,8 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
         mCategoryAdatper.setOnItemClickListener { item, position ->
             requireView().findViewById<LinearLayout>(R.id.ll_right_bg).visibility = View.GONE
             mPos = position
-            mCategoryAdatper.data[position].position = 0
-            mCategoryAdatper.data[position].isSelect = true
+            mCategoryAdatper.getData()[position].position = 0
+            mCategoryAdatper.getData()[position].isSelect = true
             mCategoryAdatper.notifyDataSetChanged()
 
             requireView().findViewById<RecyclerView>(R.id.id_recyclerview_template).scrollToPosition(0)
@@ -130,7 +130,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                     mData.clear()
                     screenData?.let { getTemplateData(it, 2) }
                     // Pull-to-refresh also retries the category list when it is still empty.
-                    if (mCategoryAdatper.data.size == 0) {
+                    if (mCategoryAdatper.getData().size == 0) {
                         getCategoryData()
                     }
                 }
@@ -240,7 +240,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         val text = view.findViewById<RoundTextView>(R.id.text)
                         // The chip whose index equals the position stored on the current category
                         // is drawn as selected.
-                        if (mCategoryAdatper.data[mPos].position == position) {
+                        if (mCategoryAdatper.getData()[mPos].position == position) {
                             //设置选中状态
                             text.delegate.cornerRadius = dp2px(activity!!, 8f)
                             text!!.delegate.backgroundColor = Color.parseColor("#E5FBFB")
@@ -263,7 +263,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<TagFlowLayout>(R.id.id_flowlayout_more).setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
                     override fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean {
                         requireView().findViewById<LinearLayout>(R.id.ll_right_bg).visibility = View.GONE
-                        mCategoryAdatper.data[mPos].position = position
+                        mCategoryAdatper.getData()[mPos].position = position
                         for (it in datasAll.indices) {
                             datasAll[it].isSelect = false
                         }
@@ -299,11 +299,11 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
         })
         //分类标签的点击事件
         mCategoryHorizontalAdatper.setOnItemClickListener { item, position ->
-            (0 until mCategoryHorizontalAdatper.data.size).forEach {
-                mCategoryHorizontalAdatper.data[it].isSelect = false
+            (0 until mCategoryHorizontalAdatper.getData().size).forEach {
+                mCategoryHorizontalAdatper.getData()[it].isSelect = false
             }
-            mCategoryHorizontalAdatper.data[position].isSelect = true
-            mCategoryAdatper.data[mPos].position = position
+            mCategoryHorizontalAdatper.getData()[position].isSelect = true
+            mCategoryAdatper.getData()[mPos].position = position
             mCategoryHorizontalAdatper.notifyDataSetChanged()
 
             mCategoryId = item.id
@@ -387,7 +387,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         // The first category is marked selected before the adapter gets the list.
                         // An empty list makes this index throw.
                         result.data[0].isSelect = true
-                        mCategoryAdatper.data = result.data
+                        mCategoryAdatper.setData(result.data)
                     } else {
                         showToast(result.message)
                     }
@@ -409,7 +409,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         datasMore.clear()
                         // Index 0 is always a "热门" entry built from the tapped parent category's
                         // id. Because of it, the sub-tag handlers map position 0 to "hot".
-                        datasAll.add(0, CategoryBean("", mCategoryAdatper.data[pos].id, false, "热门", -1, -1, true, 0))
+                        datasAll.add(0, CategoryBean("", mCategoryAdatper.getData()[pos].id, false, "热门", -1, -1, true, 0))
                         datasAll.addAll(result.data)
 
                         (0 until datasAll.size).forEach { i ->
@@ -438,7 +438,7 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
                         // adapter.
                         if (datasAll.size > 0) {
                             datasAll[0].isSelect = true
-                            mCategoryHorizontalAdatper.data = datasAll
+                            mCategoryHorizontalAdatper.setData(datasAll)
                         }
                     } else {
                         showToast(result.message)
@@ -463,9 +463,9 @@ class TemplatePictureFragment : BaseFragment(), View.OnClickListener {
         if (DesignCache.getSession() != null)
             // userid is sent only when a session exists.
             hashMap["userid"] = DesignCache.getSession()?.userid
-        hashMap["devicetype"] = AppConfig.getDevicetype()
-        hashMap["system"] = AppConfig.getSystem()
-        hashMap["projecttype"] = AppConfig.getProjecttype()
+        hashMap["devicetype"] = AppConfig.devicetype
+        hashMap["system"] = AppConfig.system
+        hashMap["projecttype"] = AppConfig.projecttype
         hashMap["Dir"] = Dir
         hashMap["Offset"] = mOffset
         hashMap["Length"] = 20

@@ -59,7 +59,7 @@ class TemplateRecommendFragment:BaseFragment() {
         // path must also call hideDialogs.
         showDialogs()
         val jsonObject =RequsterJsonObject.createBaseJsonObject()
-        DesignApi.NetApi.Factory.api.getTopicList(ApiFactory.getJsonReqBody(jsonObject.toString()))
+        DesignApi.NetApi.Factory.getApi().getTopicList(ApiFactory.getJsonReqBody(jsonObject.toString()))
            .compose(bindToLifecycle())
          .subscribeOn(Schedulers.io())
          .observeOn(AndroidSchedulers.mainThread())
