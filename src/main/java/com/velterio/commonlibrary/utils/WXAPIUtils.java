@@ -94,7 +94,7 @@ public class WXAPIUtils {
     /**
      * Shares an image to a WeChat friend (the callers' "share to friend").
      */
-    public static void WXShareFavorite(Bitmap bitmap) {
+    public static void WXShareFriend(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class WXAPIUtils {
     /**
      * Shares an image to the WeChat moments (the callers' "share to friend circle").
      */
-    public static void WXShareSmallRoutine(Bitmap bitmap) {
+    public static void WXShareFriendCircle(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class WXAPIUtils {
     /**
      * Shares a GIF file to a WeChat friend as an animated image.
      */
-    public static void WXShareFavoriteGif(String path) {
+    public static void WXShareFriendGif(String path) {
         if (path == null) {
             return;
         }

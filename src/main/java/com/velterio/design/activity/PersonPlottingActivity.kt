@@ -307,7 +307,7 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
                         // shared and no message is shown.
                         val bitmap =  BitmapFactory.decodeStream(body.byteStream())
                         if (bitmap != null) {
-                            WXAPIUtils.WXShareSmallRoutine(bitmap)
+                            WXAPIUtils.WXShareFriendCircle(bitmap)
                         }
 
                     } else {
@@ -336,11 +336,11 @@ class PersonPlottingActivity : BaseActivity(), View.OnClickListener, ViewPager.O
                         // GIF.
                         if (file_url.contains(".gif")) {
                             val file = com.velterio.commonlibrary.utils.FileUtils.writeGifFileToSDCard(body,this)
-                            WXAPIUtils.WXShareFavoriteGif(file)
+                            WXAPIUtils.WXShareFriendGif(file)
                         } else {
                             val bitmap =  BitmapFactory.decodeStream(body.byteStream())
                             if (bitmap != null) {
-                                WXAPIUtils.WXShareFavorite(bitmap)
+                                WXAPIUtils.WXShareFriend(bitmap)
                             }
                         }
 

@@ -252,7 +252,7 @@ class TemplatePopup(context: Context) : BasePopupWindow(context),View.OnClickLis
                     // shared and no toast is shown.
                     val bmp = BitmapFactory.decodeStream(it.byteStream())
                     if(bmp!=null){
-                        WXAPIUtils.WXShareFavorite(bmp)
+                        WXAPIUtils.WXShareFriend(bmp)
                     }
                 }else{
                     ToastUtils.showToast("image get failed")

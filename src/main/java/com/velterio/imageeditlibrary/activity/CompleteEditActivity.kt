@@ -73,8 +73,8 @@ class CompleteEditActivity : ImageBaseActivity(), View.OnClickListener {
      * 分享到朋友圈
      */
     private fun shareFriendCircle() {
-        //微信小程序分享api
-        WXAPIUtils.WXShareSmallRoutine(BitmapFactory.decodeFile(mSaveFilePath))
+        //微信朋友圈分享api
+        WXAPIUtils.WXShareFriendCircle(BitmapFactory.decodeFile(mSaveFilePath))
     }
 
     /**
@@ -84,11 +84,11 @@ class CompleteEditActivity : ImageBaseActivity(), View.OnClickListener {
         // GIFs are shared by path because BitmapFactory would decode only one frame. The check is
         // case-sensitive, so ".GIF" takes the bitmap branch.
         if(mSaveFilePath.endsWith(".gif")){
-            WXAPIUtils.WXShareFavoriteGif(mSaveFilePath)
+            WXAPIUtils.WXShareFriendGif(mSaveFilePath)
         }else{
             // decodeFile returns null when the file cannot be decoded, and that null is passed on
             // unchanged.
-            WXAPIUtils.WXShareFavorite(BitmapFactory.decodeFile(mSaveFilePath))
+            WXAPIUtils.WXShareFriend(BitmapFactory.decodeFile(mSaveFilePath))
         }
     }
 

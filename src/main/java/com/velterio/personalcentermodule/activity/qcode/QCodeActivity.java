@@ -190,7 +190,7 @@ public class QCodeActivity extends BaseActivity implements ShareDialogQCode.OnCo
                     bitmap = BitmapUtils.stringBase64ToBitmap(QCodeActivity.this, s);
                 }
                 if (bitmap != null) {
-                    WXAPIUtils.WXShareFavorite(bitmap);
+                    WXAPIUtils.WXShareFriend(bitmap);
                 } else {
                     showToast("图片获取失败");
                 }
@@ -208,7 +208,7 @@ public class QCodeActivity extends BaseActivity implements ShareDialogQCode.OnCo
                     bitmap = BitmapUtils.stringBase64ToBitmap(QCodeActivity.this, s);
                 }
                 if (bitmap != null) {
-                    WXAPIUtils.WXShareSmallRoutine(bitmap);
+                    WXAPIUtils.WXShareFriendCircle(bitmap);
                 } else {
                     showToast("图片获取失败");
                 }
